@@ -1,0 +1,422 @@
+package com.mimetix.finance.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.collection.GrowingIO;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.mimetix.finance.BaseActivity;
+import com.mimetix.finance.R;
+import com.mimetix.finance.bean.PorblemBean;
+import com.mimetix.finance.bean.UserBean;
+import com.mimetix.finance.network.ApiRequest;
+import com.mimetix.finance.network.RequestData;
+import com.mimetix.finance.network.ResultHandler;
+import com.mimetix.finance.utils.AppPreferences;
+import com.mimetix.finance.utils.GsonUtils;
+import com.mimetix.finance.utils.LoadingDialogUtils;
+import com.mimetix.finance.utils.PasswordChangeHelper;
+import com.mimetix.finance.utils.SessionUtils;
+import com.mimetix.finance.widget.CustomTextView;
+import com.mimetix.finance.widget.RecharfgeDilog;
+import com.mimetix.finance.widget.TitleBar;
+
+import org.json.JSONObject;
+
+/**
+ * Account settings screen: shows the user's name, masked phone and risk evaluation, and entry
+ * points for phone binding, passwords, the gesture lock, help, about and logout.
+ */
+public class HeandAccountActivity extends BaseActivity implements View.OnClickListener {
+    public String openFlag;
+    public String phone;
+    public String name;
+    public String localPhone;
+    public CustomTextView accountName, phoneText;
+    public String evaluation;
+    public String riskEvaluationUrl;
+    /////////返回的实体
+    UserBean datainfo;
+    String code;
+    RecharfgeDilog dialog;
+    private boolean on = false;
+    private RelativeLayout myhand, line, zheng, cx, logpwdhuifu, cep_lay;
+    private ImageView myon;
+    private Button btn;
+    private TextView cep_tx;
+
+    /**
+     * The switch shows as on only when the stored flag is true and a gesture password is saved.
+     * The flag is written back, so a true flag with no stored password is reset to false. Runs
+     * from onResume so it reflects whatever GestureActivity saved.
+     */
+    private void hanGestruShow() {
+        Boolean is_open_gestrue = AppPreferences.getInstance(HeandAccountActivity.this).getBoolean("is_open_gestrue", false);
+        String GesturePassword = AppPreferences.getInstance(HeandAccountActivity.this).getString("GESTUREPASSWORD", "");
+        if (is_open_gestrue && !TextUtils.isEmpty(GesturePassword)) {
+            myon.setImageResource(R.mipmap.icon_on_image);
+            on = true;
+            AppPreferences.getInstance(HeandAccountActivity.this).putBoolean("is_open_gestrue", on);
+            myhand.setVisibility(View.VISIBLE);
+        } else {
+            myon.setImageResource(R.mipmap.icon_off_image);
+            on = false;
+            AppPreferences.getInstance(HeandAccountActivity.this).putBoolean("is_open_gestrue", on);
+            myhand.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * getExtras() must not be null here. When the "false" extra is 1, only localPhone and openFlag
+     * are set, so phone stays null and the phone row shows the binding prompt.
+     */
+    private void getIntentInit() {
+        if (getIntent().getExtras().getInt("false") == 1) {
+            showToastMessage("网络问题");
+            localPhone = "";
+            openFlag = "false";
+        } else {
+            openFlag = getIntent().getExtras().getString("open");
+            phone = getIntent().getExtras().getString("phone");
+            name = getIntent().getExtras().getString("name");
+            localPhone = AppPreferences.getInstance(HeandAccountActivity.this).getString("phonenuber");
+            evaluation = getIntent().getStringExtra("evaluation");
+            riskEvaluationUrl = getIntent().getStringExtra("risk_evaluation_url");
+        }
+    }
+
+    ///页面初始化
+    private void initViews() {
+        findview();
+        setviewonc();
+    }
+
+    private void setviewonc() {
+        cx.setOnClickListener(this);
+        myhand.setOnClickListener(this);
+        phoneText.setOnClickListener(this);
+        line.setOnClickListener(this);
+        btn.setOnClickListener(this);
+        myon.setOnClickListener(this);
+        zheng.setOnClickListener(this);
+        logpwdhuifu.setOnClickListener(this);
+        cep_lay.setOnClickListener(this);
+        // The string "false" in phone counts as no phone, the same as empty or null.
+        if (TextUtils.isEmpty(phone) || phone.equals("false")) {
+            phoneText.setText("绑定手机号");
+        } else {
+            // This masks localPhone, not phone, and needs at least 11 characters or substring
+            // throws. For example, 13812345678 becomes 138****5678.
+            String companyStr = localPhone.substring(0, 3) + "****" + localPhone.substring(7,
+                    11);
+            phoneText.setText(companyStr);
+        }
+    }
+
+    //设置手机号
+    private void phon() {
+        if (TextUtils.isEmpty(phone) || phone.equals("false")) {
+            Intent intent1 = new Intent(this, PhoneBindActivity.class);
+            this.startActivityWithTransition(intent1);
+        } else {
+            Intent intent2 = new Intent(this, PhoneUpdateActivity.class);
+            intent2.putExtra("PHONE", localPhone);
+            intent2.putExtra("NAME", name);
+            this.startActivityWithTransition(intent2);
+        }
+    }
+
+    private void findview() {
+        cep_tx = (TextView) findView(R.id.cep_tx);
+        cep_lay = (RelativeLayout) findView(R.id.cep_lay);
+        btn = (Button) findView(R.id.btn_more_exit);
+        myhand = (RelativeLayout) findView(R.id.my_hand);
+        accountName = (CustomTextView) findView(R.id.heand_account);
+        accountName.setText(name);
+        phoneText = (CustomTextView) findView(R.id.head_phone);
+        line = (RelativeLayout) findView(R.id.logpwd);
+        myon = (ImageView) findView(R.id.my_on);
+        zheng = (RelativeLayout) findView(R.id.headheple);
+        cx = (RelativeLayout) findView(R.id.headabout);
+        logpwdhuifu = (RelativeLayout) findView(R.id.logpwdhuifu);
+        // The password recovery row is shown only when the "open" extra is exactly "true"; null or
+        // any other value hides it.
+        if ("true".equals(openFlag)) {
+            logpwdhuifu.setVisibility(View.VISIBLE);
+        } else {
+            logpwdhuifu.setVisibility(View.GONE);
+        }
+        cep_tx.setText(evaluation);
+    }
+
+    @Override
+    public String getPageName() {
+        return "我的账户";
+    }
+
+    @Instrumented
+    @Override
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        switch (v.getId()) {
+
+            case R.id.cep_lay:
+                Intent intent = new Intent(HeandAccountActivity.this, APPWebviewActivity.class);
+                intent.putExtra("url", riskEvaluationUrl);
+                startActivityWithTransition(intent);
+                break;
+            case R.id.head_phone:
+                phon();
+                break;
+            case R.id.logpwdhuifu:
+                initErrorDialog();
+                break;
+            case R.id.logpwd:
+                Intent intent1 = new Intent(HeandAccountActivity.this, PasswordUpdateActivity.class);
+                this.startActivityWithTransition(intent1);
+                break;
+            case R.id.btn_more_exit:
+                // The network is checked before the confirm dialog, so an offline user never
+                // reaches logout().
+                if (!isNetworkAvailable()) {
+                    showErrorDialog();
+                } else {
+                    dialog = new RecharfgeDilog(HeandAccountActivity.this, "确定", "取消", "您确定要退出吗？", "1", new RecharfgeDilog.InOnclick() {
+
+                        @Override
+                        public void btnOk() {
+                            // This loading dialog is dismissed in logout()'s onNetFinish.
+                            LoadingDialogUtils.show(HeandAccountActivity.this, "正在退出");
+                            logout();
+                            com.sobot.chat.a_2.c(getApplicationContext());
+                        }
+
+                        @Override
+                        public void cancel() {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+                }
+                break;
+            case R.id.headheple:
+                registerScreenshotObservers();
+                break;
+            case R.id.headabout:
+                Intent intent2 = new Intent(HeandAccountActivity.this, AboutActivity.class);
+                this.startActivityWithTransition(intent2);
+                break;
+            case R.id.my_hand:
+                Intent intent_update_gesture = new Intent(HeandAccountActivity.this, GestureActivity.class);
+                intent_update_gesture.putExtra("GestureIntent", "ModifyGesture");
+                startActivity(intent_update_gesture);
+                overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
+                break;
+            // The switch flips at once, before GestureActivity finishes. onResume then rereads the
+            // preferences, so the switch reverts if the gesture setup or removal is not saved.
+            case R.id.my_on:
+                if (on == false) {
+                    on = true;
+                    myon.setImageResource(R.mipmap.icon_on_image);
+                    Intent intent_openGF = new Intent(HeandAccountActivity.this, GestureActivity.class);
+                    intent_openGF.putExtra("GestureIntent", "HeandAccountIntent");
+                    startActivity(intent_openGF);
+                    overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
+                    // The modify-gesture row is only shown here. It is hidden in hanGestruShow on
+                    // resume once the stored flag is off.
+                    myhand.setVisibility(View.VISIBLE);
+
+                } else {
+
+                    on = false;
+                    myon.setImageResource(R.mipmap.icon_off_image);
+                    Intent intent_closeGF = new Intent(HeandAccountActivity.this, GestureActivity.class);
+                    intent_closeGF.putExtra("GestureIntent", "closeGestrue");
+                    startActivity(intent_closeGF);
+                    overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
+
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GrowingIO.getInstance().setPageName(this, "HeandAccountActivity");
+        setContentView(R.layout.activity_heandaccount);
+        new TitleBar(this).setTitleName("设置").setLeftIconClickListener(new View.OnClickListener() {
+            @Instrumented
+            @Override
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
+                finishWithAnimation();
+            }
+        });
+        // Must run before initViews, because findview and setviewonc read name, openFlag,
+        // evaluation, phone and localPhone.
+        getIntentInit();
+        initViews();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Refreshed on every resume, not only in onCreate, because the gesture state changes in
+        // GestureActivity.
+        hanGestruShow();
+    }
+
+    public void initErrorDialog() {
+        RequestData requestData = new RequestData("https://app.lending.example//user/changePassword", 1, null, this);
+        // Each response handler except onResponse and onErrorResponse leaves this dialog showing.
+        LoadingDialogUtils.showWithText(this, "正在跳转请稍后");
+        new ApiRequest(requestData, new ResultHandler(this) {
+            @Override
+            public void onResponse(JSONObject response) {
+                LoadingDialogUtils.dismiss();
+                code = response.optString("");
+                datainfo = GsonUtils.fromJson2(response.toString(), UserBean.class);
+                Intent intent = new Intent(HeandAccountActivity.this, APPWebviewActivity.class);
+                // datainfo.data must be non-null, or this throws after the dialog is already
+                // dismissed.
+                intent.putExtra("url", datainfo.data.href);
+                startActivity(intent);
+
+            }
+
+            @Override
+            public void getErrorCode(int errCode) {
+
+            }
+
+            @Override
+            public void onServerBusy() {
+
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LoadingDialogUtils.dismiss();
+            }
+        }, this).send();
+        if ("200".equals(code)) {
+            LoadingDialogUtils.dismiss();
+        } else {
+            PasswordChangeHelper.getInstance(this).dismissLoadingDelayed();
+        }
+
+    }
+
+    /**
+     * Loads the help page address and opens it in the web view only when href is non-empty. Server
+     * errors and busy responses are ignored with no message.
+     */
+    public void registerScreenshotObservers() {
+        if (!isNetworkAvailable()) {
+            showErrorDialog();
+        } else {
+            startLoader(new RequestData("https://app.lending.example//Problems", 1, null, this), new ResultHandler(this) {
+
+                @Override
+                public void onServerBusy() {
+
+                }
+
+                @Override
+                public void onResponse(JSONObject response) {
+                    PorblemBean fromJson2 = GsonUtils.fromJson2(response.toString(), PorblemBean.class);
+                    String href = fromJson2.data.href;
+                    if (!TextUtils.isEmpty(href)) {
+                        Intent intent = new Intent(HeandAccountActivity.this, APPWebviewActivity.class);
+                        intent.putExtra("url", href);
+                        startActivityWithTransition(intent);
+                    }
+
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+
+                @Override
+                public void getErrorCode(int errCode) {
+
+                }
+            });
+        }
+    }
+
+    /**
+     * The session is cleared and MainActivity is opened with selection 0 on every outcome:
+     * success, network error or error code. Only success also sends the "com.mimetix.user.exit"
+     * broadcast.
+     */
+    public void logout() {
+        startLoader(new RequestData("https://app.lending.example//user/logout", 0, null, this), new ResultHandler(this) {
+
+            @Override
+            public void onServerBusy() {
+
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                // The session is cleared before MainActivity starts, so the next screen sees the
+                // user as logged out.
+                SessionUtils.clearSession(HeandAccountActivity.this);
+                sendBroadcast(new Intent("com.mimetix.user.exit"));
+                Intent intent2 = new Intent();
+                intent2.setClass(HeandAccountActivity.this, MainActivity.class);
+                intent2.putExtra("selection", 0);
+                startActivity(intent2);
+                finishWithAnimation();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                SessionUtils.clearSession(HeandAccountActivity.this);
+                Intent intent2 = new Intent();
+                intent2.setClass(HeandAccountActivity.this, MainActivity.class);
+                intent2.putExtra("selection", 0);
+                startActivity(intent2);
+                finishWithAnimation();
+            }
+
+            @Override
+            public void getErrorCode(int errCode) {
+                if (errCode == 2113) {
+                    SessionUtils.clearSession(HeandAccountActivity.this);
+                }
+                SessionUtils.clearSession(HeandAccountActivity.this);
+                Intent intent2 = new Intent();
+                intent2.setClass(HeandAccountActivity.this, MainActivity.class);
+                intent2.putExtra("selection", 0);
+                startActivity(intent2);
+                finishWithAnimation();
+            }
+
+
+            @Override
+            public void onNetFinish(Message message) {
+                // Dismisses the loading dialog shown in btnOk, whatever the outcome.
+                super.onNetFinish(message);
+                LoadingDialogUtils.dismiss();
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.mimetix.finance.bean;
+
+/**
+ * Has no fields or methods and carries no data.
+ */
+public class RedMessage {
+
+}

@@ -1,0 +1,11 @@
+package com.mimetix.finance.bean;
+
+/**
+ * Adds one UserBeanItem in data to the BaseInfo fields.
+ */
+public class UserBean  extends BaseInfo {
+
+	public UserBeanItem data;
+	
+
+}
