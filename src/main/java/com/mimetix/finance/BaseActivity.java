@@ -166,7 +166,9 @@ public void startActivityWithTransition(Intent intent) {
    @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       this.permissionHelper.onActivityResult(requestCode);
-      this.activityResultHandler.onActivityResult(requestCode, resultCode, data);
+      if(this.activityResultHandler != null) {
+         this.activityResultHandler.onActivityResult2(requestCode, resultCode, data);
+      }
    }
 
    @Override

@@ -82,8 +82,8 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.initErrorDialog();
     }
 
@@ -115,8 +115,8 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
         }
     }
 
-    public void e() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
 
         try {
             this.loader.cancelRequests(this.getActivity());

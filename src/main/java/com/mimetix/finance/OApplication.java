@@ -14,7 +14,7 @@ import com.dvp.logger.a_2;
 import com.dvp.logger.b_2;
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
-import com.nostra13.universalimageloader.a.a.b.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -57,7 +57,7 @@ public class OApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context).threadPriority(Thread.NORM_PRIORITY - 2) // 加载图片的线程优先级
                 .denyCacheImageMultipleSizesInMemory()
-                .discCacheFileNameGenerator(new c_2())
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO) // 任务执行顺序
                 .build();
         ImageLoader.getInstance().init(config);

@@ -140,7 +140,6 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
         GrowingIO.getInstance().setPageName(this, "APPWebviewActivity");
         setContentView(R.layout.activity_app_webview);
         brand = Build.BRAND;
-        initLayout();
         shareTitle = getIntent().getStringExtra("sharename");
         shareText = getIntent().getStringExtra("sharedre");
         shareUrl = getIntent().getStringExtra("shareurl");
@@ -165,7 +164,6 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
         }
     }
 
-    @Override
     public void initErrorDialog() {
 
     }
@@ -735,6 +733,138 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
     @Override
     public void openMyBonus() {
 
+    }
+
+    @Override
+    public void onOperationException() {
+        finishWithAnimation();
+    }
+
+    @Override
+    public void onCloseWindow() {
+        finishWithAnimation();
+    }
+
+    @Override
+    public void onOpenAccountSuccess() {
+        openUserCenter();
+    }
+
+    @Override
+    public void onReplySuccess() {
+        openUserCenter();
+    }
+
+    @Override
+    public void onOperationSuccess() {
+        openUserCenter();
+    }
+
+    @Override
+    public void onInvestSuccess() {
+        onBackToDetails();
+    }
+
+    @Override
+    public void onDepositSuccess() {
+        openUserCenter();
+    }
+
+    @Override
+    public void onScreenshotShare(String jsonData) {
+        handleEventJson(jsonData);
+    }
+
+    @Override
+    public void onOperationNotice(String jsonData) {
+        handleUserCenterJson(jsonData);
+    }
+
+    @Override
+    public void openUserCenter() {
+        openMainTab(3);
+    }
+
+    @Override
+    public void openProductList() {
+        openMainTab(1);
+    }
+
+    @Override
+    public void openMyProperty() {
+        openMainAssets();
+    }
+
+    @Override
+    public void openNoviceProjectInfo() {
+        openProductList();
+    }
+
+    @Override
+    public void openNoviceProjectInvestment() {
+        openProductList();
+    }
+
+    @Override
+    public void openChinapnrOpenAccount() {
+        openChoiceRecharg(1);
+    }
+
+    @Override
+    public void openChinapnrBindCard() {
+        openChoiceRecharg(3);
+    }
+
+    /** flag 1 opens a depository account, 3 binds a bank card. */
+    private void openChoiceRecharg(int flag) {
+        Intent intent = new Intent(this, ChoiceRechargActivity.class);
+        intent.putExtra("flag", flag);
+        startActivityWithTransition(intent);
+    }
+
+    @Override
+    public void openMyNoviceCoupon() {
+        openMyRedEnvelopes();
+    }
+
+    @Override
+    public void openProductPics() {
+        // The target comes without pictures, so there is nothing to show.
+    }
+
+    @Override
+    public void openActivityShare() {
+        resetShareAndShow();
+    }
+
+    @Override
+    public void openRedeemProductList() {
+        openBondTransfer();
+    }
+
+    @Override
+    public void openTransferSet() {
+        openBondTransfer();
+    }
+
+    @Override
+    public void openUnbindBankCard() {
+        openBankCardManagement();
+    }
+
+    @Override
+    public void openBindBankCard() {
+        openBankCardBinder();
+    }
+
+    @Override
+    public void openActivityList() {
+        openMoreStart();
+    }
+
+    @Override
+    public void openHref(JSONObject args) {
+        webView.loadUrl(args.optString("href"), getRequestHeaders());
     }
 
     /**

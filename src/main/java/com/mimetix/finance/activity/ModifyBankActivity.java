@@ -106,7 +106,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
         provinceWheel.setLinkedData(buildCityMap());
         cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void onWheelItemSelected(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 // Records the picked city's code and name. Submit needs a non-empty cityCode.
                 selectedCityBean = (City) o;
                 cityCode = selectedCityBean.getCode();
@@ -698,7 +698,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
         provinceWheel.setStyle(style);
         provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void onWheelItemSelected(int i, Object o) {
+            public void onItemSelected(int i, Object o) {
                 selectedProvince = (String) o;
                 // The wheel index maps straight to provinces because getProvinceNames keeps the
                 // list order.

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -129,7 +129,7 @@ public class MoreActivity extends BaseActivity {
 	/**
 	 * Fragment 页面切换
 	 */
-	class PageAdapter extends r {
+	class PageAdapter extends FragmentPagerAdapter {
 
 		private List<Fragment> fragments;
 
@@ -139,19 +139,19 @@ public class MoreActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment a(int arg0) {
+		public Fragment getItem(int arg0) {
 			if (null == fragments || fragments.size() == 0)
 				return null;
 			return fragments.get(arg0);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments == null ? 0 : fragments.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return null;
 		}
 	}

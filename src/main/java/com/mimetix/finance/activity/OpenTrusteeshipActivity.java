@@ -172,8 +172,8 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				getProvinceNames().get(mProvinceSpinner.getSelection())));
 		mCitySpinner.setStyle(wheelStyle);
 
-		mProvinceSpinner.joinWheel(mCitySpinner);
-		mProvinceSpinner.joinData(buildCityMap());
+		mProvinceSpinner.linkWheel(mCitySpinner);
+		mProvinceSpinner.setLinkedData(buildCityMap());
 		mCitySpinner.setOnWheelItemSelectedListener(new OnWheelItemSelectedListener() {
 			@Override
 			public void onItemSelected(int position, Object selected) {

@@ -656,6 +656,12 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
     }
 
     @Override
+    public void openHref(JSONObject args) {
+        // The offline page asks for this, so the link opens in its own web view.
+        loadWebUrl(args.optString("href"));
+    }
+
+    @Override
     public String getPageName() {
         return "充值";
     }

@@ -266,8 +266,8 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 	private void loadInvestRecords(final int currentPage) {
 		ParamMap params = new ParamMap();
 		// Records come in pages of 8.
-		params.put("id", projectId).put("p", String.valueOf(currentPage))
-				.put("limit", "8");
+		params.addParam("id", projectId).addParam("p", String.valueOf(currentPage))
+				.addParam("limit", "8");
 		RequestData requestData = new RequestData(
 				"https://app.lending.example//product/investRecord", Request.Method.POST, params,
 				ScatteredInvestmentDetailsActivity.this);
@@ -891,8 +891,8 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		LoadingDialogUtils.showWithText(ScatteredInvestmentDetailsActivity.this, "正在加载中");
 		ParamMap paramMap = new ParamMap();
 			// Ticket ids are "" or null when no coupon is chosen, and they are sent as they are.
-			paramMap.put("projectid", projectid).put("money", money)
-			.put("increaseid", increaseIndex).put("cashid", cashIndex);
+			paramMap.addParam("projectid", projectid).addParam("money", money)
+			.addParam("increaseid", increaseIndex).addParam("cashid", cashIndex);
 		RequestData requestData = new RequestData(
 				"https://app.lending.example//product/invest", Request.Method.POST, paramMap,
 				ScatteredInvestmentDetailsActivity.this);
@@ -974,7 +974,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		} else if (2324 == errorCode) {
 			message = "出借金额必须>=150,且为0.01的整数倍";
 		}
-		Toast toast = ToastUtils.makeText(this, message, 500);
+		Toast toast = ToastUtils.makeToast(this, message, 500);
 		// For any non-null toast this test is false, so VdsAgent shows it.
 		if (!(toast instanceof Toast)) {
 			toast.show();
@@ -1977,8 +1977,8 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 				&& (cashCoupons == null || cashCoupons.size() <= 0)) {
 			ParamMap params = new ParamMap();
 			// Page 0 with limit 1000 fetches all coupons in one call.
-			params.put("p", "0").put("limit", "1000")
-					.put("projectId", projectInfo.getId());
+			params.addParam("p", "0").addParam("limit", "1000")
+					.addParam("projectId", projectInfo.getId());
 
 			RequestData requestData = new RequestData(
 					"https://app.lending.example//invest/cashCoupon", Request.Method.POST,
@@ -2051,8 +2051,8 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		if (projectInfo != null
 				&& (increaseCoupons == null || increaseCoupons.size() <= 0)) {
 			ParamMap params = new ParamMap();
-			params.put("p", "0").put("limit", "1000")
-					.put("projectId", projectInfo.getId());
+			params.addParam("p", "0").addParam("limit", "1000")
+					.addParam("projectId", projectInfo.getId());
 
 			RequestData requestData = new RequestData(
 					"https://app.lending.example//invest/increaseCoupon", Request.Method.POST,

@@ -153,7 +153,7 @@ public class TransactionRecordActivity extends BaseActivity implements
             public void onResponse(JSONObject response) {
                 // The parsed result is kept in productInvest, and updateList copes with a null or
                 // empty list.
-                productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
+                productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
                 updateList(flag, productInvest.data.list);
             }
 
@@ -237,7 +237,7 @@ public class TransactionRecordActivity extends BaseActivity implements
         ResultHandler mHandler = new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
-                productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
+                productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
                 updateList(flag, productInvest.data.list);
             }
 
@@ -315,7 +315,7 @@ public class TransactionRecordActivity extends BaseActivity implements
         ResultHandler mHandler = new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
-                productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
+                productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
                 updateList(flag, productInvest.data.list);
             }
 

@@ -631,7 +631,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 		provinceWheel.linkWheel(cityWheel);
 		// The map is keyed by province name, so two provinces with the same name share one entry,
 		// and the later one's cities win.
-		provinceWheel.linkData(buildCityMap());
+		provinceWheel.setLinkedData(buildCityMap());
 		cityWheel.setOnWheelItemSelectedListener(new OnWheelItemSelectedListener() {
 			@Override
 			public void onItemSelected(int position, Object o) {

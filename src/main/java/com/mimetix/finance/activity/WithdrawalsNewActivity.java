@@ -415,7 +415,7 @@ public class WithdrawalsNewActivity extends BaseActivity implements View.OnClick
             // Grouping is off so formatMoney gets plain digits. The default instance keeps up to 3
             // decimals, so 12345.6 gives "12345.6".
             nf.setGroupingUsed(false);
-            String formatString = CommonUtils.formatMoney(nf.format(inputMoney));
+            String formatString = CommonUtils.formatMoneyValue(nf.format(inputMoney));
 
             actualText.setText(formatString);
             feeText.setText("0.00");

@@ -244,11 +244,10 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.restMoney.setText("可投金额：" + CommonUtils.formatMoney(info.getRestMoneyNum()) + "元");
+		holder.restMoney.setText("可投金额：" + CommonUtils.formatMoneyValue(info.getRestMoneyNum()) + "元");
 		applyGrade(holder.gradeImage, info.getRiskDesc());
-		String increse = info.getIncrease();
-		// getIncrease must be numeric text; Double.valueOf throws on null or non-numbers. Zero or
-		// negative hides the extra-profit label.
+		String increse = String.valueOf(info.getIncrease());
+		// Zero or negative hides the extra-profit label.
 		if ((Double.valueOf(increse) - 0.00) > 0.0) {
 			holder.extraProfit.setVisibility(View.VISIBLE);
 			holder.extraProfit.setText("+" + info.getIncrease() + "%");

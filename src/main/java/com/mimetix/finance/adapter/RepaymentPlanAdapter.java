@@ -75,7 +75,7 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 			holder = (RepaymentHolder) convertView.getTag();
 		}
 		holder.money.setText(CommonUtils
-				.formatMoney(plans.get(position).totalmoney));
+				.formatMoneyValue(plans.get(position).totalmoney));
 		holder.time.setText(plans.get(position).paytime);
 		// Only state "0" is shown as unpaid in gray; any other value, including null, is shown as
 		// paid.

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class HomeNetDetailInfo
 {
-    private List<HomeBannerInfo> banner;
+    private List<ProductListActivitiesInfo> banner;
     private List<HomeMenuInfo> menu;
     private HomeNoticeInfo notice;
     private HomeDataInfo statistics;
@@ -26,7 +26,7 @@ public class HomeNetDetailInfo
      * The argument order differs from the field order: statistics comes first, then banner, menu
      * and notice.
      */
-    public HomeNetDetailInfo(HomeDataInfo statistics, List<HomeBannerInfo> banner, List<HomeMenuInfo> menu, HomeNoticeInfo notice)
+    public HomeNetDetailInfo(HomeDataInfo statistics, List<ProductListActivitiesInfo> banner, List<HomeMenuInfo> menu, HomeNoticeInfo notice)
     {
         super();
         this.statistics = statistics;
@@ -35,7 +35,7 @@ public class HomeNetDetailInfo
         this.notice = notice;
     }
 
-    public List<HomeBannerInfo> getBanner()
+    public List<ProductListActivitiesInfo> getBanner()
     {
         return banner;
     }
@@ -55,7 +55,7 @@ public class HomeNetDetailInfo
         return statistics;
     }
 
-    public void setBanner(List<HomeBannerInfo> banner)
+    public void setBanner(List<ProductListActivitiesInfo> banner)
     {
         this.banner = banner;
     }

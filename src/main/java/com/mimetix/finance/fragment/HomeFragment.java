@@ -33,7 +33,7 @@ import com.mimetix.finance.activity.LoginActivity;
 import com.mimetix.finance.activity.MainActivity;
 import com.mimetix.finance.activity.ProgrsssActivity;
 import com.mimetix.finance.bean.Check;
-import com.mimetix.finance.bean.HomeBannerInfo;
+import com.mimetix.finance.bean.ProductListActivitiesInfo;
 import com.mimetix.finance.bean.HomeDataInfo;
 import com.mimetix.finance.bean.HomeNetInfo;
 import com.mimetix.finance.network.ParamMap;
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         if (TextUtils.isEmpty(homeJson)) return;
 
-        HomeNetInfo netInfo = GsonUtils.fromJson(homeJson, HomeNetInfo.class);
+        HomeNetInfo netInfo = GsonUtils.fromJson2(homeJson, HomeNetInfo.class);
         // Without statistics the whole response is skipped, and the banners are not rebuilt
         // either.
         if (netInfo == null || netInfo.getData() == null || netInfo.getData().getStatistics() == null) return;
@@ -192,9 +192,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         // Hrefs, thumbs and events are filled in one loop, so one index refers to the same banner
         // in all three lists.
-        List<HomeBannerInfo> bannerList = netInfo.getData().getBanner();
+        List<ProductListActivitiesInfo> bannerList = netInfo.getData().getBanner();
         if (bannerList != null && !bannerList.isEmpty()) {
-            for (HomeBannerInfo item : bannerList) {
+            for (ProductListActivitiesInfo item : bannerList) {
                 bannerHrefs.add(item.getHref());
                 bannerThumbs.add(item.getThumb());
                 bannerEvents.add(item.getEvent());
@@ -210,13 +210,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     public void checkUpgrade(final String checkSource) {
         ParamMap params = new ParamMap();
         params.put("platform", "android");
-        params.put("version", AppUtils.getVersionName(i()));
+        params.put("version", AppUtils.getVersionName(getContext()));
         RequestData requestData = new RequestData(
                 "https://app.lending.example//device/upgrade", 1, params, this);
-        startLoader(requestData, new ResultHandler(i()) {
+        startLoader(requestData, new ResultHandler(getContext()) {
             @Override
             public void onResponse(JSONObject response) {
-                upgradeCheck = GsonUtils.fromJson(response.toString(), Check.class);
+                upgradeCheck = GsonUtils.fromJson2(response.toString(), Check.class);
                 if (upgradeCheck == null || !"0".equals(upgradeCheck.data.next_version) || upgradeCheck.equals("")) return;
                 // forceUpgrade is set to true here and never reset in this class. Once set,
                 // onResume stops calling checkUpgrade and runs checkMaintenance on every resume.
@@ -228,14 +228,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     // MainActivity. Without it, permissions are requested and no dialog is shown
                     // on this response.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (((MainActivity) j()).hasPermission) {
+                        if (((MainActivity) getActivity()).hasPermission) {
                             // Only source "0" (onCreateView) shows the dialog. Source "1"
                             // (onResume) only updates forceUpgrade or asks for permissions.
                             if ("0".equals(checkSource)) {
                                 showUpgradeDialog(forceUpgrade, upgradeCheck);
                             }
                         } else {
-                            ((MainActivity) j()).requestPermissions();
+                            ((MainActivity) getActivity()).requestPermissions();
                         }
                     } else if ("0".equals(checkSource)) {
                         showUpgradeDialog(forceUpgrade, upgradeCheck);
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void showUpgradeDialog(final boolean forced, final Check check) {
-        new UpgradeDilog(j(), forced, check, new UpgradeDilog.UpgradeDilogListener() {
+        new UpgradeDilog(getActivity(), forced, check, new UpgradeDilog.UpgradeDilogListener() {
             @Override
             public void cancle() {
                 // Cancelling sets upgradeStatus to 1, so later resumes also check maintenance, and
@@ -269,16 +269,16 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
             @Override
             public void forceUpgrade() {
-                Intent intent = new Intent(j(), ProgrsssActivity.class);
+                Intent intent = new Intent(getActivity(), ProgrsssActivity.class);
                 intent.putExtra("Version", check.data.news);
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
             }
 
             @Override
             public void generalUpgrade() {
-                Intent intent = new Intent(j(), ProgrsssActivity.class);
+                Intent intent = new Intent(getActivity(), ProgrsssActivity.class);
                 intent.putExtra("Version", check.data.news);
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }).show();
     }
@@ -289,8 +289,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         params.put("version_code", "4.0.0");
         params.put("os", "android");
         RequestData requestData = new RequestData(
-                "https://app.lending.example//maintain", 1, params, j());
-        startLoader(requestData, new ResultHandler(j()) {
+                "https://app.lending.example//maintain", 1, params, getActivity());
+        startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
                 // Any exception ends the handler silently with no dialog. This includes a stored
@@ -319,15 +319,15 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     // therefore counts as new and is shown again.
                     maintainKey = id + updatedAt;
 
-                    String savedMaintain = AppPreferences.getInstance(j()).getString("progress");
+                    String savedMaintain = AppPreferences.getInstance(getActivity()).getString("progress");
 
                     // Category "2": show once per notice key
                     if ("2".equals(category)) {
                         // This key is stored once for the whole device, not per user.
-                        String savedWeihuNumber = AppPreferences.getInstance(j()).getString("weihunuber");
+                        String savedWeihuNumber = AppPreferences.getInstance(getActivity()).getString("weihunuber");
                         if (TextUtils.isEmpty(savedWeihuNumber) || !savedWeihuNumber.equals(maintainKey)) {
-                            new MaintainDilog(j(), title, description, confirm, publish, category, url, state).show();
-                            AppPreferences.getInstance(j()).putString("weihunuber", maintainKey);
+                            new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state).show();
+                            AppPreferences.getInstance(getActivity()).putString("weihunuber", maintainKey);
                         }
                         return;
                     }
@@ -336,12 +336,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     if (TextUtils.isEmpty(savedMaintain)) {
                         // On first use, a single map from user id to notice key is saved as a
                         // one-element list under "progress".
-                        new MaintainDilog(j(), title, description, confirm, publish, category, url, state).show();
+                        new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state).show();
                         maintainMap.put(userId, maintainKey);
                         maintainList.add(maintainMap);
                         saveMaintainList(maintainList);
                     } else {
-                        savedMaintain = AppPreferences.getInstance(j()).getString("progress");
+                        savedMaintain = AppPreferences.getInstance(getActivity()).getString("progress");
                         // The stored form is always a one-element list, and get(0) depends on
                         // that.
                         maintainList = parseMaintainList(savedMaintain);
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                             for (String key : keys) {
                                 String value = maintainMap.get(key);
                                 if (key.equals(userId) && !value.equals(maintainKey)) {
-                                    new MaintainDilog(j(), title, description, confirm, publish, category, url, state).show();
+                                    new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state).show();
                                     maintainMap.put(userId, maintainKey);
                                     // The list is rebuilt around the single updated map before
                                     // saving, so the one-element form is kept.
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                                 }
                             }
                         } else {
-                            new MaintainDilog(j(), title, description, confirm, publish, category, url, state).show();
+                            new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state).show();
                             maintainMap.put(userId, maintainKey);
                             maintainList.clear();
                             maintainList.add(maintainMap);
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         params.put("version", "4.1.7");
         RequestData requestData = new RequestData(
                 "https://app.lending.example//triennialActivity", 1, params, this);
-        startLoader(requestData, new ResultHandler(j()) {
+        startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
                 if (response == null) return;
@@ -415,10 +415,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 if (visible) {
                     // The prompt is shown once per distinct time value. The time is saved before
                     // showing, so a failed show is not retried.
-                    String savedActivityTime = AppPreferences.getInstance(j()).getString("ACTIVITY_TIME", "0-0-0");
+                    String savedActivityTime = AppPreferences.getInstance(getActivity()).getString("ACTIVITY_TIME", "0-0-0");
                     if (!savedActivityTime.equals(activityTime)) {
-                        AppPreferences.getInstance(j()).putString("ACTIVITY_TIME", activityTime);
-                        new ActivityPromptDilog(j(), activityUrl).show();
+                        AppPreferences.getInstance(getActivity()).putString("ACTIVITY_TIME", activityTime);
+                        new ActivityPromptDilog(getActivity(), activityUrl).show();
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void showScatterDialog(final String contractUrl) {
-        dialog = new Dialog(j());
+        dialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.diao_scatterd);
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void signContract(String path) {
         RequestData requestData = new RequestData(path, 1, null, this);
-        startLoader(requestData, new ResultHandler(j()) {
+        startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
                 // The dialog closes before the contract page opens with the returned href and
@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 dialog.dismiss();
                 JSONObject dataObj = response.optJSONObject("data");
                 String contractUrl = dataObj.optString("href");
-                Intent intent = new Intent(j(), APPWebviewActivity.class);
+                Intent intent = new Intent(getActivity(), APPWebviewActivity.class);
                 intent.putExtra("contratflag", "2");
                 intent.putExtra("url", contractUrl);
                 startActivity(intent);
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      * copies forward clicks to the real index they show, so links and events match.
      */
     private void addEdgeBanners() {
-        ImageView lastCard = ImageLoaderUtils.createBannerView(j(),
+        ImageView lastCard = ImageLoaderUtils.createBannerView(getActivity(),
                 bannerThumbs.get(bannerThumbs.size() - 1), displayOptions);
         lastCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         });
         bannerViews.add(lastCard);
         addBannerImages();
-        ImageView firstCard = ImageLoaderUtils.createBannerView(j(),
+        ImageView firstCard = ImageLoaderUtils.createBannerView(getActivity(),
                 bannerThumbs.get(0), displayOptions);
         firstCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -571,7 +571,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void addBannerImages() {
         int count = bannerThumbs.size();
         for (int i = 0; i < count; i++) {
-            ImageView imageView = ImageLoaderUtils.createBannerView(j(),
+            ImageView imageView = ImageLoaderUtils.createBannerView(getActivity(),
                     bannerThumbs.get(i), displayOptions);
             bannerViews.add(imageView);
             final int clickIndex = i;
@@ -665,14 +665,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         }
 
         // Banner aspect ratio: 12:5 (wide banner at screen width)
-        screenWidth = ScreenUtils.getScreenWidth(j());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
         ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
         // The banner height keeps a 12:5 ratio to screen width. For example, a 1080 px wide screen
         // gives 450 px.
         lp.height = screenWidth * 5 / 12;
         viewPager.setLayoutParams(lp);
 
-        PageTracker.onEvent(j(), "linear_investment");
+        PageTracker.onEvent(getActivity(), "linear_investment");
     }
 
     // ════════════════════════════════════════════════════════════
@@ -682,7 +682,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void saveMaintainList(List<Map<String, String>> list) {
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        AppPreferences.getInstance(j()).putString("progress", json);
+        AppPreferences.getInstance(getActivity()).putString("progress", json);
     }
 
     private List<Map<String, String>> parseMaintainList(String json) {
@@ -758,8 +758,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             return;
         }
         RequestData requestData = new RequestData(
-                "https://app.lending.example//index", 1, null, j());
-        startLoader(requestData, new ResultHandler(j()) {
+                "https://app.lending.example//index", 1, null, getActivity());
+        startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
                 // The response is kept so a later view creation can render it without waiting for
@@ -788,16 +788,16 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         GrowingIO.getInstance().setPageName(this, "HomeFragment");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Scroll the home page back to the top once the window is laid out
-        j().getWindow().getDecorView().post(new Runnable() {
+        getActivity().getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 rootScrollView.scrollTo(0, 0);
@@ -810,7 +810,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         super.onResume();
         // When the bottom bar is on another tab, all resume work is skipped. This includes
         // auto-play, the tracker calls and the refresh.
-        if (((MainActivity) j()).bottomBar != null && ((MainActivity) j()).bottomBar.getCurrentPage() != 0) {
+        if (((MainActivity) getActivity()).bottomBar != null && ((MainActivity) getActivity()).bottomBar.getCurrentPage() != 0) {
             return;
         }
         if (bannerThumbs != null && bannerThumbs.size() >= 2) {
@@ -831,13 +831,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         } else if (upgradeStatus == 1) {
             checkMaintenance();
         }
-        String singleAuto = AppPreferences.getInstance(j()).getString("single_auto");
-        String singleUrl = AppPreferences.getInstance(j()).getString("single_url");
-        String singleFlag = AppPreferences.getInstance(j()).getString("single_flag");
+        String singleAuto = AppPreferences.getInstance(getActivity()).getString("single_auto");
+        String singleUrl = AppPreferences.getInstance(getActivity()).getString("single_url");
+        String singleFlag = AppPreferences.getInstance(getActivity()).getString("single_flag");
         // The flag is written before the dialog opens, so the scatter dialog appears at most once
         // while single_flag stays "1".
         if ("0".equals(singleAuto) && "0".equals(singleFlag)) {
-            AppPreferences.getInstance(j()).putString("single_flag", "1");
+            AppPreferences.getInstance(getActivity()).putString("single_flag", "1");
             // With close set to "1", the dialog also needs a processed maintenance response. Any
             // other close value, including the default "0", shows it directly.
             if (closeFlag.equals("1")) {
@@ -848,8 +848,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 showScatterDialog(singleUrl);
             }
         }
-        PageTracker.onResume(j());
-        PageTracker.onEvent(j(), "linear_investment");
+        PageTracker.onResume(getActivity());
+        PageTracker.onEvent(getActivity(), "linear_investment");
         // Every resume on the home tab fetches the home data again.
         refresh();
     }
@@ -876,13 +876,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         if (bannerThumbs.size() >= 2) {
             bannerHandler.removeCallbacks(autoPlayRunnable);
         }
-        PageTracker.onPause(j());
-        PageTracker.onEvent(j(), "linear_investment");
+        PageTracker.onPause(getActivity());
+        PageTracker.onEvent(getActivity(), "linear_investment");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // ════════════════════════════════════════════════════════════

@@ -610,8 +610,8 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The page name is set after the base call.
         GrowingIO.getInstance().setPageName(this, "MainFragment");
     }

@@ -151,7 +151,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     private void saveProgress(List<Map<String, String>> list) {
         Gson gson = new Gson();
         String progressJson = gson.toJson(list);
-        AppPreferences.getInstance(j()).putString("progress", progressJson);
+        AppPreferences.getInstance(getActivity()).putString("progress", progressJson);
     }
 
     /**
@@ -169,14 +169,14 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     }
 
     private void trackButtons() {
-        b_2.a(j(), "btn_investment");
+        b_2.a(getActivity(), "btn_investment");
 
-        b_2.a(j(), "rbt_san_mark");
-        b_2.a(j(), "rbt_transfer");
+        b_2.a(getActivity(), "rbt_san_mark");
+        b_2.a(getActivity(), "rbt_transfer");
 
-        b_2.a(j(), "linear_amount");
-        b_2.a(j(), "linear_transfer");
-        b_2.a(j(), "linear_repayment_type");
+        b_2.a(getActivity(), "linear_amount");
+        b_2.a(getActivity(), "linear_transfer");
+        b_2.a(getActivity(), "linear_repayment_type");
     }
 
 
@@ -191,19 +191,19 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                 if (sanbiaoRadio.getId() == checkedId) {
                     productListView.setIsNoMore(false);
                     ((ListView) productListView.getRefreshableView()).removeFooterView(noMoreFooter);
-                    sanbiaoRadio.setTextColor(k().getColor(R.color.white));
-                    transferRadio.setTextColor(k().getColor(R.color.mains_red));
+                    sanbiaoRadio.setTextColor(getResources().getColor(R.color.white));
+                    transferRadio.setTextColor(getResources().getColor(R.color.mains_red));
                     category = "2";
                     // Filter options are fetched only while this tab's amount options are still
                     // empty, which is normally once per tab.
                     if (sanbiaoAmountFilters != null && sanbiaoAmountFilters.size() <= 0) {
-                        loadFilterOptions(j());
+                        loadFilterOptions(getActivity());
                     }
                     // A tab that already has items is rebound as it is, keeping its filters and
                     // page. Only an empty tab resets its filters to the defaults and reloads from
                     // page 1.
                     if (sanbiaoProducts != null && sanbiaoProducts.size() > 0) {
-                        sanbiaoAdapter = new ManagingMoneyAdapter(j(), sanbiaoProducts, activityIncreaseJson);
+                        sanbiaoAdapter = new ManagingMoneyAdapter(getActivity(), sanbiaoProducts, activityIncreaseJson);
                         productListView.setAdapter(sanbiaoAdapter);
                     } else {
                         sanbiaoCodes = new char[]{'0', '0', '0'};
@@ -223,14 +223,14 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                 } else if (transferRadio.getId() == checkedId) {
                     productListView.setIsNoMore(false);
                     ((ListView) productListView.getRefreshableView()).removeFooterView(noMoreFooter);
-                    sanbiaoRadio.setTextColor(k().getColor(R.color.mains_red));
-                    transferRadio.setTextColor(k().getColor(R.color.white));
+                    sanbiaoRadio.setTextColor(getResources().getColor(R.color.mains_red));
+                    transferRadio.setTextColor(getResources().getColor(R.color.white));
                     category = "6";
                     if (transferAmountFilters != null && transferAmountFilters.size() <= 0) {
-                        loadFilterOptions(j());
+                        loadFilterOptions(getActivity());
                     }
                     if (transferProducts != null && transferProducts.size() > 0) {
-                        transferAdapter = new TransferAdapter2(j(), transferProducts, activityIncreaseJson);
+                        transferAdapter = new TransferAdapter2(getActivity(), transferProducts, activityIncreaseJson);
                         productListView.setAdapter(transferAdapter);
                     } else {
                         transferCodes = new char[]{'0', '0', '0'};
@@ -256,7 +256,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
      */
     private void refreshSanbiaoList() {
         if (sanbiaoAdapter == null) {
-            sanbiaoAdapter = new ManagingMoneyAdapter(j(), sanbiaoProducts, activityIncreaseJson);
+            sanbiaoAdapter = new ManagingMoneyAdapter(getActivity(), sanbiaoProducts, activityIncreaseJson);
             productListView.setAdapter(sanbiaoAdapter);
         } else {
             sanbiaoAdapter.notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
 
     private void refreshTransferList() {
         if (transferAdapter == null) {
-            transferAdapter = new TransferAdapter2(j(), transferProducts, activityIncreaseJson);
+            transferAdapter = new TransferAdapter2(getActivity(), transferProducts, activityIncreaseJson);
             productListView.setAdapter(transferAdapter);
         } else {
             transferAdapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     }
 
     private void loadFilterOptions(Context c) {
-        if (!NetworkUtils.isNetworkAvailable(j())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showErrorDialog();
         }
 
@@ -429,7 +429,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
         productListView.setOnItemClickListener(this);
         productListView.setMode(Mode.BOTH);
 
-        noMoreFooter = LayoutInflater.from(j()).inflate(R.layout.layout_footer_no_more, null);
+        noMoreFooter = LayoutInflater.from(getActivity()).inflate(R.layout.layout_footer_no_more, null);
 
         typeRadioGroup = (RadioGroup) findView(view, R.id.rdg_select_type);
         sanbiaoRadio = (RadioButton) findView(view, R.id.rbt_san_mark);
@@ -455,7 +455,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
 
 
     private void loadProducts(String code) {
-        if (!NetworkUtils.isNetworkAvailable(j())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showErrorDialog();
         } else {
             // The no-more footer is dropped before every load. The 2344 handler adds it again, so
@@ -478,8 +478,8 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                         .addParam("rule", "0")
                         .addParam("category", "6");
             }
-            RequestData request = new RequestData("https://app.lender.example//product/list", Request.Method.POST, params, j());
-            ResultHandler resultHandler = new ResultHandler(j()) {
+            RequestData request = new RequestData("https://app.lender.example//product/list", Request.Method.POST, params, getActivity());
+            ResultHandler resultHandler = new ResultHandler(getActivity()) {
                 @Override
                 public void onNetFinish(Message msgCode) {
                     super.onNetFinish(msgCode);
@@ -568,12 +568,12 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                         // to it, and the empty hint is shown. The other tab keeps its items.
                         if ("2".equals(category)) {
                             sanbiaoProducts.clear();
-                            sanbiaoAdapter = new ManagingMoneyAdapter(j(), sanbiaoProducts, activityIncreaseJson);
+                            sanbiaoAdapter = new ManagingMoneyAdapter(getActivity(), sanbiaoProducts, activityIncreaseJson);
                             productListView.setAdapter(sanbiaoAdapter);
                             emptyHint.setVisibility(View.VISIBLE);
                         } else if ("6".equals(category)) {
                             transferProducts.clear();
-                            transferAdapter = new TransferAdapter2(j(), transferProducts, activityIncreaseJson);
+                            transferAdapter = new TransferAdapter2(getActivity(), transferProducts, activityIncreaseJson);
                             productListView.setAdapter(transferAdapter);
                             refreshTransferList();
                             emptyHint.setVisibility(View.VISIBLE);
@@ -626,12 +626,12 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     public void showFilterPopup(ArrayList<FilterContent> filterDatas) {
         View view;
         if (Build.VERSION.SDK_INT > 24) {
-            view = j().getLayoutInflater().inflate(R.layout.pop_manger_money2, null, false);
+            view = getActivity().getLayoutInflater().inflate(R.layout.pop_manger_money2, null, false);
         }else{
-            view = j().getLayoutInflater().inflate(R.layout.pop_manager_money, null, false);
+            view = getActivity().getLayoutInflater().inflate(R.layout.pop_manager_money, null, false);
         }
         ListView popListview = (ListView) view.findViewById(R.id.lv_manager_money);
-        popListview.setAdapter(new FilterAdapter(j(), filterDatas));
+        popListview.setAdapter(new FilterAdapter(getActivity(), filterDatas));
         // The popup is full-screen and focusable, so it receives touches and the back key until it
         // is dismissed.
         filterPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -761,8 +761,8 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
             params.put("version_code", "4.0.0");
             params.put("os", "android");
             RequestData request = new RequestData("https://app.lender.example//maintain", Request.Method.POST,
-                    params, j());
-            ResultHandler resultHandler = new ResultHandler(j()) {
+                    params, getActivity());
+            ResultHandler resultHandler = new ResultHandler(getActivity()) {
 
                 //获取数据成功
                 @SuppressLint("NewApi")
@@ -795,35 +795,35 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                                 // change to either value makes the dialog show again.
                                 maintainSignature = id + lastUpdate;
                                 String recordStr;
-                                recordStr = AppPreferences.getInstance(j()).getString("progress");
+                                recordStr = AppPreferences.getInstance(getActivity()).getString("progress");
 
                                 // For maintenance category "2", the last shown signature is kept
                                 // under one device-wide preference key. Each new signature shows
                                 // the dialog once, whatever the member.
                                 if ("2".equals(category)) {
-                                    String weihunMileStone = AppPreferences.getInstance(j()).getString("weihunuber");
+                                    String weihunMileStone = AppPreferences.getInstance(getActivity()).getString("weihunuber");
                                     if (TextUtils.isEmpty(weihunMileStone)) {
-                                        MaintainDilog dilog = new MaintainDilog(j(), title, description, confirm, publish, category, url, state);
+                                        MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                         dilog.show();
-                                        AppPreferences.getInstance(j()).putString("weihunuber", maintainSignature);
+                                        AppPreferences.getInstance(getActivity()).putString("weihunuber", maintainSignature);
                                     } else if (!weihunMileStone.equals(maintainSignature)) {
-                                        MaintainDilog dilog = new MaintainDilog(j(), title, description, confirm, publish, category, url, state);
+                                        MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                         dilog.show();
-                                        AppPreferences.getInstance(j()).putString("weihunuber", maintainSignature);
+                                        AppPreferences.getInstance(getActivity()).putString("weihunuber", maintainSignature);
                                     }
                                 } else {
                                     // For other categories, shown signatures are kept per member
                                     // id in a JSON list of maps under "progress". An empty record
                                     // shows the dialog and stores the first entry.
                                     if (TextUtils.isEmpty(recordStr)) {
-                                        MaintainDilog dilog = new MaintainDilog(j(), title, description, confirm, publish, category, url, state);
+                                        MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                         dilog.show();
                                         progressRecord.put(memberId, maintainSignature);
                                         progressRecords.add(progressRecord);
                                         saveProgress(progressRecords);
                                     } else {
                                         //比较最后更新时间
-                                        recordStr = AppPreferences.getInstance(j()).getString("progress");
+                                        recordStr = AppPreferences.getInstance(getActivity()).getString("progress");
                                         // Only the first map of the stored list is read, and every
                                         // write below replaces the list with that single map. All
                                         // members therefore share one map keyed by member id.
@@ -840,7 +840,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                                                 String value = progressRecord.get(key);
                                                 if (key.equals(memberId)) {
                                                     if (!value.equals(maintainSignature)) {
-                                                        MaintainDilog dilog = new MaintainDilog(j(), title, description, confirm, publish, category, url, state);
+                                                        MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                                         dilog.show();
                                                         progressRecord.put(memberId, maintainSignature);
                                                         progressRecords.clear();
@@ -852,7 +852,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                                             }
 
                                         } else {
-                                            MaintainDilog dilog = new MaintainDilog(j(), title, description, confirm, publish, category, url, state);
+                                            MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                             dilog.show();
                                             progressRecord.put(memberId, maintainSignature);
                                             progressRecords.clear();
@@ -1009,19 +1009,19 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onFragmentCreated(Bundle state) {
-        super.onFragmentCreated(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         GrowingIO.getInstance().setPageName(this, "MainTabProductsFragment");
     }
 
     @Override
-    public void onFragmentStart(Bundle arguments) {
-        super.onFragmentStart(arguments);
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onFragmentStop() {
-        super.onFragmentStop();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -1082,7 +1082,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                 }
             }
             // Details open only when the fragment is hosted by MainActivity.
-            if (j() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity) {
                 if (plInfo != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", plInfo.getId());
@@ -1142,7 +1142,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                     // supplies the name tag text and colour.
                     bundle.putString("nameType", plInfo.projectAttribute.get(0).shorts);
                     bundle.putString("nameTypeColor", plInfo.projectAttribute.get(0).styles.hex);
-                    ((MainActivity) j()).openActivityWithBundle(ScatteredInvestmentDetailsActivity.class, bundle);
+                    ((MainActivity) getActivity()).openActivityWithBundle(ScatteredInvestmentDetailsActivity.class, bundle);
                 }
             }
         }
@@ -1152,7 +1152,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(j());
+        b_2.b(getActivity());
         trackButtons();
     }
 
@@ -1160,17 +1160,17 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         // All of the work below runs only while bottomBar is absent or its current page is 1.
-        if (((MainActivity) j()).bottomBar == null || ((MainActivity) j()).bottomBar.getCurrentPage() == 1) {
+        if (((MainActivity) getActivity()).bottomBar == null || ((MainActivity) getActivity()).bottomBar.getCurrentPage() == 1) {
             if ("2".equals(category)) {
                 // "000" means all three filters are at their defaults. In that case the filter
                 // options are fetched again, so every such resume refreshes the column names and
                 // options.
                 if ("000".equals(new String(sanbiaoCodes))) {
-                    loadFilterOptions(j());
+                    loadFilterOptions(getActivity());
                 }
             } else if ("6".equals(category)) {
                 if ("000".equals(new String(transferCodes))) {
-                    loadFilterOptions(j());
+                    loadFilterOptions(getActivity());
                 }
             }
             // A pending tab triggers a full reset through initErrorDialog. Otherwise the current
@@ -1180,7 +1180,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
             } else {
                 reloadCurrentCategory();
             }
-            b_2.b(j());
+            b_2.b(getActivity());
             trackButtons();
             // The maintenance check runs on every qualifying resume; the stored signatures stop
             // the dialog from repeating.

@@ -129,4 +129,19 @@ public class CommonUtils {
 
         return moneyValueStr;
     }
+
+    /**
+     * "2017-05-03 14:22:10" gives "201705031422" (yyyyMMddHHmm): the first 12 digits.
+     */
+    public static String formatCompactDate(String time) {
+        String digits = time.replaceAll("[^0-9]", "");
+        return digits.length() > 12 ? digits.substring(0, 12) : digits;
+    }
+
+    /**
+     * Drops the first count characters, e.g. a card number down to its last digits.
+     */
+    public static String hideNumber(String number, int count) {
+        return number.substring(count);
+    }
 }

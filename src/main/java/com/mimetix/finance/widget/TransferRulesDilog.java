@@ -54,7 +54,7 @@ public class TransferRulesDilog extends Dialog implements View.OnClickListener {
 		initView();
 	}
 	private void getTransferRules() {
-		RequestData requestData = new RequestData("https://app.backend.example//account/transferRules",Request.Method.POST, this);
+		RequestData requestData = new RequestData("https://app.backend.example//account/transferRules",Request.Method.POST, null, this);
 		ApiRequest request = new ApiRequest(requestData, new ResultHandler(context) {
 
 			// Errors and busy responses are ignored; the content keeps whatever the layout shows.

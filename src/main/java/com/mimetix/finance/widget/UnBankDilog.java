@@ -71,7 +71,7 @@ public class UnBankDilog extends Dialog implements View.OnClickListener{
 		}
 	}
 	public void unSetBank() {
-		RequestData requestData = new RequestData("https://app.backend.example//user/chinapnr/unBindBankCard", Request.Method.POST, this);
+		RequestData requestData = new RequestData("https://app.backend.example//user/chinapnr/unBindBankCard", Request.Method.POST, null, this);
 		// Every response handler that can end the request dismisses this loading dialog.
 		LoadingDialogUtils.showWithText(context, "正在跳转请稍后");
 		ApiRequest request  = new ApiRequest(requestData, new ResultHandler(context) {

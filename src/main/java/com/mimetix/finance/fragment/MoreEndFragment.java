@@ -1,10 +1,11 @@
-package com.mimetix.finance.activity;
+package com.mimetix.finance.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,8 +14,9 @@ import com.android.volley.VolleyError;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.mimetix.finance.BaseActivity;
+import com.mimetix.finance.BaseFragment;
 import com.mimetix.finance.R;
+import com.mimetix.finance.activity.APPWebviewActivity;
 import com.mimetix.finance.adapter.MoreAdapter;
 import com.mimetix.finance.bean.FragemtMore;
 import com.mimetix.finance.bean.More;
@@ -31,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MoreEndFragment extends BaseActivity {
+public class MoreEndFragment extends BaseFragment {
 	private LoadMoreListView listView;
 	private View emptyProductView;
 	private MoreAdapter adapter; // Listview 适配器
@@ -46,11 +48,11 @@ public class MoreEndFragment extends BaseActivity {
 	 * callers must set the field first. isRefresh true replaces the list; false appends to it.
 	 */
 	private void loadData(final boolean isRefresh, int page) {
-		LoadingDialogUtils.show(this, "数据加载中");
+		LoadingDialogUtils.show(getActivity(), "数据加载中");
 		ParamMap params = new ParamMap();
 		params.addParam("p", String.valueOf(this.page));
 		RequestData rd = new RequestData("https://app.lender.example//Activities", 1, params, this);
-		startLoader(rd, new ResultHandler(MoreEndFragment.this) {
+		startLoader(rd, new ResultHandler(getActivity()) {
 			@Override
 			public void onServerBusy() {
 				LoadingDialogUtils.dismiss();
@@ -197,10 +199,10 @@ public class MoreEndFragment extends BaseActivity {
 				// state "2" opens its app_addr in a web view, and this screen then closes.
 				String state = moreList.get(position - 1).state;
 				if("2".equals(state)) {
-					Intent intent = new Intent(MoreEndFragment.this, APPWebviewActivity.class);
+					Intent intent = new Intent(getActivity(), APPWebviewActivity.class);
 					intent.putExtra("url", moreList.get(position - 1).app_addr);
 					startActivity(intent);
-					finish();
+					getActivity().finish();
 				}
 			}
 		});
@@ -226,19 +228,19 @@ public class MoreEndFragment extends BaseActivity {
 		// The adapter is created once over moreList itself. moreList must only be changed in
 		// place, never reassigned, or the adapter stops seeing it.
 		if (adapter == null) {
-			adapter = new MoreAdapter(this, moreList);
+			adapter = new MoreAdapter(getActivity(), moreList);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	private void initViews() {
-		listView = (LoadMoreListView) findView(R.id.ll_record_success_content);
-		loadingView = (LoadingPreView) findView(R.id.view_invest_success_loading);
-		emptyText = (TextView) findView(R.id.tv_listview_empty_content);
-		emptyView = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
-		emptyProductView = LayoutInflater.from(this).inflate(R.layout.listview_empty_product, null);
+	private void initViews(View view) {
+		listView = (LoadMoreListView) findView(view, R.id.ll_record_success_content);
+		loadingView = (LoadingPreView) findView(view, R.id.view_invest_success_loading);
+		emptyText = (TextView) findView(view, R.id.tv_listview_empty_content);
+		emptyView = (LinearLayout) findView(view, R.id.ll_listview_empty_rootview);
+		emptyProductView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_empty_product, null);
 	}
 
 	//如果是刷新，重新加载第一页，那么page=1,如果是上拉加载更多，加载下一页
@@ -250,13 +252,13 @@ public class MoreEndFragment extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		GrowingIO.getInstance().setPageName(MoreEndFragment.this, "MoreEndFragment");
-		setContentView(R.layout.fragmentend_more);
+		View view = inflater.inflate(R.layout.fragmentend_more, container, false);
 		// initViews must come first, because both later steps use the views it binds.
-		initViews();
+		initViews(view);
 		registerScreenshotObservers();
 		initErrorDialog();
+		return view;
 	}
 }

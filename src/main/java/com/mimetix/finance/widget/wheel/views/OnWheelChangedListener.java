@@ -1,0 +1,8 @@
+package com.mimetix.finance.widget.wheel.views;
+
+/**
+ * Told each time the wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

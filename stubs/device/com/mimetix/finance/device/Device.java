@@ -1,0 +1,450 @@
+package com.mimetix.finance.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.mimetix.finance.OApplication;
+import com.mimetix.finance.activity.SplashActivity;
+import com.mimetix.finance.utils.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stands in for the phone the app runs on, inside a Robolectric test: starts the app at
+ * SplashActivity, runs the main looper and the network until the app settles, opens the
+ * activities it starts (keeping the back stack), takes a user's clicks, typing and Back, and
+ * prints each screen as it opens. IDs are the resource names of R.id.
+ */
+public class Device {
+    /** Delayed work due within this time after an action (such as the splash's 1 s) runs with it. */
+    private static final long HORIZON_MS = 2000;
+    /** Settled once nothing happens for this many naps in a row. */
+    private static final int CALM_NAPS = 5;
+    private static final long NAP_MS = 20;
+
+    private final PrintStream out;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    /** For each entry of stack, the request code it was started with (-1 when not for a result). */
+    private final List<Integer> requestCodes = new ArrayList<Integer>();
+    /** Volley requests queued and not yet delivered. */
+    private final AtomicInteger requests = new AtomicInteger();
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private Activity shown;
+    private Dialog dialogShown;
+    private int toastsShown;
+
+    /**
+     * A device with the app freshly installed; out receives each screen as it opens (null prints
+     * nothing). Robolectric gives each test a new application but keeps static fields, so the
+     * app's preferences singleton of an earlier test is dropped here.
+     */
+    public Device(PrintStream out) {
+        this.out = out;
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+    }
+
+    /** Launches the app at SplashActivity and lets it settle. */
+    public void start() {
+        OApplication.instance.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    requests.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requests.decrementAndGet();
+                }
+            }
+        });
+        push(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
+        settle();
+    }
+
+    /** The activity on top of the back stack, or null once the app has closed. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The view with this id, looked for in a shown dialog first, then in the current screen. */
+    public View view(String id) {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int resId = res.getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (resId == 0) {
+            resId = res.getIdentifier(id, "id", "android");
+        }
+        View found = null;
+        Dialog dialog = dialog();
+        if (dialog != null && resId != 0) {
+            found = find(dialog.getWindow().getDecorView(), resId);
+        }
+        if (found == null && current() != null && resId != 0) {
+            found = find(current().getWindow().getDecorView(), resId);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no view " + id);
+        }
+        return found;
+    }
+
+    public void click(String id) {
+        view(id).performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+        settle();
+    }
+
+    /** Taps row n of a list; on a ViewPager, turns to page n. */
+    public void item(String id, int n) {
+        View view = view(id);
+        if (view instanceof ViewPager) {
+            ((ViewPager) view).setCurrentItem(n, false);
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view;
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            if (row == null) {
+                row = list.getAdapter().getView(n, null, list);
+            }
+            list.performItemClick(row, n, list.getAdapter().getItemId(n));
+        }
+        settle();
+    }
+
+    /** Presses Back on a shown dialog, else on the current screen (the app handles it in onKeyDown). */
+    public void back() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
+        } else {
+            current().dispatchKeyEvent(down);
+            current().dispatchKeyEvent(up);
+        }
+        settle();
+    }
+
+    /** Lets this much time pass on the main looper. */
+    public void elapse(double seconds) {
+        looper.idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        settle();
+    }
+
+    /** Prints the current screen again, with the latest toast. */
+    public void show() {
+        print(screen());
+        if (ShadowToast.getLatestToast() != null) {
+            print("toast: " + flat(ShadowToast.getTextOfLatestToast()) + "\n");
+        }
+    }
+
+    /** Runs one command line; false for quit. */
+    public boolean command(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        switch (words[0]) {
+            case "click":
+                click(words[1]);
+                break;
+            case "type":
+                type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "item":
+                item(words[1], Integer.parseInt(words[2]));
+                break;
+            case "back":
+                back();
+                break;
+            case "show":
+                show();
+                break;
+            case "wait":
+                elapse(Double.parseDouble(words[1]));
+                break;
+            case "quit":
+                return false;
+            case "":
+                break;
+            default:
+                print("commands: click ID | type ID TEXT | item ID N | back | show | wait SECONDS | quit\n");
+        }
+        return true;
+    }
+
+    /** The current screen: its class, each visible view with an id, and a shown dialog's texts. */
+    public String screen() {
+        Activity activity = current();
+        if (activity == null) {
+            return "== (app closed)\n";
+        }
+        StringBuilder text = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append('\n');
+        views(activity.findViewById(android.R.id.content), text, "  ");
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            text.append(dialogText(dialog));
+        }
+        return text.toString();
+    }
+
+    private void push(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            print("(outside the app: " + intent + ")\n");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        requestCodes.add(requestCode);
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    /** Opens the activities the app started and closes the finished ones; true if any. */
+    private boolean arrange() {
+        boolean moved = false;
+        ShadowActivity.IntentForResult started;
+        while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            if (current() != shown) {
+                report();
+            }
+            push(started.intent, started.requestCode);
+            moved = true;
+        }
+        Activity top = current();
+        Activity returning = null;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> entry = stack.get(i);
+            if (!entry.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            if (wasTop) {
+                entry.pause().stop();
+            }
+            entry.destroy();
+            stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            if (wasTop) {
+                // Only a result from right above reaches the new top.
+                returning = requestCode < 0 ? null : entry.get();
+            }
+            moved = true;
+        }
+        if (current() != top && current() != null) {
+            ActivityController<? extends Activity> entry = stack.get(stack.size() - 1);
+            entry.restart();
+            if (returning != null) {
+                shadowOf(entry.get()).receiveResult(returning.getIntent(), shadowOf(returning).getResultCode(),
+                        shadowOf(returning).getResultIntent());
+            }
+            entry.resume();
+        }
+        return moved;
+    }
+
+    /**
+     * Runs the main looper, waiting for network replies, opening and closing activities, and
+     * running delayed work due within HORIZON_MS, until nothing more happens; then prints news.
+     */
+    private void settle() {
+        long until = SystemClock.uptimeMillis() + HORIZON_MS;
+        int calm = 0;
+        while (calm < CALM_NAPS) {
+            looper.idle();
+            if (arrange()) {
+                calm = 0;
+                continue;
+            }
+            if (!looper.isIdle()) {
+                calm = 0;
+                continue;
+            }
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (requests.get() > 0) {
+                calm = 0;
+            } else if (next > 0 && next <= until) {
+                looper.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+                calm = 0;
+                continue;
+            } else {
+                calm++;
+            }
+            try {
+                Thread.sleep(NAP_MS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        report();
+    }
+
+    /** Prints the screen if it is not the one printed last, else a dialog that has opened; then a new toast. */
+    private void report() {
+        Dialog dialog = dialog();
+        if (current() != shown) {
+            print(screen());
+            shown = current();
+        } else if (dialog != null && dialog != dialogShown) {
+            print(dialogText(dialog));
+        }
+        dialogShown = dialog;
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            print("toast: " + flat(ShadowToast.getTextOfLatestToast()) + "\n");
+        }
+    }
+
+    private void print(String text) {
+        if (out != null) {
+            out.print(text);
+            out.flush();
+        }
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static String dialogText(Dialog dialog) {
+        StringBuilder text = new StringBuilder("dialog:\n");
+        views(dialog.getWindow().getDecorView(), text, "  ");
+        return text.toString();
+    }
+
+    /** A visible view with the id, else any. */
+    private static View find(View root, int id) {
+        View found = findShown(root, id);
+        return found != null ? found : root.findViewById(id);
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One line per visible view with an id of the app (framework ids only for texts): "id: text"
+     * for text views, "id" for others; a list shows its rows, each on one line.
+     */
+    private static void views(View view, StringBuilder text, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = name(view);
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int count = list.getAdapter().getCount();
+            text.append(indent).append(name == null ? "list" : name).append(" [").append(count).append("]\n");
+            for (int i = 0; i < count; i++) {
+                StringBuilder row = new StringBuilder();
+                views(list.getAdapter().getView(i, null, list), row, "");
+                text.append(indent).append("  ").append(i).append(": ").append(row.toString().trim().replace("\n", " | ")).append('\n');
+            }
+            return;
+        }
+        if (name != null) {
+            text.append(indent).append(name);
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                text.append(": ").append(flat(textView.getText()));
+                if (textView.length() == 0 && textView.getHint() != null) {
+                    text.append('[').append(flat(textView.getHint())).append(']');
+                }
+            }
+            if (view instanceof Checkable) {
+                text.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+            }
+            if (!view.isEnabled()) {
+                text.append(" (disabled)");
+            }
+            text.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                views(group.getChildAt(i), text, indent);
+            }
+        }
+    }
+
+    /** The view's id name: any id of the app's package, a framework id only on a text view with text. */
+    private static String name(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        try {
+            if ("android".equals(res.getResourcePackageName(view.getId()))
+                    && !(view instanceof TextView && ((TextView) view).length() > 0)) {
+                return null;
+            }
+            return res.getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static String flat(CharSequence text) {
+        return text == null ? "" : text.toString().replace("\n", "\\n");
+    }
+}
