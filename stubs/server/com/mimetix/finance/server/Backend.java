@@ -37,6 +37,11 @@ public class Backend extends NanoHTTPD {
         Object handle(Device device, JsonObject body);
     }
 
+    /** A page or file fetched by a WebView, an image loader or a download (not a JSON call). */
+    public interface Page {
+        Response serve(IHTTPSession session);
+    }
+
     /** A refusal: the code and the message the app shows. */
     public static class Failure extends RuntimeException {
         final int code;
@@ -50,11 +55,13 @@ public class Backend extends NanoHTTPD {
     private static final Gson GSON = new Gson();
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Set<String> openPaths = new HashSet<String>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
     private final Store store = new Store();
 
     public Backend() {
         super("127.0.0.1", 443);
         LaunchApi.install(this, store);
+        AuthApi.install(this, store);
     }
 
     /** Adds an endpoint that needs a registered device (header Access-Token). */
@@ -66,6 +73,17 @@ public class Backend extends NanoHTTPD {
     public void open(String path, Handler handler) {
         routes.put(path, handler);
         openPaths.add(path);
+    }
+
+    /** Adds a page, answered as it is (HTML, an image, a file) rather than in the envelope. */
+    public void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
+    /** An HTML page. */
+    public static Response html(String title, String body) {
+        return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", "<!DOCTYPE html><html><head>"
+                + "<meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>");
     }
 
     /** Serves TLS with the key pair in the key store named by system property stub.keystore. */
@@ -88,6 +106,12 @@ public class Backend extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         // The app writes most URLs as https://host//path.
         String path = session.getUri().replaceAll("/{2,}", "/");
+        Page page = pages.get(path);
+        if (page != null) {
+            synchronized (store) {
+                return page.serve(session);
+            }
+        }
         Handler handler = routes.get(path);
         if (handler == null) {
             System.err.println("backend: no endpoint " + session.getMethod() + " " + path);
