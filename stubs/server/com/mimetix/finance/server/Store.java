@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,11 +14,53 @@ import java.util.Map;
  * data.json. Each kind of record the app creates gets its own map here.
  */
 class Store {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** How long a phone waits before another code of the same purpose may be sent, in ms. */
+    private static final long SMS_INTERVAL = 60000;
+
     /** By access token. */
     final Map<String, Device> devices = new HashMap<String, Device>();
     /** By phone number, which is also the user name. */
     final Map<String, User> users = new HashMap<String, User>();
+    /** The image code shown to each device, by access token. */
+    final Map<String, String> captchas = new HashMap<String, String>();
+    /** The last code texted for a purpose, by phone + " " + purpose; and when it was sent. */
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Map<String, Long> smsSentAt = new HashMap<String, Long>();
     /** Content the operator publishes: ads. */
     final JsonObject content = new JsonParser().parse(new InputStreamReader(
             Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+
+    /** A random code of the given number of digits. */
+    static String digits(int count) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            code.append(RANDOM.nextInt(10));
+        }
+        return code.toString();
+    }
+
+    /**
+     * Texts a new code for the purpose (register, reset, …) to the phone, as the SMS gateway would:
+     * the phone's message is printed on standard output. Refused with 2107 within a minute.
+     */
+    void sendSms(String phone, String purpose) {
+        String key = phone + " " + purpose;
+        Long sentAt = smsSentAt.get(key);
+        long now = System.currentTimeMillis();
+        if (sentAt != null && now - sentAt < SMS_INTERVAL) {
+            throw new Backend.Failure(2107, "请等待一分钟重新获取验证码.");
+        }
+        String code = digits(6);
+        smsCodes.put(key, code);
+        smsSentAt.put(key, now);
+        System.out.println("SMS to " + phone + ": 【示例理财】您的验证码是" + code + "，请勿泄露。");
+    }
+
+    /** Checks a code the user typed against the last one texted for the purpose. */
+    void checkSms(String phone, String purpose, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone + " " + purpose))) {
+            throw new Backend.Failure(2109, "验证码不正确");
+        }
+    }
 }
