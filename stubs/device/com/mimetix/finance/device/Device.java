@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -33,10 +34,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -62,6 +71,8 @@ public class Device {
     private Activity shown;
     private Dialog dialogShown;
     private int toastsShown;
+    /** The address each web view was last seen loading, once fetched. */
+    private final Map<WebView, String> pagesFetched = new WeakHashMap<WebView, String>();
 
     /**
      * A device with the app freshly installed; out receives each screen as it opens (null prints
@@ -296,7 +307,7 @@ public class Device {
         int calm = 0;
         while (calm < CALM_NAPS) {
             looper.idle();
-            if (arrange()) {
+            if (arrange() || fetchPages(current() == null ? null : current().getWindow().getDecorView())) {
                 calm = 0;
                 continue;
             }
@@ -321,6 +332,61 @@ public class Device {
             }
         }
         report();
+    }
+
+    /**
+     * Does what the phone's browser engine does with a web view told to load an https page:
+     * fetches it (with the headers the app gave) and prints its text. True if any was fetched.
+     */
+    private boolean fetchPages(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || !url.startsWith("https://") || url.equals(pagesFetched.get(web))) {
+                return false;
+            }
+            pagesFetched.put(web, url);
+            report();
+            print("page " + url + "\n  " + fetch(url, shadowOf(web).getLastAdditionalHttpHeaders()) + "\n");
+            return true;
+        }
+        boolean fetched = false;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                fetched |= fetchPages(group.getChildAt(i));
+            }
+        }
+        return fetched;
+    }
+
+    /** The page's text without its markup, or what went wrong. */
+    private static String fetch(String url, Map<String, String> headers) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    if (header.getValue() != null) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                }
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            String text = new String(body.toByteArray(), StandardCharsets.UTF_8)
+                    .replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            return (status < 400 ? "" : "HTTP " + status + ": ") + text;
+        } catch (IOException e) {
+            return "not loaded: " + e;
+        }
     }
 
     /** Prints the screen if it is not the one printed last, else a dialog that has opened; then a new toast. */

@@ -62,6 +62,7 @@ public class Backend extends NanoHTTPD {
         super("127.0.0.1", 443);
         LaunchApi.install(this, store);
         AuthApi.install(this, store);
+        ProviderApi.install(this, store);
     }
 
     /** Adds an endpoint that needs a registered device (header Access-Token). */

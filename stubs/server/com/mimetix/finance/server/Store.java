@@ -27,9 +27,42 @@ class Store {
     /** The last code texted for a purpose, by phone + " " + purpose; and when it was sent. */
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, Long> smsSentAt = new HashMap<String, Long>();
+    /** Operations waiting for the user to complete them on the custody provider's page, by id. */
+    private final Map<String, Runnable> pendingOps = new HashMap<String, Runnable>();
+    private final Map<String, String> pendingTitles = new HashMap<String, String>();
+    private int lastOpId;
     /** Content the operator publishes: ads. */
     final JsonObject content = new JsonParser().parse(new InputStreamReader(
             Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+
+    /** Creates a user; everything a new user is given starts here. */
+    User addUser(String phone, String password) {
+        User user = new User(phone, password);
+        users.put(phone, user);
+        return user;
+    }
+
+    /**
+     * An operation of the payment-custody provider (open an account, bind a card, recharge, …):
+     * answers the address of the provider's page for it; the effect takes place when the user
+     * completes that page, which here is when the page is fetched (see ProviderApi).
+     */
+    String pending(String title, Runnable effect) {
+        String id = String.valueOf(++lastOpId);
+        pendingOps.put(id, effect);
+        pendingTitles.put(id, title);
+        return "https://app.lending.example/provider?op=" + id;
+    }
+
+    /** Completes a pending operation once; answers its title, or null if there is none (any more). */
+    String complete(String id) {
+        Runnable effect = pendingOps.remove(id);
+        if (effect == null) {
+            return null;
+        }
+        effect.run();
+        return pendingTitles.get(id);
+    }
 
     /** A random code of the given number of digits. */
     static String digits(int count) {
