@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 
@@ -60,9 +62,16 @@ public class Backend extends NanoHTTPD {
 
     public Backend() {
         super("127.0.0.1", 443);
+        // A client closing its connection is no fault worth a stack trace.
+        Logger.getLogger(NanoHTTPD.class.getName()).setLevel(Level.OFF);
         LaunchApi.install(this, store);
         AuthApi.install(this, store);
         ProviderApi.install(this, store);
+    }
+
+    /** The state, for tests that set up what a user already has. */
+    public Store store() {
+        return store;
     }
 
     /** Adds an endpoint that needs a registered device (header Access-Token). */

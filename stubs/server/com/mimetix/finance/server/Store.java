@@ -13,17 +13,17 @@ import java.util.Map;
  * The backend's state, kept in memory for as long as the Backend runs, and the content of
  * data.json. Each kind of record the app creates gets its own map here.
  */
-class Store {
+public class Store {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** How long a phone waits before another code of the same purpose may be sent, in ms. */
     private static final long SMS_INTERVAL = 60000;
 
     /** By access token. */
-    final Map<String, Device> devices = new HashMap<String, Device>();
+    public final Map<String, Device> devices = new HashMap<String, Device>();
     /** By phone number, which is also the user name. */
-    final Map<String, User> users = new HashMap<String, User>();
+    public final Map<String, User> users = new HashMap<String, User>();
     /** The image code shown to each device, by access token. */
-    final Map<String, String> captchas = new HashMap<String, String>();
+    public final Map<String, String> captchas = new HashMap<String, String>();
     /** The last code texted for a purpose, by phone + " " + purpose; and when it was sent. */
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, Long> smsSentAt = new HashMap<String, Long>();
@@ -32,11 +32,11 @@ class Store {
     private final Map<String, String> pendingTitles = new HashMap<String, String>();
     private int lastOpId;
     /** Content the operator publishes: ads. */
-    final JsonObject content = new JsonParser().parse(new InputStreamReader(
+    public final JsonObject content = new JsonParser().parse(new InputStreamReader(
             Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
     /** Creates a user; everything a new user is given starts here. */
-    User addUser(String phone, String password) {
+    public User addUser(String phone, String password) {
         User user = new User(phone, password);
         users.put(phone, user);
         return user;
@@ -47,7 +47,7 @@ class Store {
      * answers the address of the provider's page for it; the effect takes place when the user
      * completes that page, which here is when the page is fetched (see ProviderApi).
      */
-    String pending(String title, Runnable effect) {
+    public String pending(String title, Runnable effect) {
         String id = String.valueOf(++lastOpId);
         pendingOps.put(id, effect);
         pendingTitles.put(id, title);
@@ -55,7 +55,7 @@ class Store {
     }
 
     /** Completes a pending operation once; answers its title, or null if there is none (any more). */
-    String complete(String id) {
+    public String complete(String id) {
         Runnable effect = pendingOps.remove(id);
         if (effect == null) {
             return null;
@@ -77,7 +77,7 @@ class Store {
      * Texts a new code for the purpose (register, reset, …) to the phone, as the SMS gateway would:
      * the phone's message is printed on standard output. Refused with 2107 within a minute.
      */
-    void sendSms(String phone, String purpose) {
+    public void sendSms(String phone, String purpose) {
         String key = phone + " " + purpose;
         Long sentAt = smsSentAt.get(key);
         long now = System.currentTimeMillis();
@@ -91,7 +91,7 @@ class Store {
     }
 
     /** Checks a code the user typed against the last one texted for the purpose. */
-    void checkSms(String phone, String purpose, String code) {
+    public void checkSms(String phone, String purpose, String code) {
         if (code.isEmpty() || !code.equals(smsCodes.get(phone + " " + purpose))) {
             throw new Backend.Failure(2109, "验证码不正确");
         }
