@@ -1,7 +1,9 @@
 package com.mimetix.finance.server;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A registered user and the account the platform keeps for them. */
@@ -23,6 +25,10 @@ public class User {
     public boolean transferSigned;
     /** A small per-user memo of key/value pairs (/user/spaceGet, /user/spaceSet). */
     public final Map<String, String> space = new HashMap<String, String>();
+    public final List<Coupon> coupons = new ArrayList<Coupon>();
+    public final List<Trade> trades = new ArrayList<Trade>();
+    public final List<Investment> investments = new ArrayList<Investment>();
+    public final List<Push> pushes = new ArrayList<Push>();
 
     User(String phone, String password) {
         this.phone = phone;
