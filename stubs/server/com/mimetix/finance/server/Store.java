@@ -1,12 +1,16 @@
 package com.mimetix.finance.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +38,9 @@ public class Store {
     /** Content the operator publishes: ads. */
     public final JsonObject content = new JsonParser().parse(new InputStreamReader(
             Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** The products on offer: the loans of data.json, then transfers as users set them. */
+    public final List<Product> products = content.has("products") ? new Gson().<List<Product>>fromJson(
+            content.get("products"), new TypeToken<List<Product>>() { }.getType()) : new ArrayList<Product>();
 
     /** Creates a user; everything a new user is given starts here. */
     public User addUser(String phone, String password) {
