@@ -9,6 +9,11 @@ public class Push {
     public final String title;
     public final String message;
     public boolean read;
+    /** What a tap on it opens: the coupon type (category 2); the event and its investment or transfer (category 1). */
+    public int couponType;
+    public String event = "";
+    public String investmentId = "";
+    public String transferId = "";
     public final long createdAt = System.currentTimeMillis();
 
     public Push(int category, String title, String message) {
