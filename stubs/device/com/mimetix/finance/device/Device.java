@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -28,6 +29,7 @@ import com.mimetix.finance.utils.AppPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,8 +53,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stands in for the phone the app runs on, inside a Robolectric test: starts the app at
  * SplashActivity, runs the main looper and the network until the app settles, opens the
- * activities it starts (keeping the back stack), takes a user's clicks, typing and Back, and
- * prints each screen as it opens. IDs are the resource names of R.id.
+ * activities it starts (keeping the back stack) and its services, allows the permissions it asks
+ * for, takes a user's clicks, typing and Back, and prints each screen as it opens. IDs are the
+ * resource names of R.id.
  */
 public class Device {
     /** Delayed work due within this time after an action (such as the splash's 1 s) runs with it. */
@@ -67,6 +70,8 @@ public class Device {
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     /** Volley requests queued and not yet delivered. */
     private final AtomicInteger requests = new AtomicInteger();
+    /** Services the app started that have not stopped themselves yet. */
+    private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private Activity shown;
     private Dialog dialogShown;
@@ -229,6 +234,16 @@ public class Device {
     }
 
     private void push(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            // The system asks the user, who allows.
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            print("(permissions allowed: " + String.join(", ", names) + ")\n");
+            shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -255,9 +270,26 @@ public class Device {
         }
     }
 
-    /** Opens the activities the app started and closes the finished ones; true if any. */
+    /** Opens the activities and services the app started and closes the finished ones; true if any. */
     private boolean arrange() {
         boolean moved = false;
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            report();
+            try {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.add(Robolectric.buildService(type, service).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            moved = true;
+        }
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+                services.remove(i).destroy();
+                moved = true;
+            }
+        }
         ShadowActivity.IntentForResult started;
         while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
             if (current() != shown) {
@@ -299,7 +331,7 @@ public class Device {
     }
 
     /**
-     * Runs the main looper, waiting for network replies, opening and closing activities, and
+     * Runs the main looper, waiting for network replies and started services, opening and closing activities, and
      * running delayed work due within HORIZON_MS, until nothing more happens; then prints news.
      */
     private void settle() {
@@ -316,7 +348,7 @@ public class Device {
                 continue;
             }
             long next = looper.getNextScheduledTaskTime().toMillis();
-            if (requests.get() > 0) {
+            if (requests.get() > 0 || !services.isEmpty()) {
                 calm = 0;
             } else if (next > 0 && next <= until) {
                 looper.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));

@@ -67,6 +67,8 @@ public class Backend extends NanoHTTPD {
         LaunchApi.install(this, store);
         AuthApi.install(this, store);
         ProviderApi.install(this, store);
+        CouponApi.install(this, store);
+        HomeApi.install(this, store);
     }
 
     /** The state, for tests that set up what a user already has. */
@@ -123,11 +125,12 @@ public class Backend extends NanoHTTPD {
             }
         }
         Handler handler = routes.get(path);
+        // Read even when unanswered: left unread, it would be taken for the connection's next request.
+        JsonObject body = body(session);
         if (handler == null) {
             System.err.println("backend: no endpoint " + session.getMethod() + " " + path);
             return answer(Response.Status.NOT_FOUND, 404, false, GSON.toJsonTree("接口不存在"));
         }
-        JsonObject body = body(session);
         synchronized (store) {
             Device device = store.devices.get(session.getHeaders().get("access-token"));
             try {

@@ -20,4 +20,11 @@ public class Coupon {
     /** UNUSED or USED; EXPIRED is derived from expiresAt. */
     public int state = UNUSED;
     public String name = "";
+    /** The exchange code it was given for, or null. */
+    public String code;
+
+    /** UNUSED, USED, or EXPIRED once past expiresAt. */
+    public int state() {
+        return state == UNUSED && expiresAt < System.currentTimeMillis() / 1000 ? EXPIRED : state;
+    }
 }

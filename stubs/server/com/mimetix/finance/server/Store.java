@@ -46,6 +46,7 @@ public class Store {
     public User addUser(String phone, String password) {
         User user = new User(phone, password);
         users.put(phone, user);
+        CouponApi.registrationGifts(this, user);
         return user;
     }
 

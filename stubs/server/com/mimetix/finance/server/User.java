@@ -20,6 +20,11 @@ public class User {
     public BigDecimal frozen = BigDecimal.ZERO;
     /** Custody account: 0 not opened, 1 opened but not activated, 2 no trade password yet, 3 ready. */
     public int openState;
+    /** The holder's name and ID card number, as given when the custody account was opened (null before). */
+    public String realName;
+    public String idCard;
+    /** The bank card bound to the custody account, or null. */
+    public BankCard card;
     /** Signed authorisations: automatic bidding, and transfers of holdings. */
     public boolean autoBidSigned;
     public boolean transferSigned;

@@ -91,6 +91,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onPermissionsGranted(String[] permissions) {
         super.onPermissionsGranted(permissions);
         hasPermission = true;
+        // HomeFragment asked for them before it could offer an upgrade.
+        if (fragments[0] != null) {
+            ((HomeFragment) fragments[0]).checkUpgrade("0");
+        }
     }
 
     @Override
