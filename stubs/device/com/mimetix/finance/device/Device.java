@@ -25,6 +25,7 @@ import com.android.volley.RequestQueue;
 import com.mimetix.finance.OApplication;
 import com.mimetix.finance.activity.SplashActivity;
 import com.mimetix.finance.utils.AppPreferences;
+import com.mimetix.finance.utils.PasswordChangeHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,11 +83,13 @@ public class Device {
     /**
      * A device with the app freshly installed; out receives each screen as it opens (null prints
      * nothing). Robolectric gives each test a new application but keeps static fields, so the
-     * app's preferences singleton of an earlier test is dropped here.
+     * app's singletons of an earlier test (preferences, the password-change helper holding its
+     * first activity) are dropped here, as a new process would.
      */
     public Device(PrintStream out) {
         this.out = out;
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(PasswordChangeHelper.class, "instance", null);
     }
 
     /** Launches the app at SplashActivity and lets it settle. */

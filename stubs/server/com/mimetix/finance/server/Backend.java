@@ -69,6 +69,7 @@ public class Backend extends NanoHTTPD {
         ProviderApi.install(this, store);
         CouponApi.install(this, store);
         HomeApi.install(this, store);
+        AccountApi.install(this, store);
     }
 
     /** The state, for tests that set up what a user already has. */

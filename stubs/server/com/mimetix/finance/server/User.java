@@ -34,6 +34,8 @@ public class User {
     public final List<Trade> trades = new ArrayList<Trade>();
     public final List<Investment> investments = new ArrayList<Investment>();
     public final List<Push> pushes = new ArrayList<Push>();
+    /** What the user sent through the feedback screen. */
+    public final List<String> feedback = new ArrayList<String>();
 
     User(String phone, String password) {
         this.phone = phone;
