@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -61,7 +62,6 @@ public abstract class BaseActivity extends FragmentActivity implements Permissio
           super.handleMessage(msg);
          // Message 1: the screenshot bitmap has been decoded
          if (msg.what == 1) {
-            new ScreenshotDilog(BaseActivity.this, BaseActivity.this.screenshotBitmap,BaseActivity.this.screenshotDir).show();
             BaseActivity.this.saveAndShowScreenshot(BaseActivity.this,BaseActivity.this.screenshotBitmap);
          }
       }
@@ -267,13 +267,13 @@ public void onPermissionDenied(String permissions) {}
     }
 
     public void saveAndShowScreenshot(Context context, Bitmap bmp) {
-        this.screenshotDir = new File("/sdcard/11qrcode/");
+        this.screenshotDir = new File(Environment.getExternalStorageDirectory(), "11qrcode");
         if(!this.screenshotDir.exists()) {
             this.screenshotDir.mkdir();
         }
 
         try {
-            String path = "/sdcard/11qrcode/" + "/share_" + System.currentTimeMillis() + ".jpg";
+            String path = this.screenshotDir.getPath() + "/share_" + System.currentTimeMillis() + ".jpg";
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();

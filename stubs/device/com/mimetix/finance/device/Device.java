@@ -3,21 +3,32 @@ package com.mimetix.finance.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -25,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.mimetix.finance.OApplication;
 import com.mimetix.finance.activity.SplashActivity;
 import com.mimetix.finance.utils.AppPreferences;
-import com.mimetix.finance.utils.PasswordChangeHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -46,10 +58,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the phone the app runs on, inside a Robolectric test: starts the app at
@@ -64,6 +79,9 @@ public class Device {
     /** Settled once nothing happens for this many naps in a row. */
     private static final int CALM_NAPS = 5;
     private static final long NAP_MS = 20;
+    private static final String ASSETS = "file:///android_asset/";
+    /** Moves a swipe makes between two of its points. */
+    private static final int SWIPE_STEPS = 10;
 
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
@@ -75,7 +93,9 @@ public class Device {
     private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private Activity shown;
+    private boolean inBackground;
     private Dialog dialogShown;
+    private PopupWindow popupShown;
     private int toastsShown;
     /** The address each web view was last seen loading, once fetched. */
     private final Map<WebView, String> pagesFetched = new WeakHashMap<WebView, String>();
@@ -83,17 +103,27 @@ public class Device {
     /**
      * A device with the app freshly installed; out receives each screen as it opens (null prints
      * nothing). Robolectric gives each test a new application but keeps static fields, so the
-     * app's singletons of an earlier test (preferences, the password-change helper holding its
-     * first activity) are dropped here, as a new process would.
+     * app's preferences singleton of an earlier test is dropped here, as a new process would.
      */
     public Device(PrintStream out) {
         this.out = out;
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(PasswordChangeHelper.class, "instance", null);
+        // OApplication.onCreate read the earlier test's stored password before it was dropped.
+        OApplication.hasPassword = false;
     }
 
-    /** Launches the app at SplashActivity and lets it settle. */
+    /**
+     * Taps the app's icon: launches it at SplashActivity, or brings it back to the front after
+     * home(); then lets it settle.
+     */
     public void start() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        if (inBackground) {
+            rank(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            stack.get(stack.size() - 1).restart().resume();
+            settle();
+            return;
+        }
         OApplication.instance.getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -108,12 +138,31 @@ public class Device {
         settle();
     }
 
+    /** Presses Home: the app goes to the background, where its screen stops. */
+    public void home() {
+        rank(RunningAppProcessInfo.IMPORTANCE_CACHED);
+        stack.get(stack.size() - 1).pause().stop();
+        print("== (home screen)\n");
+        shown = null;
+        settle();
+    }
+
+    /** Sets the importance the system gives the app's process (foreground, or cached in the background). */
+    private void rank(int importance) {
+        inBackground = importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        RunningAppProcessInfo process = new RunningAppProcessInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                android.os.Process.myPid(), null);
+        process.importance = importance;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
     /** The activity on top of the back stack, or null once the app has closed. */
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The view with this id, looked for in a shown dialog first, then in the current screen. */
+    /** The view with this id, looked for in a shown dialog first, then in a shown popup, then in the current screen. */
     public View view(String id) {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int resId = res.getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -124,6 +173,10 @@ public class Device {
         Dialog dialog = dialog();
         if (dialog != null && resId != 0) {
             found = find(dialog.getWindow().getDecorView(), resId);
+        }
+        PopupWindow popup = popup();
+        if (found == null && popup != null && resId != 0) {
+            found = find(popup.getContentView(), resId);
         }
         if (found == null && current() != null && resId != 0) {
             found = find(current().getWindow().getDecorView(), resId);
@@ -160,7 +213,34 @@ public class Device {
         settle();
     }
 
-    /** Presses Back on a shown dialog, else on the current screen (the app handles it in onKeyDown). */
+    /**
+     * Draws with a finger on the view: down at the first point, through the others in small
+     * moves, up at the last. Points are fractions of the view's width and height.
+     */
+    public void swipe(String id, float[]... points) {
+        View view = view(id);
+        long downTime = SystemClock.uptimeMillis();
+        touch(view, downTime, MotionEvent.ACTION_DOWN, points[0][0], points[0][1]);
+        for (int i = 1; i < points.length; i++) {
+            for (int step = 1; step <= SWIPE_STEPS; step++) {
+                float f = step / (float) SWIPE_STEPS;
+                touch(view, downTime, MotionEvent.ACTION_MOVE, points[i - 1][0] + (points[i][0] - points[i - 1][0]) * f,
+                        points[i - 1][1] + (points[i][1] - points[i - 1][1]) * f);
+            }
+        }
+        float[] last = points[points.length - 1];
+        touch(view, downTime, MotionEvent.ACTION_UP, last[0], last[1]);
+        settle();
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                x * view.getWidth(), y * view.getHeight(), 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses Back on a shown dialog, else closes a shown popup, else on the current screen (the app handles it in onKeyDown). */
     public void back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -168,6 +248,8 @@ public class Device {
         if (dialog != null) {
             dialog.dispatchKeyEvent(down);
             dialog.dispatchKeyEvent(up);
+        } else if (popup() != null) {
+            popup().dismiss();
         } else {
             current().dispatchKeyEvent(down);
             current().dispatchKeyEvent(up);
@@ -202,8 +284,23 @@ public class Device {
             case "item":
                 item(words[1], Integer.parseInt(words[2]));
                 break;
+            case "swipe":
+                String[] pairs = words[2].trim().split("\\s+");
+                float[][] points = new float[pairs.length][];
+                for (int i = 0; i < pairs.length; i++) {
+                    String[] xy = pairs[i].split(",");
+                    points[i] = new float[] {Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+                }
+                swipe(words[1], points);
+                break;
             case "back":
                 back();
+                break;
+            case "home":
+                home();
+                break;
+            case "start":
+                start();
                 break;
             case "show":
                 show();
@@ -211,17 +308,20 @@ public class Device {
             case "wait":
                 elapse(Double.parseDouble(words[1]));
                 break;
+            case "screenshot":
+                screenshot();
+                break;
             case "quit":
                 return false;
             case "":
                 break;
             default:
-                print("commands: click ID | type ID TEXT | item ID N | back | show | wait SECONDS | quit\n");
+                print("commands: click ID | type ID TEXT | item ID N | swipe ID X,Y X,Y … | back | home | start | show | wait SECONDS | screenshot | quit\n");
         }
         return true;
     }
 
-    /** The current screen: its class, each visible view with an id, and a shown dialog's texts. */
+    /** The current screen: its class, each visible view with an id, and a shown dialog's or popup's texts. */
     public String screen() {
         Activity activity = current();
         if (activity == null) {
@@ -233,7 +333,40 @@ public class Device {
         if (dialog != null) {
             text.append(dialogText(dialog));
         }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            text.append(popupText(popup));
+        }
         return text.toString();
+    }
+
+    /**
+     * Takes a screenshot as the phone does: the screen saved as a picture where screenshots go and
+     * added to the media store, whose observers hear of it on their own threads.
+     */
+    public void screenshot() {
+        View screen = current().getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        dir.mkdirs();
+        File file = new File(dir, "Screenshot_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        print("screenshot " + file + "\n");
+        for (Looper other : ShadowLooper.getAllLoopers()) {
+            if (other != Looper.getMainLooper() && other.getThread().isAlive()) {
+                shadowOf(other).idle();
+            }
+        }
+        settle();
     }
 
     private void push(Intent intent, int requestCode) {
@@ -370,8 +503,10 @@ public class Device {
     }
 
     /**
-     * Does what the phone's browser engine does with a web view told to load an https page:
-     * fetches it (with the headers the app gave) and prints its text. True if any was fetched.
+     * Does what the phone's browser engine does with a web view told to load a page: fetches an
+     * http(s) page (with the headers the app gave) or reads a local asset page, prints its text,
+     * then tells the app the title and that the page has finished. A script the app runs in the
+     * page is printed. True if any page was loaded.
      */
     private boolean fetchPages(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
@@ -380,12 +515,30 @@ public class Device {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
-            if (url == null || !url.startsWith("https://") || url.equals(pagesFetched.get(web))) {
+            if (url == null || url.equals(pagesFetched.get(web))
+                    || !url.matches("(?s)(https?://|javascript:|" + ASSETS + ").*")) {
                 return false;
             }
             pagesFetched.put(web, url);
             report();
-            print("page " + url + "\n  " + fetch(url, shadowOf(web).getLastAdditionalHttpHeaders()) + "\n");
+            if (url.startsWith("javascript:")) {
+                print("page script " + url.substring("javascript:".length()) + "\n");
+                return true;
+            }
+            String html = url.startsWith(ASSETS) ? asset(url.substring(ASSETS.length()))
+                    : fetch(url, shadowOf(web).getLastAdditionalHttpHeaders());
+            print("page " + url + "\n  " + html.replaceAll("(?s)<(script|style).*?</\\1>", " ")
+                    .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + "\n");
+            Matcher title = Pattern.compile("(?s)<title>(.*?)</title>").matcher(html);
+            if (shadowOf(web).getWebChromeClient() != null) {
+                shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                if (title.find()) {
+                    shadowOf(web).getWebChromeClient().onReceivedTitle(web, title.group(1).trim());
+                }
+            }
+            if (shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
             return true;
         }
         boolean fetched = false;
@@ -398,7 +551,7 @@ public class Device {
         return fetched;
     }
 
-    /** The page's text without its markup, or what went wrong. */
+    /** The page's HTML, or what went wrong. */
     private static String fetch(String url, Map<String, String> headers) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -411,17 +564,28 @@ public class Device {
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            String text = new String(body.toByteArray(), StandardCharsets.UTF_8)
-                    .replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
-            return (status < 400 ? "" : "HTTP " + status + ": ") + text;
+            return (status < 400 ? "" : "HTTP " + status + ": ") + read(in);
         } catch (IOException e) {
             return "not loaded: " + e;
         }
+    }
+
+    /** An asset page of the app, or what went wrong. */
+    private static String asset(String path) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return read(in);
+        } catch (IOException e) {
+            return "not loaded: " + e;
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** Prints the screen if it is not the one printed last, else a dialog that has opened; then a new toast. */
@@ -432,8 +596,11 @@ public class Device {
             shown = current();
         } else if (dialog != null && dialog != dialogShown) {
             print(dialogText(dialog));
+        } else if (popup() != null && popup() != popupShown) {
+            print(popupText(popup()));
         }
         dialogShown = dialog;
+        popupShown = popup();
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             print("toast: " + flat(ShadowToast.getTextOfLatestToast()) + "\n");
@@ -447,9 +614,32 @@ public class Device {
         }
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The newest dialog showing over the current screen (one left open on a screen below doesn't count). */
+    private Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && (context == current() || !(context instanceof Activity))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The popup window the current screen shows, or null. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().getContext() == current() ? popup : null;
+    }
+
+    private static String popupText(PopupWindow popup) {
+        StringBuilder text = new StringBuilder("popup:\n");
+        views(popup.getContentView(), text, "  ");
+        return text.toString();
     }
 
     private static String dialogText(Dialog dialog) {

@@ -70,6 +70,9 @@ public class Backend extends NanoHTTPD {
         CouponApi.install(this, store);
         HomeApi.install(this, store);
         AccountApi.install(this, store);
+        CustodyApi.install(this, store);
+        ShareApi.install(this, store);
+        MessageApi.install(this, store);
     }
 
     /** The state, for tests that set up what a user already has. */

@@ -98,6 +98,11 @@ public class Store {
         System.out.println("SMS to " + phone + ": 【示例理财】您的验证码是" + code + "，请勿泄露。");
     }
 
+    /** The last code texted to the phone for the purpose, as its owner reads it; null if none. */
+    public String smsCode(String phone, String purpose) {
+        return smsCodes.get(phone + " " + purpose);
+    }
+
     /** Checks a code the user typed against the last one texted for the purpose. */
     public void checkSms(String phone, String purpose, String code) {
         if (code.isEmpty() || !code.equals(smsCodes.get(phone + " " + purpose))) {

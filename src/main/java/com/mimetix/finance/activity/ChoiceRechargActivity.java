@@ -123,6 +123,13 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
              }
 
             @Override
+            public void getErrorCodeAndMessage(int errorCode, JSONObject json, String message) {
+                // A refusal (the account's state forbids the operation) shows the server's message.
+                LoadingDialogUtils.dismiss();
+                showToastMessage(message);
+            }
+
+            @Override
             public void onServerBusy() {
 
             }
@@ -162,6 +169,12 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
             @Override
             public void getErrorCode(int errorCode) {
              }
+
+            @Override
+            public void getErrorCodeAndMessage(int errorCode, JSONObject json, String message) {
+                LoadingDialogUtils.dismiss();
+                showToastMessage(message);
+            }
 
             @Override
             public void onServerBusy() {
@@ -244,6 +257,12 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
             @Override
             public void getErrorCode(int errorCode) {
 
+            }
+
+            @Override
+            public void getErrorCodeAndMessage(int errorCode, JSONObject json, String message) {
+                LoadingDialogUtils.dismiss();
+                showToastMessage(message);
             }
 
             @Override

@@ -15,11 +15,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.mimetix.finance.BaseActivity;
 import com.mimetix.finance.OApplication;
 import com.mimetix.finance.R;
+import com.mimetix.finance.network.DeviceRegistrar;
 import com.mimetix.finance.network.ParamMap;
 import com.mimetix.finance.network.RequestData;
 import com.mimetix.finance.network.ResultHandler;
 import com.mimetix.finance.utils.AppPreferences;
 import com.mimetix.finance.utils.LoadingDialogUtils;
+import com.mimetix.finance.utils.TokenUtils;
 import com.mimetix.finance.widget.TitleBar;
 
 import org.json.JSONObject;
@@ -55,6 +57,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findView(R.id.btn_login).setOnClickListener(this);
         findView(R.id.tv_login_register).setOnClickListener(this);
         findView(R.id.tv_login_forget).setOnClickListener(this);
+        // A logout drops the device's token, and register and reset draw their image codes for it:
+        // the device registers again, as at the splash.
+        if (!TokenUtils.isTokenValid(this)) {
+            DeviceRegistrar.register(this, new ResultHandler(this) {
+                @Override
+                public void onResponse(JSONObject response) {
+                    if (TokenUtils.isStatusOk(response)) {
+                        TokenUtils.saveToken(response, LoginActivity.this);
+                    }
+                }
+
+                @Override
+                public void getErrorCode(int code) {
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+
+                @Override
+                public void onServerBusy() {
+                }
+            });
+        }
     }
 
     @Override

@@ -64,9 +64,9 @@ public class NewsAdapter2 extends BaseAdapter{
 		holder.titleView.setText(items.get(position).title);
 		holder.messageView.setText(items.get(position).message);
 
-		// Expects a packed digit string of at least ten characters. "yyyyMMddHHmm" becomes
-		// "yyyy年MM月dd HH:mm", with no "日" after the day.
-		String date = CommonUtils.formatTimestamp(items.get(position).created_at);
+		// created_at is unix seconds, packed as "yyyyMMddHHmm" (formatTimestamp's pattern is
+		// empty), which becomes "yyyy年MM月dd HH:mm", with no "日" after the day.
+		String date = CommonUtils.formatCompactDate(CommonUtils.formatDateTime(items.get(position).created_at));
 
 		//截取年、月、日、时、分
 		String YYYY = date.substring(0, 4) + "年" + date.substring(4, 6) + "月"

@@ -26,8 +26,8 @@ public class PasswordChangeHelper {
 	}
 
 	/**
-	 * The shared instance keeps the context from its first call. The constructor is public, so
-	 * other instances can still exist.
+	 * The shared instance works with the context of the latest call (an earlier caller's screen
+	 * may have closed). The constructor is public, so other instances can still exist.
 	 */
 	public static PasswordChangeHelper getInstance(Context context)
 	{
@@ -38,6 +38,7 @@ public class PasswordChangeHelper {
 				instance = new PasswordChangeHelper(context);
 			}
 		}
+		instance.context = context;
 		return instance;
 
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -156,14 +157,14 @@ public class ScreenshotDilog extends Dialog implements View.OnClickListener{
     public  void saveBitmapFile(Context context,Bitmap bmp) {
         // mkdir creates a single level. If it fails, opening the stream throws and is caught
         // below.
-        File dirFile = new File("/sdcard/11qrcode/");
+        File dirFile = new File(Environment.getExternalStorageDirectory(), "11qrcode");
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
         try {
 
             // The millisecond timestamp gives each save its own file, QRCode_<millis>.jpg.
-            String path = "/sdcard/11qrcode/"+"/" +  "QRCode_" + System.currentTimeMillis() + ".jpg";
+            String path = dirFile.getPath() + "/" +  "QRCode_" + System.currentTimeMillis() + ".jpg";
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
 
