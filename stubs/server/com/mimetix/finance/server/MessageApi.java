@@ -84,10 +84,10 @@ class MessageApi {
         });
 
         for (JsonElement notice : notices) {
-            page(backend, notice.getAsJsonObject(), "href", "title", "seo_description");
+            servePage(backend, notice.getAsJsonObject(), "href", "title", "seo_description");
         }
         for (JsonElement activity : activities) {
-            page(backend, activity.getAsJsonObject(), "app_addr", "name", "share_desc");
+            servePage(backend, activity.getAsJsonObject(), "app_addr", "name", "share_desc");
         }
     }
 
@@ -144,7 +144,8 @@ class MessageApi {
         return items;
     }
 
-    private static void page(Backend backend, final JsonObject item, String addr, String title, String text) {
+    /** Serves the page an item of data.json links to: its title and text. */
+    private static void servePage(Backend backend, final JsonObject item, String addr, String title, String text) {
         backend.page(URI.create(item.get(addr).getAsString()).getPath(), session -> Backend.html(item.get(title).getAsString(),
                 "<h3>" + item.get(title).getAsString() + "</h3><p>" + item.get(text).getAsString() + "</p>"));
     }

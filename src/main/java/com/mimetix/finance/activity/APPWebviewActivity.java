@@ -131,6 +131,15 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                 }
             });
         }
+        // Pages opened with flag "1" (the activity list) can be shared from the title bar.
+        if ("1".equals(getIntent().getStringExtra("flag"))) {
+            titleBar.setRightText("分享").setRightTextClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    resetShareAndShow();
+                }
+            });
+        }
     }
 
 
