@@ -4,6 +4,7 @@ package pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -20,6 +21,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, attrs, new ListView(context, attrs));
         getRefreshableView().setId(android.R.id.list);
         getRefreshableView().setVisibility(VISIBLE);
+        // The pull-down indicator sits in a header row, which the app's click handlers count.
+        getRefreshableView().addHeaderView(new View(context), null, false);
         getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             private boolean atEnd;
 

@@ -48,6 +48,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeShowsFiguresAndBannersAndLeadsOn() {
+        backend.store().products.clear();
         product("8.5", 3, "100000", "30000");
         product("12", 12, "50000", "0");
         product("10", 6, "20000", "20000");

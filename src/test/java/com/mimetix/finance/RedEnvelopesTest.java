@@ -38,11 +38,11 @@ public class RedEnvelopesTest extends AppTestBase {
     public void newUserSeesGiftsAndExchangesCodeOnce() {
         User user = backend.store().addUser("13800000020", "abc123");
         Device device = openRedEnvelopes(user);
-        assertTrue(device.screen().contains("list [1]\n    0: relay_content | tv_money: 50 | tv_state: 现金券 | tv_type: 出借满5000元可用"));
+        assertTrue(device.screen().contains("list [2]\n    1: relay_content | tv_money: 50 | tv_state: 现金券 | tv_type: 出借满5000元可用"));
         device.click("rbt_experience_gold");
-        assertTrue(device.screen().contains("list [1]\n    0: relay_content | tv_money: 888 | tv_state: 体验金 | tv_type: 新手体验金"));
+        assertTrue(device.screen().contains("list [2]\n    1: relay_content | tv_money: 888 | tv_state: 体验金 | tv_type: 新手体验金"));
         device.click("rbt_interest_rate_coupon");
-        assertTrue(device.screen().contains("0: relay_content | tv_money: 加息1 | tv_state: 加息券"));
+        assertTrue(device.screen().contains("1: relay_content | tv_money: 加息1 | tv_state: 加息券"));
 
         device.click("iv_titlebar_right");
         assertTrue(device.current() instanceof RedEnvelopesExchangeActivity);
@@ -64,7 +64,7 @@ public class RedEnvelopesTest extends AppTestBase {
 
         device.click("redcode");
         assertTrue(device.current() instanceof MyRedEnvelopesActivity);
-        assertTrue(device.screen().contains("list [2]\n    0: relay_content | tv_money: 20 | tv_state: 现金券 | tv_type: 出借满1000元可用"));
+        assertTrue(device.screen().contains("list [3]\n    1: relay_content | tv_money: 20 | tv_state: 现金券 | tv_type: 出借满1000元可用"));
 
         device.back();
         assertTrue(device.current() instanceof RedEnvelopesExchangeActivity);
@@ -89,8 +89,8 @@ public class RedEnvelopesTest extends AppTestBase {
         assertEquals(View.VISIBLE, device.view("img_listview_empty_content").getVisibility());
 
         device.click("rbt_used");
-        assertTrue(device.screen().contains("list [1]\n    0: relay_content | tv_money: 50 | tv_state: 现金券 | tv_type: 出借满5000元可用"));
+        assertTrue(device.screen().contains("list [2]\n    1: relay_content | tv_money: 50 | tv_state: 现金券 | tv_type: 出借满5000元可用"));
         device.click("rbt_expired");
-        assertTrue(device.screen().contains("list [1]\n    0: relay_content | tv_money: 30 | tv_state: 现金券 | tv_type: 过期的券"));
+        assertTrue(device.screen().contains("list [2]\n    1: relay_content | tv_money: 30 | tv_state: 现金券 | tv_type: 过期的券"));
     }
 }

@@ -208,7 +208,12 @@ public class Device {
             if (row == null) {
                 row = list.getAdapter().getView(n, null, list);
             }
-            list.performItemClick(row, n, list.getAdapter().getItemId(n));
+            // A row with a click listener of its own takes the tap itself, as on a phone.
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                list.performItemClick(row, n, list.getAdapter().getItemId(n));
+            }
         }
         settle();
     }
@@ -689,6 +694,10 @@ public class Device {
             for (int i = 0; i < count; i++) {
                 StringBuilder row = new StringBuilder();
                 views(list.getAdapter().getView(i, null, list), row, "");
+                if (row.length() == 0) {
+                    // A row showing nothing, such as a pull-to-refresh list's header.
+                    continue;
+                }
                 text.append(indent).append("  ").append(i).append(": ").append(row.toString().trim().replace("\n", " | ")).append('\n');
             }
             return;

@@ -73,6 +73,7 @@ public class Backend extends NanoHTTPD {
         CustodyApi.install(this, store);
         ShareApi.install(this, store);
         MessageApi.install(this, store);
+        ProductApi.install(this, store);
         RechargeApi.install(this, store);
     }
 

@@ -15,6 +15,9 @@ public class Coupon {
     public BigDecimal value = BigDecimal.ZERO;
     /** The least amount an investment must have for the coupon to apply. */
     public BigDecimal minMoney = BigDecimal.ZERO;
+    /** The shortest product term it applies to, in months, and the product category it applies to (0: any). */
+    public int minDeadline;
+    public int category;
     /** Valid until, in unix seconds. */
     public long expiresAt;
     /** UNUSED or USED; EXPIRED is derived from expiresAt. */

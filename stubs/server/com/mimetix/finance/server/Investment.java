@@ -1,6 +1,9 @@
 package com.mimetix.finance.server;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A user's investment in a product. */
 public class Investment {
@@ -12,9 +15,27 @@ public class Investment {
     public final BigDecimal amount;
     public int state = RAISING;
     public final long createdAt = System.currentTimeMillis();
+    /** Annual revenue in percent, a rate coupon's included. */
+    public BigDecimal rate = BigDecimal.ZERO;
+    /** The repayments due, in date order. */
+    public final List<Period> schedule = new ArrayList<Period>();
 
     public Investment(String productId, BigDecimal amount) {
         this.productId = productId;
         this.amount = amount;
+    }
+
+    /** One repayment: when, the principal and the interest due in yuan, and whether it has been paid. */
+    public static class Period {
+        public final LocalDate date;
+        public final BigDecimal principal;
+        public final BigDecimal interest;
+        public boolean paid;
+
+        public Period(LocalDate date, BigDecimal principal, BigDecimal interest) {
+            this.date = date;
+            this.principal = principal;
+            this.interest = interest;
+        }
     }
 }
