@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -62,7 +63,10 @@ class AccountApi {
         // sign_auto_url of the user centre: the provider's page for signing automatic bidding.
         backend.route("/user/autoBidSign", (device, body) -> {
             final User user = device.user();
-            return href(store.pending("自动投标授权", () -> user.autoBidSigned = true));
+            return href(store.pending("自动投标授权", () -> {
+                user.autoBidSigned = true;
+                user.autoBidSignedOn = LocalDate.now();
+            }));
         });
 
         backend.route("/user/passwordUpdate", (device, body) -> {

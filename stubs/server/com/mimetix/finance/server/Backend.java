@@ -75,6 +75,7 @@ public class Backend extends NanoHTTPD {
         MessageApi.install(this, store);
         ProductApi.install(this, store);
         RechargeApi.install(this, store);
+        TransferApi.install(this, store);
     }
 
     /** The state, for tests that set up what a user already has. */

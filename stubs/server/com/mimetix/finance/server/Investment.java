@@ -19,6 +19,8 @@ public class Investment {
     public BigDecimal rate = BigDecimal.ZERO;
     /** The repayments due, in date order. */
     public final List<Period> schedule = new ArrayList<Period>();
+    /** The transfer of this holding its owner set (TransferApi), or null. */
+    public Transfer transfer;
 
     public Investment(String productId, BigDecimal amount) {
         this.productId = productId;
@@ -36,6 +38,26 @@ public class Investment {
             this.date = date;
             this.principal = principal;
             this.interest = interest;
+        }
+    }
+
+    /**
+     * A transfer of the principal still due after date: on that date it becomes the transfer
+     * product productId (null until then), in which others invest; the owner's repayments after
+     * date shrink by what they buy, and theirs are the same share of periods.
+     */
+    public static class Transfer {
+        public final LocalDate date;
+        public String productId;
+        /** The principal offered (known from date on) and how much of it others bought, in yuan; the day it was all bought, or null. */
+        public BigDecimal money = BigDecimal.ZERO;
+        public BigDecimal sold = BigDecimal.ZERO;
+        public LocalDate soldOn;
+        /** The repayments after date as they were before any was sold. */
+        public final List<Period> periods = new ArrayList<Period>();
+
+        public Transfer(LocalDate date) {
+            this.date = date;
         }
     }
 }

@@ -39,6 +39,9 @@ public class Product {
     public JsonObject borrower = new JsonObject();
     /** Who invested how much when, as the records tab lists them, oldest first. */
     public List<Record> records = new ArrayList<Record>();
+    /** A transfer's holding and its owner, the seller (TransferApi); not in data.json. */
+    public transient Investment source;
+    public transient User seller;
 
     /** One investment in the product as others see it. */
     public static class Record {

@@ -67,6 +67,7 @@ class ProductApi {
             return data;
         });
         backend.route("/product/list", (device, body) -> {
+            TransferApi.due(store);
             int category = Integer.parseInt(AuthApi.text(body, "category"));
             String code = AuthApi.text(body, "code");
             List<Product> matching = new ArrayList<Product>();
@@ -149,6 +150,9 @@ class ProductApi {
             JsonObject data = new JsonObject();
             data.add("projectInfo", info);
             data.add("borrowerInfo", borrower);
+            if (product.source != null) {
+                data.add("transferInfo", TransferApi.info(store, product));
+            }
             return data;
         });
         backend.page("/protocol", session -> {
@@ -251,6 +255,7 @@ class ProductApi {
                 record.money = money;
                 record.at = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
                 product.records.add(record);
+                TransferApi.bought(product, investment);
                 // A full product is lent out: its investments start earning.
                 for (User investor : store.users.values()) {
                     for (Investment held : investor.investments) {

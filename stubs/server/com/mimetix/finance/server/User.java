@@ -1,6 +1,7 @@
 package com.mimetix.finance.server;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,9 @@ public class User {
     /** Signed authorisations: automatic bidding, and transfers of holdings. */
     public boolean autoBidSigned;
     public boolean transferSigned;
+    /** The days they were signed, or null. */
+    public LocalDate autoBidSignedOn;
+    public LocalDate transferSignedOn;
     /** A small per-user memo of key/value pairs (/user/spaceGet, /user/spaceSet). */
     public final Map<String, String> space = new HashMap<String, String>();
     public final List<Coupon> coupons = new ArrayList<Coupon>();
