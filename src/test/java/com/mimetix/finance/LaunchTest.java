@@ -9,34 +9,14 @@ import com.mimetix.finance.activity.AdvertisingActivity;
 import com.mimetix.finance.activity.IntroductionActivity;
 import com.mimetix.finance.activity.MainActivity;
 import com.mimetix.finance.device.Device;
-import com.mimetix.finance.server.Backend;
 import com.mimetix.finance.utils.AppPreferences;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 1: launch, the first-run introduction and the advertisement of later runs. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
-public class LaunchTest {
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend();
-        backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class LaunchTest extends AppTestBase {
 
     @Test
     public void firstRunShowsIntroductionThenHome() {

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.List;
@@ -54,7 +53,7 @@ class AccountApi {
         // The custody provider's trade password: set it (openState 2 → 3) or change it.
         backend.route("/user/changePassword", (device, body) -> {
             final User user = device.user();
-            return href(store.pending(user.openState == 2 ? "设置交易密码" : "修改交易密码", () -> {
+            return Backend.href(store.pending(user.openState == 2 ? "设置交易密码" : "修改交易密码", () -> {
                 if (user.openState == 2) {
                     user.openState = 3;
                 }
@@ -63,7 +62,7 @@ class AccountApi {
         // sign_auto_url of the user centre: the provider's page for signing automatic bidding.
         backend.route("/user/autoBidSign", (device, body) -> {
             final User user = device.user();
-            return href(store.pending("自动投标授权", () -> {
+            return Backend.href(store.pending("自动投标授权", () -> {
                 user.autoBidSigned = true;
                 user.autoBidSignedOn = LocalDate.now();
             }));
@@ -124,7 +123,7 @@ class AccountApi {
             return "ok";
         });
 
-        backend.route("/Problems", (device, body) -> href(HOST + "/problems"));
+        backend.route("/Problems", (device, body) -> Backend.href(HOST + "/problems"));
         backend.page("/problems", session -> {
             StringBuilder page = new StringBuilder();
             for (JsonElement item : store.content.getAsJsonArray("problems")) {
@@ -160,20 +159,14 @@ class AccountApi {
         }
     }
 
-    private static JsonObject href(String href) {
-        JsonObject data = new JsonObject();
-        data.addProperty("href", href);
-        return data;
-    }
-
     /** Tab 3: the figures, the custody account's state and signings, links and unread pushes. */
     private static JsonObject center(Store store, User user) {
         Figures figures = new Figures(store, user);
         JsonObject account = new JsonObject();
         account.addProperty("username", user.phone);
         account.addProperty("phone_number", user.phone);
-        account.addProperty("total_assets_str", money(figures.total()));
-        account.addProperty("available_str", money(user.available));
+        account.addProperty("total_assets_str", Backend.money(figures.total()));
+        account.addProperty("available_str", Backend.money(user.available));
         account.addProperty("no_pay_money", plain(figures.thisMonth));
         account.addProperty("no_pay_number", String.valueOf(figures.repayments));
         JsonObject custody = new JsonObject();
@@ -185,8 +178,8 @@ class AccountApi {
         signing.addProperty("sign_auto_url", HOST + "//user/autoBidSign");
         JsonObject links = new JsonObject();
         // The invite page, which is also the link shared with friends.
-        links.addProperty("user_invite_code_url", HOST + "/invite?code=" + user.phone);
-        links.addProperty("user_invitation_code_url", HOST + "/invite?code=" + user.phone);
+        links.addProperty("user_invite_code_url", ShareApi.inviteUrl(user));
+        links.addProperty("user_invitation_code_url", ShareApi.inviteUrl(user));
         int unread = 0;
         for (Push push : user.pushes) {
             unread += push.read ? 0 : 1;
@@ -224,20 +217,20 @@ class AccountApi {
         }
         BigDecimal total = figures.total();
         JsonObject data = new JsonObject();
-        data.addProperty("total_assets_str", money(total));
+        data.addProperty("total_assets_str", Backend.money(total));
         data.addProperty("available", plain(user.available));
-        data.addProperty("available_str", money(user.available));
-        data.addProperty("frozen_str", money(user.frozen));
-        data.addProperty("collect_principal_str", money(figures.principal));
-        data.addProperty("collect_interest_str", money(figures.interest));
-        data.addProperty("arrival_interest_str", money(figures.received));
-        data.addProperty("invest_money_str", money(figures.invested));
-        data.addProperty("invest_interest_str", money(figures.returned));
-        data.addProperty("netsave_money_str", money(recharged));
-        data.addProperty("case_money_str", money(withdrawn));
-        data.addProperty("activity_str", money(rewards));
-        data.addProperty("fee_str", money(fees));
-        data.addProperty("earn", money(figures.received.add(rewards).subtract(fees)));
+        data.addProperty("available_str", Backend.money(user.available));
+        data.addProperty("frozen_str", Backend.money(user.frozen));
+        data.addProperty("collect_principal_str", Backend.money(figures.principal));
+        data.addProperty("collect_interest_str", Backend.money(figures.interest));
+        data.addProperty("arrival_interest_str", Backend.money(figures.received));
+        data.addProperty("invest_money_str", Backend.money(figures.invested));
+        data.addProperty("invest_interest_str", Backend.money(figures.returned));
+        data.addProperty("netsave_money_str", Backend.money(recharged));
+        data.addProperty("case_money_str", Backend.money(withdrawn));
+        data.addProperty("activity_str", Backend.money(rewards));
+        data.addProperty("fee_str", Backend.money(fees));
+        data.addProperty("earn", Backend.money(figures.received.add(rewards).subtract(fees)));
         data.addProperty("collect_principal_percent", share(figures.principal, total));
         data.addProperty("collect_interest_percent", share(figures.interest, total));
         data.addProperty("frozen_percent", share(user.frozen, total));
@@ -283,10 +276,6 @@ class AccountApi {
         BigDecimal total() {
             return principal.add(interest).add(user.frozen).add(user.available);
         }
-    }
-
-    private static String money(BigDecimal amount) {
-        return new DecimalFormat("#,##0.00").format(amount);
     }
 
     private static String plain(BigDecimal amount) {

@@ -5,14 +5,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -20,6 +27,7 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -103,6 +111,33 @@ public class Backend extends NanoHTTPD {
     public static Response html(String title, String body) {
         return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8", "<!DOCTYPE html><html><head>"
                 + "<meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>");
+    }
+
+    /** The data of an answer that hands the app a page to open. */
+    public static JsonObject href(String href) {
+        JsonObject data = new JsonObject();
+        data.addProperty("href", href);
+        return data;
+    }
+
+    /** An amount as the app shows money: 12,345.60. */
+    public static String money(BigDecimal amount) {
+        return new DecimalFormat("#,##0.00").format(amount);
+    }
+
+    /** A placeholder picture: a plain rectangle of the colour (0xRRGGBB), as a PNG. */
+    public static Response picture(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, width, height);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png.toByteArray()), png.size());
     }
 
     /** Serves TLS with the key pair in the key store named by system property stub.keystore. */

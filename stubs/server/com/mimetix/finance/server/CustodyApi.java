@@ -7,15 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -44,12 +36,12 @@ class CustodyApi {
             if (bank == null) {
                 return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "");
             }
-            return logo(Color.decode(bank.get("color").getAsString()));
+            return Backend.picture(48, 48, Color.decode(bank.get("color").getAsString()).getRGB() & 0xFFFFFF);
         });
 
         backend.route("/user/chinapnr/open", (device, body) -> {
             final User user = unopened(device.user());
-            return href(store.pending("开户成功：存管账户已开通，交易密码已设置", () -> user.openState = 3));
+            return Backend.href(store.pending("开户成功：存管账户已开通，交易密码已设置", () -> user.openState = 3));
         });
         backend.route("/user/chinapnr/open1", (device, body) -> {
             final User user = unopened(device.user());
@@ -70,7 +62,7 @@ class CustodyApi {
                 throw new Backend.Failure(2219, "存管账户已激活");
             }
             if (body.size() == 0) {
-                return href(store.pending("存管账户激活成功，请设置交易密码", () -> user.openState = 2));
+                return Backend.href(store.pending("存管账户激活成功，请设置交易密码", () -> user.openState = 2));
             }
             // The native form: the card and the code texted to its phone come along; data is the address.
             store.checkSms(text(body, "usrMp"), "trade8", text(body, "smsCode"));
@@ -89,11 +81,11 @@ class CustodyApi {
             // The provider's page asks for the card; the stand-in takes one of the first bank.
             JsonObject bank = store.content.getAsJsonArray("banks").get(0).getAsJsonObject();
             final BankCard card = new BankCard(bank.get("code").getAsString(), "62" + Store.digits(17), user.phone);
-            return href(store.pending("绑定银行卡 ****" + card.tail() + " 成功", () -> user.card = card));
+            return Backend.href(store.pending("绑定银行卡 ****" + card.tail() + " 成功", () -> user.card = card));
         });
         backend.route("/user/chinapnr/unBindBankCard", (device, body) -> {
             final User user = carded(device.user());
-            return href(store.pending("解绑银行卡 ****" + user.card.tail() + " 成功", () -> user.card = null));
+            return Backend.href(store.pending("解绑银行卡 ****" + user.card.tail() + " 成功", () -> user.card = null));
         });
         backend.route("/user/chinapnr/rebindBankCard", (device, body) -> {
             final User user = carded(device.user());
@@ -203,12 +195,6 @@ class CustodyApi {
         return user;
     }
 
-    private static JsonObject href(String href) {
-        JsonObject data = new JsonObject();
-        data.addProperty("href", href);
-        return data;
-    }
-
     private static JsonObject url(String url) {
         JsonObject data = new JsonObject();
         data.addProperty("url", url);
@@ -218,21 +204,5 @@ class CustodyApi {
     /** 13812345678 as 138****5678. */
     private static String mask(String phone) {
         return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
-    }
-
-    /** A bank's logo: a square of its colour. */
-    private static NanoHTTPD.Response logo(Color color) {
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, 48, 48);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png",
-                new ByteArrayInputStream(png.toByteArray()), png.size());
     }
 }

@@ -3,18 +3,9 @@ package com.mimetix.finance.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.URI;
-import java.text.DecimalFormat;
-
-import javax.imageio.ImageIO;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -42,14 +33,13 @@ class HomeApi {
                 maxDeadline = count == 0 ? product.deadline : Math.max(maxDeadline, product.deadline);
                 count++;
             }
-            DecimalFormat money = new DecimalFormat("#,##0.00");
             JsonObject statistics = new JsonObject();
-            statistics.addProperty("investmentNew", money.format(invested));
+            statistics.addProperty("investmentNew", Backend.money(invested));
             statistics.addProperty("user_count", String.valueOf(store.users.size()));
             statistics.addProperty("minRevenue", count == 0 ? "0" : minRevenue.stripTrailingZeros().toPlainString());
             statistics.addProperty("maxRevenue", count == 0 ? "0" : maxRevenue.stripTrailingZeros().toPlainString());
             statistics.addProperty("investmentAble", String.valueOf(count));
-            statistics.addProperty("project_money", money.format(open) + "元");
+            statistics.addProperty("project_money", Backend.money(open) + "元");
             statistics.addProperty("project_deadline", count == 0 ? "--"
                     : (minDeadline == maxDeadline ? "" : minDeadline + "~") + maxDeadline + "个月");
             JsonObject data = new JsonObject();
@@ -60,7 +50,7 @@ class HomeApi {
         for (JsonElement banner : store.content.getAsJsonArray("banners")) {
             JsonObject item = banner.getAsJsonObject();
             final String title = item.get("title").getAsString();
-            backend.page(path(item.get("thumb")), session -> image());
+            backend.page(path(item.get("thumb")), session -> Backend.picture(360, 150, 0xF2513D));
             backend.page(path(item.get("href")), session -> Backend.html(title, "<h3>" + title + "</h3>"));
         }
 
@@ -112,21 +102,5 @@ class HomeApi {
             }
         }
         return 0;
-    }
-
-    /** A placeholder banner picture (12:5, as the home tab shows it). */
-    private static NanoHTTPD.Response image() {
-        BufferedImage image = new BufferedImage(360, 150, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(new Color(0xF2513D));
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png",
-                new ByteArrayInputStream(png.toByteArray()), png.size());
     }
 }

@@ -3,27 +3,15 @@ package com.mimetix.finance.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URI;
-import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
-
-import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Endpoints of the products: the product tab's filters and lists, a product's details, pictures,
@@ -44,7 +32,6 @@ class ProductApi {
             {"金额", "0全部", "1一万元以下", "2一万至五万元", "3五万元以上"},
             {"期限", "0全部", "11-3个月", "24-6个月", "37-12个月", "412个月以上"},
             {"还款方式", "0全部", "5按月付息到期返本", "1到期还本付息"}};
-    private static final DecimalFormat MONEY = new DecimalFormat("#,##0.00");
 
     static void install(Backend backend, final Store store) {
         backend.route("/product/list/filter", (device, body) -> {
@@ -133,7 +120,7 @@ class ProductApi {
             info.addProperty("deadline", String.valueOf(product.deadline));
             info.addProperty("projectRestMonth", product.deadline + "个月");
             info.addProperty("money", product.money.setScale(2).toPlainString());
-            info.addProperty("restMoney", MONEY.format(rest));
+            info.addProperty("restMoney", Backend.money(rest));
             info.addProperty("restMoneyNum", rest.setScale(2).toPlainString());
             info.addProperty("closed_period", String.valueOf(product.closedPeriod));
             // The app's estimate takes months for way 5 and days otherwise.
@@ -160,7 +147,7 @@ class ProductApi {
             Product product = product(store, id == null ? "" : id.get(0));
             String title = product.category == Product.TRANSFER ? "网络借款转让协议" : "网络借款协议";
             return Backend.html(title, "<h3>" + title + "（模板）</h3><p>项目：" + product.name + "，借款金额"
-                    + MONEY.format(product.money) + "元，期限" + product.deadline + "个月，年化利率" + plain(product.revenue)
+                    + Backend.money(product.money) + "元，期限" + product.deadline + "个月，年化利率" + plain(product.revenue)
                     + "%，还款方式：" + way(product) + "。出借人与借款人通过本平台达成借贷关系，资金由银行存管。</p>");
         });
         for (Product product : store.products) {
@@ -168,7 +155,7 @@ class ProductApi {
             for (int i = 0; pictures != null && i < pictures.size(); i++) {
                 for (String size : new String[] {"pic", "large"}) {
                     backend.page(URI.create(pictures.get(i).getAsJsonObject().get(size).getAsString()).getPath(),
-                            session -> picture());
+                            session -> Backend.picture(320, 240, 0xD8D8D8));
                 }
             }
         }
@@ -181,7 +168,7 @@ class ProductApi {
                 Product.Record record = product.records.get(i);
                 JsonObject row = new JsonObject();
                 row.addProperty("username", record.username);
-                row.addProperty("money", MONEY.format(record.money) + "元");
+                row.addProperty("money", Backend.money(record.money) + "元");
                 row.addProperty("created_at", record.at);
                 data.add(row);
             }
@@ -206,7 +193,7 @@ class ProductApi {
             data.addProperty("openState", String.valueOf(user.openState));
             // Until bank cards have their job, an account that is ready counts as having its card.
             data.addProperty("bind_bankcard", user.openState == 3 ? "1" : "0");
-            data.addProperty("available", MONEY.format(user.available));
+            data.addProperty("available", Backend.money(user.available));
             data.addProperty("availableNum", user.available.setScale(2, RoundingMode.DOWN).toPlainString());
             data.addProperty("investStatus", status);
             data.addProperty("sign_auto_bid", user.autoBidSigned ? "1" : "0");
@@ -237,7 +224,7 @@ class ProductApi {
             final Investment investment = new Investment(product.id, money);
             investment.rate = product.revenue.add(product.increase).add(rate == null ? BigDecimal.ZERO : rate.value);
             JsonObject data = new JsonObject();
-            data.addProperty("href", store.pending("出借" + product.name + " " + MONEY.format(money) + "元", () -> {
+            data.addProperty("href", store.pending("出借" + product.name + " " + Backend.money(money) + "元", () -> {
                 schedule(investment, product, LocalDate.now());
                 user.investments.add(investment);
                 user.available = user.available.subtract(pay);
@@ -454,21 +441,5 @@ class ProductApi {
             investment.schedule.add(new Investment.Period(end, investment.amount,
                     yearly.multiply(days).divide(new BigDecimal(365), 2, RoundingMode.DOWN)));
         }
-    }
-
-    /** A placeholder picture of a borrower's document (4:3). */
-    private static NanoHTTPD.Response picture() {
-        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(new Color(0xD8D8D8));
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png",
-                new ByteArrayInputStream(png.toByteArray()), png.size());
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.Map;
 
 /**
@@ -61,7 +60,7 @@ class RechargeApi {
             if (amount.compareTo(single) > 0) {
                 throw new Backend.Failure(2224, "超过银行卡单笔充值限额");
             }
-            return href(store.pending("充值 " + money(amount) + " 元成功", () -> {
+            return Backend.href(store.pending("充值 " + Backend.money(amount) + " 元成功", () -> {
                 user.available = user.available.add(amount);
                 trade(store, user, Trade.RECHARGE, amount, "快捷充值");
             }));
@@ -72,9 +71,9 @@ class RechargeApi {
             JsonObject list = card(store, user);
             BigDecimal most = user.available.compareTo(FREE_WITHDRAW) >= 0 ? user.available
                     : user.available.subtract(WITHDRAW_FEE).max(BigDecimal.ZERO);
-            list.addProperty("presentMoney", money(most));
-            list.addProperty("present_Money", money(most));
-            list.addProperty("availableMoney", money(user.available));
+            list.addProperty("presentMoney", Backend.money(most));
+            list.addProperty("present_Money", Backend.money(most));
+            list.addProperty("availableMoney", Backend.money(user.available));
             list.addProperty("rule", data.get("rule").getAsString());
             list.addProperty("bank_province", user.card.province.isEmpty() ? "0" : "1");
             return list;
@@ -87,13 +86,13 @@ class RechargeApi {
             }
             final BigDecimal fee = fee(amount);
             if (amount.add(fee).compareTo(user.available) > 0) {
-                throw new Backend.Failure(2226, "可用余额不足（提现金额与手续费" + money(fee) + "元）");
+                throw new Backend.Failure(2226, "可用余额不足（提现金额与手续费" + Backend.money(fee) + "元）");
             }
             final String province = text(body, "province"), city = text(body, "city");
             if (amount.compareTo(PROVINCE_NEEDED) > 0 && user.card.province.isEmpty() && city.isEmpty()) {
                 throw new Backend.Failure(2227, "请选择银行卡开户行所在地");
             }
-            return href(store.pending("提现 " + money(amount) + " 元成功，手续费 " + money(fee) + " 元", () -> {
+            return Backend.href(store.pending("提现 " + Backend.money(amount) + " 元成功，手续费 " + Backend.money(fee) + " 元", () -> {
                 user.available = user.available.subtract(amount).subtract(fee);
                 if (!city.isEmpty()) {
                     user.card.province = province;
@@ -162,15 +161,5 @@ class RechargeApi {
         trade.bankLogo = HOST + "/bankLogo?code=" + user.card.bankCode;
         user.trades.add(trade);
         return trade;
-    }
-
-    private static JsonObject href(String href) {
-        JsonObject data = new JsonObject();
-        data.addProperty("href", href);
-        return data;
-    }
-
-    private static String money(BigDecimal amount) {
-        return new DecimalFormat("#,##0.00").format(amount);
     }
 }

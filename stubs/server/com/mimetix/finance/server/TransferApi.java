@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -35,7 +34,6 @@ class TransferApi {
             {"出借金额", "0全部", "1一万元以下", "2一万至五万元", "3五万元以上"},
             {"可转让本金", "0全部", "1一万元以下", "2一万至五万元", "3五万元以上"},
             {"回款方式", "0全部", "5按月付息到期返本", "1到期还本付息"}};
-    private static final DecimalFormat MONEY = new DecimalFormat("#,##0.00");
 
     static void install(Backend backend, final Store store) {
         // Users who asked not to be shown the transfer rules again.
@@ -164,7 +162,7 @@ class TransferApi {
                 JsonObject row = new JsonObject();
                 row.addProperty("username", product.records.get(i).username);
                 row.addProperty("created_at_time", product.records.get(i).at);
-                row.addProperty("money", MONEY.format(product.records.get(i).money) + "元");
+                row.addProperty("money", Backend.money(product.records.get(i).money) + "元");
                 list.add(row);
             }
             JsonObject data = new JsonObject();
@@ -193,7 +191,7 @@ class TransferApi {
             LocalDate on = signedOn(user, user.transferSignedOn);
             JsonObject data = new JsonObject();
             data.addProperty("description", signing.get("transferDescription").getAsString());
-            data.addProperty("amount", MONEY.format(signing.get("transferAmount").getAsBigDecimal()) + "元");
+            data.addProperty("amount", Backend.money(signing.get("transferAmount").getAsBigDecimal()) + "元");
             data.addProperty("start_time", on.toString());
             data.addProperty("end_time", on.plusYears(signing.get("years").getAsInt()).toString());
             return data;
@@ -205,8 +203,8 @@ class TransferApi {
             JsonObject data = new JsonObject();
             data.addProperty("sign_time", on.toString());
             data.addProperty("start_end_time", on + "至" + on.plusYears(signing.get("years").getAsInt()));
-            data.addProperty("amount", MONEY.format(signing.get("autoBidAmount").getAsBigDecimal()) + "元");
-            data.addProperty("unit_amount", MONEY.format(signing.get("autoBidUnit").getAsBigDecimal()) + "元");
+            data.addProperty("amount", Backend.money(signing.get("autoBidAmount").getAsBigDecimal()) + "元");
+            data.addProperty("unit_amount", Backend.money(signing.get("autoBidUnit").getAsBigDecimal()) + "元");
             data.addProperty("sign_auto_url", HOST + "//user/autoBidSign");
             return data;
         });
@@ -278,7 +276,7 @@ class TransferApi {
         Trade trade = new Trade(Trade.TRANSFER, bought.amount);
         trade.content = "转让" + product.name;
         seller.trades.add(trade);
-        Push push = new Push(1, "债权转让", "您转让的" + product.name + "已被认购" + MONEY.format(bought.amount) + "元");
+        Push push = new Push(1, "债权转让", "您转让的" + product.name + "已被认购" + Backend.money(bought.amount) + "元");
         push.event = "10";
         push.transferId = product.id;
         seller.pushes.add(push);
@@ -392,7 +390,7 @@ class TransferApi {
         row.addProperty("id", String.valueOf(held.id));
         row.addProperty("name", product.name);
         row.addProperty("state", held.transfer == null ? "0" : "1");
-        row.addProperty("moneyStr", MONEY.format(held.amount));
+        row.addProperty("moneyStr", Backend.money(held.amount));
         row.addProperty("annual", held.rate.stripTrailingZeros().toPlainString() + "%");
         row.addProperty("min_invest_period", String.valueOf(product.deadline));
         row.addProperty("repayment_date_type", "个月");
