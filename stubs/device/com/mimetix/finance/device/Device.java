@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -110,6 +111,8 @@ public class Device {
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         // OApplication.onCreate read the earlier test's stored password before it was dropped.
         OApplication.hasPassword = false;
+        // The phone's clock: the framework's time (Time, SystemClock) reads the date java.util does.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /**
@@ -192,8 +195,15 @@ public class Device {
         settle();
     }
 
+    /** Types text into a text field; a date picker is set to a date typed as yyyy-MM-dd. */
     public void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
+        View view = view(id);
+        if (view instanceof DatePicker) {
+            String[] date = text.split("-");
+            ((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+        } else {
+            ((TextView) view).setText(text);
+        }
         settle();
     }
 

@@ -84,6 +84,7 @@ public class Backend extends NanoHTTPD {
         ProductApi.install(this, store);
         RechargeApi.install(this, store);
         TransferApi.install(this, store);
+        LendingApi.install(this, store);
     }
 
     /** The state, for tests that set up what a user already has. */
