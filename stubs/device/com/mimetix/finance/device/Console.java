@@ -9,6 +9,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Run by Start through JUnit so that Robolectric hosts the app: one device, driven by commands
@@ -18,13 +21,38 @@ import java.nio.charset.StandardCharsets;
 @Config(sdk = 35)
 public class Console {
 
+    /** Marks the end of standard input. */
+    private static final String END = new String("");
+    private static final long TICK_MS = 250;
+
     @Test
-    public void run() throws IOException {
+    public void run() throws InterruptedException {
         Device device = new Device(System.out);
         device.start();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
+        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String read; (read = in.readLine()) != null; ) {
+                    lines.add(read);
+                }
+            } catch (IOException e) {
+                // Standard input closed: as at its end.
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll(TICK_MS, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                // While the user looks at the screen, the phone's time goes on.
+                device.elapse(TICK_MS / 1000.0);
+                continue;
+            }
+            if (line == END) {
+                return;
+            }
             try {
                 if (!device.command(line)) {
                     return;

@@ -12,6 +12,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -410,6 +412,20 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (singleTask(component)) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == type) {
+                    // The task's own instance comes to the front with the new intent; those above close.
+                    while (stack.size() > i + 1) {
+                        ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                        requestCodes.remove(requestCodes.size() - 1);
+                        above.pause().stop().destroy();
+                    }
+                    stack.get(i).newIntent(intent).restart().resume();
+                    return;
+                }
+            }
+        }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
             below.pause();
@@ -418,6 +434,15 @@ public class Device {
         requestCodes.add(requestCode);
         if (below != null) {
             below.stop();
+        }
+    }
+
+    private static boolean singleTask(ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
