@@ -230,7 +230,8 @@ class AccountApi {
         data.addProperty("case_money_str", Backend.money(withdrawn));
         data.addProperty("activity_str", Backend.money(rewards));
         data.addProperty("fee_str", Backend.money(fees));
-        data.addProperty("earn", Backend.money(figures.received.add(rewards).subtract(fees)));
+        // The screen's sum: 当前总资产 + 累计提现 - 累计充值 = 合计.
+        data.addProperty("earn", Backend.money(total.add(withdrawn).subtract(recharged)));
         data.addProperty("collect_principal_percent", share(figures.principal, total));
         data.addProperty("collect_interest_percent", share(figures.interest, total));
         data.addProperty("frozen_percent", share(user.frozen, total));
