@@ -33,23 +33,31 @@ class ProductApi {
             {"期限", "0全部", "11-3个月", "24-6个月", "37-12个月", "412个月以上"},
             {"还款方式", "0全部", "5按月付息到期返本", "1到期还本付息"}};
 
+    /** Filter columns as the filter pop-ups read them: each a name and its options' codes and labels. */
+    static JsonArray filters(String[][] columns) {
+        JsonArray data = new JsonArray();
+        for (String[] column : columns) {
+            JsonArray options = new JsonArray();
+            for (int i = 1; i < column.length; i++) {
+                JsonObject option = new JsonObject();
+                option.addProperty("node", column[i].substring(0, 1));
+                option.addProperty("name", column[i].substring(1));
+                options.add(option);
+            }
+            JsonObject filter = new JsonObject();
+            filter.addProperty("name", column[0]);
+            filter.add("selected", options);
+            data.add(filter);
+        }
+        return data;
+    }
+
     static void install(Backend backend, final Store store) {
         backend.route("/product/list/filter", (device, body) -> {
-            boolean transfers = String.valueOf(Product.TRANSFER).equals(AuthApi.text(body, "category"));
-            JsonArray data = new JsonArray();
-            for (String[] column : FILTERS) {
-                JsonArray options = new JsonArray();
-                for (int i = 1; i < column.length; i++) {
-                    JsonObject option = new JsonObject();
-                    option.addProperty("node", column[i].substring(0, 1));
-                    option.addProperty("name", column[i].substring(1));
-                    options.add(option);
-                }
-                JsonObject filter = new JsonObject();
+            JsonArray data = filters(FILTERS);
+            if (String.valueOf(Product.TRANSFER).equals(AuthApi.text(body, "category"))) {
                 // A transfer's term is what is left of its loan's.
-                filter.addProperty("name", transfers && column == FILTERS[1] ? "剩余期限" : column[0]);
-                filter.add("selected", options);
-                data.add(filter);
+                data.get(1).getAsJsonObject().addProperty("name", "剩余期限");
             }
             return data;
         });

@@ -39,23 +39,7 @@ class TransferApi {
         // Users who asked not to be shown the transfer rules again.
         final Set<User> rulesRead = new HashSet<User>();
 
-        backend.route("/account/transferFilter", (device, body) -> {
-            JsonArray data = new JsonArray();
-            for (String[] column : FILTERS) {
-                JsonArray options = new JsonArray();
-                for (int i = 1; i < column.length; i++) {
-                    JsonObject option = new JsonObject();
-                    option.addProperty("node", column[i].substring(0, 1));
-                    option.addProperty("name", column[i].substring(1));
-                    options.add(option);
-                }
-                JsonObject filter = new JsonObject();
-                filter.addProperty("name", column[0]);
-                filter.add("selected", options);
-                data.add(filter);
-            }
-            return data;
-        });
+        backend.route("/account/transferFilter", (device, body) -> ProductApi.filters(FILTERS));
         backend.route("/account/transferInfo", (device, body) -> {
             User user = device.user();
             due(store);
