@@ -86,6 +86,16 @@ public class AccountTest extends AppTestBase {
         device.back();
         assertFalse(device.screen().contains("dialog:"));
         assertEquals("2024-03-01 10:00:00", user.space.get("obtain"));
+
+        // The risk questionnaire, answered once, gives the grade the account screen shows.
+        device.click("myAsser");
+        assertEquals("未测评", text(device, "cep_tx"));
+        device.click("cep_lay");
+        assertTrue(device.current() instanceof APPWebviewActivity);
+        device.back();
+        device.back();
+        device.click("myAsser");
+        assertEquals("稳健型", text(device, "cep_tx"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mimetix.finance;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Jobs 6, 19, 28 and 29: the home tab, its figures and banners, the upgrade and the notices. */
@@ -113,7 +118,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void forcedUpgradeDownloadsThePackage() {
+    public void forcedUpgradeDownloadsAndInstallsThePackage() throws IOException {
         upgrade("2.0.0", true);
         Device device = startLoggedIn(backend.store().addUser("13800000004", "abc123"));
 
@@ -127,8 +132,16 @@ public class HomeTest extends AppTestBase {
         assertTrue(device.current() instanceof MainActivity);
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(100, broadcasts.get(broadcasts.size() - 1).getIntExtra("progrss", 0));
+        // Then the system installer is handed the downloaded package.
+        Intent install = device.outside.get(device.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
         File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mimetix.apk");
         assertEquals(64 * 1024, apk.length());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), readAll(in));
+        }
     }
 
     @Test
@@ -171,6 +184,15 @@ public class HomeTest extends AppTestBase {
             }
         }
         return false;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, count);
+        }
+        return bytes.toByteArray();
     }
 
     private static String text(Device device, String id) {

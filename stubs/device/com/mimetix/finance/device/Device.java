@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +101,8 @@ public class Device {
     private Dialog dialogShown;
     private PopupWindow popupShown;
     private int toastsShown;
+    /** What the app started that no activity of its own takes (another app, the system's installer). */
+    public final List<Intent> outside = new ArrayList<Intent>();
     /** The address each web view was last seen loading, once fetched. */
     private final Map<WebView, String> pagesFetched = new WeakHashMap<WebView, String>();
 
@@ -115,6 +118,8 @@ public class Device {
         OApplication.hasPassword = false;
         // The phone's clock: the framework's time (Time, SystemClock) reads the date java.util does.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // As on a phone, the apps' own folders (Android/data/…) lie in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
     }
 
     /**
@@ -404,6 +409,7 @@ public class Device {
         }
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             print("(outside the app: " + intent + ")\n");
+            outside.add(intent);
             return;
         }
         Class<? extends Activity> type;

@@ -133,7 +133,15 @@ class AccountApi {
             }
             return Backend.html("常见问题", page.toString());
         });
-        backend.page("/risk", session -> Backend.html("风险测评", "<p>出借人风险评估问卷暂未开放，敬请期待</p>"));
+        // The risk questionnaire: fetching it is the logged-in user answering it, which records a grade.
+        backend.page("/risk", session -> {
+            Device device = store.devices.get(session.getHeaders().get("access-token"));
+            if (device == null || device.user == null) {
+                return Backend.html("风险测评", "<p>请先登录</p>");
+            }
+            device.user.riskGrade = "稳健型";
+            return Backend.html("风险测评", "<h3>测评结果：" + device.user.riskGrade + "</h3><p>测评完成，请返回应用</p>");
+        });
         backend.page("/invite", session -> {
             List<String> code = session.getParameters().get("code");
             User user = code == null ? null : store.users.get(code.get(0));
@@ -187,7 +195,7 @@ class AccountApi {
         JsonObject other = new JsonObject();
         other.addProperty("push_unread_number", String.valueOf(unread));
         JsonObject risk = new JsonObject();
-        risk.addProperty("evaluation", "未测评");
+        risk.addProperty("evaluation", user.riskGrade == null ? "未测评" : user.riskGrade);
         risk.addProperty("risk_evaluation_url", HOST + "/risk");
         JsonObject data = new JsonObject();
         data.add("userAccountInfo", account);

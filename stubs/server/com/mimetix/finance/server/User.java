@@ -32,6 +32,8 @@ public class User {
     /** The days they were signed, or null. */
     public LocalDate autoBidSignedOn;
     public LocalDate transferSignedOn;
+    /** The grade the risk questionnaire gave the user, or null before it was answered. */
+    public String riskGrade;
     /** A small per-user memo of key/value pairs (/user/spaceGet, /user/spaceSet). */
     public final Map<String, String> space = new HashMap<String, String>();
     public final List<Coupon> coupons = new ArrayList<Coupon>();

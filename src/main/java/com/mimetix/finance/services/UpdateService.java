@@ -3,6 +3,7 @@ package com.mimetix.finance.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.mimetix.finance.bean.NewVersion;
 
@@ -17,7 +18,7 @@ import java.net.URLConnection;
 /**
  * Downloads the new version (action "ACTION_START", Serializable extra "Version") on a background
  * thread and reports progress to ProgrsssActivity with the broadcast "mimetix", int extra
- * "progrss" 0..100.
+ * "progrss" 0..100, then hands a completed download to the system installer.
  */
 public class UpdateService extends Service {
 
@@ -43,11 +44,13 @@ public class UpdateService extends Service {
 
     private void download(NewVersion version) {
         int sent = 0;
+        File apk = new File(getExternalFilesDir(null), "mimetix.apk");
+        boolean completed = false;
         try {
             URLConnection connection = new URL(version.url).openConnection();
             int total = connection.getContentLength();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(new File(getExternalFilesDir(null), "mimetix.apk"));
+            OutputStream out = new FileOutputStream(apk);
             byte[] buffer = new byte[8192];
             long done = 0;
             int count;
@@ -61,6 +64,7 @@ public class UpdateService extends Service {
             }
             out.close();
             in.close();
+            completed = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -68,6 +72,18 @@ public class UpdateService extends Service {
         while (sent < 100) {
             sendProgress(++sent);
         }
+        if (completed) {
+            install(apk);
+        }
+    }
+
+    /** Starts the system installer for the package, readable through the app's FileProvider. */
+    private void install(File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
     }
 
     private void sendProgress(int percent) {
