@@ -81,6 +81,13 @@ class HomeApi {
             data.addProperty("userid", device.user == null ? "" : String.valueOf(device.user.id));
             return data;
         });
+        JsonElement maintain = store.content.get("maintain");
+        if (maintain != null && maintain.isJsonObject() && maintain.getAsJsonObject().has("url")) {
+            final String title = maintain.getAsJsonObject().get("title").getAsString();
+            final String text = maintain.getAsJsonObject().get("description").getAsString();
+            backend.page(path(maintain.getAsJsonObject().get("url")),
+                    session -> Backend.html(title, "<h3>" + title + "</h3><p>" + text + "</p>"));
+        }
         backend.route("/triennialActivity", (device, body) -> store.content.get("triennial"));
         final String campaign = store.content.getAsJsonObject("triennial").get("title").getAsString();
         backend.page(path(store.content.getAsJsonObject("triennial").get("url")),
