@@ -165,6 +165,7 @@ public void startActivityWithTransition(Intent intent) {
 
    @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
       this.permissionHelper.onActivityResult(requestCode);
       if(this.activityResultHandler != null) {
          this.activityResultHandler.onActivityResult2(requestCode, resultCode, data);
@@ -267,6 +268,9 @@ public void onPermissionDenied(String permissions) {}
     }
 
     public void saveAndShowScreenshot(Context context, Bitmap bmp) {
+        if(bmp == null) {
+            return;
+        }
         this.screenshotDir = new File(Environment.getExternalStorageDirectory(), "11qrcode");
         if(!this.screenshotDir.exists()) {
             this.screenshotDir.mkdir();
@@ -376,12 +380,15 @@ protected void onResume() {
    protected void onPause() {
       super.onPause();
       if(!TextUtils.isEmpty(this.getPageName())) {
-         PageTracker.onPageStart(this.getPageName());
+         PageTracker.onPageEnd(this.getPageName());
       }
 
       PageTracker.onPause(this);
       this.getContentResolver().unregisterContentObserver(this.internalObserver);
       this.getContentResolver().unregisterContentObserver(this.externalObserver);
+      if(this.observerThread != null) {
+         this.observerThread.quit();
+      }
    }
 
    @Override
@@ -465,13 +472,17 @@ public Resources getResources() {
 
    // Watches an image store and checks the newest image whenever it changes.
    private class ScreenshotObserver extends ContentObserver {
+      private final Uri uri;
+
       public ScreenshotObserver(Uri uri,Handler handler) {
          super(handler);
+         this.uri = uri;
          BaseActivity.this.lastScreenshotUri = uri;
       }
 
       public void onChange(boolean selfChange) {
          super.onChange(selfChange);
+         BaseActivity.this.lastScreenshotUri = this.uri;
          if(Build.VERSION.SDK_INT >= 23) {
             BaseActivity.this.requestPermissions();
          } else {
