@@ -3,6 +3,7 @@ package com.mimetix.finance.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.projection.MediaProjectionManager;
@@ -62,6 +63,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -173,6 +175,14 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (threadHandler != null) {
+            threadHandler.getLooper().quit();
+        }
+        super.onDestroy();
+    }
+
     public void initErrorDialog() {
 
     }
@@ -201,7 +211,7 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
 
         webView.clearCache(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         loadPage();
     }
@@ -262,7 +272,7 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                     if (backKeyEnabled) {
                         webView.goBack();
                     } else if ("INVEST_ScatteredInvestmentDetails".equals(intentName)) {
@@ -398,14 +408,23 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
             scWidth = twdcode.getWidth();
             Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
             if(newBitmap!=null){
+                FileOutputStream out = null;
                 try {
                     filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
                     File file = new File(filename);
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
                     out.flush();
-                    out.close();
-                } catch (Exception e){ }
+                } catch (Exception e){
+                    VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+                    return;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception e) { }
+                    }
+                }
             }
             sharePicPath = filename;
             showShareWindow();
@@ -429,14 +448,22 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                         scWidth = twdcode.getWidth();
                         Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
                         if (newBitmap != null) {
+                            FileOutputStream out = null;
                             try {
                                 filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
                                 File file = new File(filename);
-                                FileOutputStream out = new FileOutputStream(file);
+                                out = new FileOutputStream(file);
                                 newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
                                 out.flush();
-                                out.close();
                             } catch (Exception e) {
+                                VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+                                return;
+                            } finally {
+                                if (out != null) {
+                                    try {
+                                        out.close();
+                                    } catch (Exception e) { }
+                                }
                             }
                         }
                         sharePicPath = filename;
@@ -457,14 +484,22 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                 scWidth = twdcode.getWidth();
                 Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
                 if (newBitmap != null) {
+                    FileOutputStream out = null;
                     try {
                         filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
                         File file = new File(filename);
-                        FileOutputStream out = new FileOutputStream(file);
+                        out = new FileOutputStream(file);
                         newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
+                        VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+                        return;
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (Exception e) { }
+                        }
                     }
                 }
                 sharePicPath = filename;
@@ -480,19 +515,29 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
     private String captureScreenToFile() {
         Bitmap originBitmap = null;
         String fileName = fileNameKey() + "old.png";
+        picPath = null;
         View view = getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         originBitmap = view.getDrawingCache();
         if(originBitmap != null){
+            FileOutputStream out = null;
             try {
                 picPath = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
                 File file = new File(picPath);
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 originBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
-            } catch (Exception e){ }
+            } catch (Exception e){
+                picPath = null;
+                VdsAgent.showToast(Toast.makeText(this, "截屏失败", Toast.LENGTH_SHORT));
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) { }
+                }
+            }
         }
         return picPath;
     }
@@ -552,9 +597,14 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                     File file = new File(Environment.getExternalStorageDirectory(), fileName);
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                        FileInputStream in = new FileInputStream(file);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         composeShareImage(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -881,7 +931,7 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
      */
     public void share(Context context, String selectShare, boolean silent) {
         OnekeyShare oks = new OnekeyShare();
-        // disable silent share
+        // Callers pass the opposite of the wanted mode: the grid's false gives a silent share.
         oks.setSilent(!silent);
         if (selectShare != null) {
             oks.setPlatform(selectShare);
@@ -988,7 +1038,7 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
     @Override
     public void handleUserCenterJson(String hrefJson) {
         try {
-            returnButton = new JSONObject(hrefJson).optJSONObject("aped").optString("ReturnButton");
+            returnButton = new JSONObject(hrefJson).getJSONObject("aped").optString("ReturnButton");
             if (returnButton.equals("UserCenter")) {
                 contractFlag = "1";
             }
@@ -1021,7 +1071,9 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                     //判断安卓系统版本，生成截图
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         sharePicPath = captureScreenToFile();
-                        showShareWindow();
+                        if (sharePicPath != null) {
+                            showShareWindow();
+                        }
                     } else {
                         if (brand.equals("Meizu")) {
                             Bitmap originBitmap;
@@ -1037,7 +1089,9 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                             }
                         } else {
                             sharePicPath = captureScreenToFile();
-                            showShareWindow();
+                            if (sharePicPath != null) {
+                                showShareWindow();
+                            }
                         }
                     }
                 } else if ("ActivityCelebrate2017".equals(action)) {

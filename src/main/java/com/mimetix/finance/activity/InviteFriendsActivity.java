@@ -153,7 +153,7 @@ public class InviteFriendsActivity extends BaseWebActivity implements View.OnCli
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 监听键盘的返回按键
-                if (event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
                     mWebView.goBack(); // goBack()表示返回WebView的上一页面
                     return true;
                 }
