@@ -105,7 +105,11 @@ public class AdvertisingActivity extends BaseWebActivity implements View.OnClick
 				super.onPageFinished(view, url);
 				// The countdown starts only once the page has loaded, so a slow load does not use
 				// up the display time.
-				timer.schedule(countdownTask, 1000, 1000);
+				try {
+					timer.schedule(countdownTask, 1000, 1000);
+				} catch (IllegalStateException e) {
+					// Already scheduled, or the timer was cancelled by a skip; nothing to start.
+				}
 				setDataToWeb(jsonData);
 			}
 		});
@@ -208,6 +212,7 @@ public class AdvertisingActivity extends BaseWebActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		adClicked = false;
 	}
 	
