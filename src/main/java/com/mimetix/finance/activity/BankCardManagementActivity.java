@@ -163,10 +163,13 @@ public class BankCardManagementActivity extends BaseWebActivity{
 		@JavascriptInterface
 		public void startActivity() {
 			// Any status other than "1", including empty before the response, opens the edit
-			// screen with the card JSON. Status "1" shows the server's describe text instead.
+			// screen, with the card JSON once it has arrived. Status "1" shows the server's describe text instead.
+			JSONObject info = cardInfo;
 			if (TextUtils.isEmpty(cardStatus) || !("1".equals(cardStatus))) {
 				Intent intent = new Intent();
-				intent.putExtra("list", cardInfo.toString());
+				if (info != null) {
+					intent.putExtra("list", info.toString());
+				}
 				intent.setClass(BankCardManagementActivity.this, ModifyBankActivity.class);
 				BankCardManagementActivity.this.startActivity(intent);
 			}else{
