@@ -204,8 +204,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         } else {
             finishRefresh(isClear, false);
         }
-        // Appending needs an adapter built by an earlier clearing load. Only the isClear path with
-        // data creates one, so load-more must follow a successful first page.
+        // Appending reuses the adapter built by an earlier load, or builds one if none exists yet.
         if (items != null && items.size() > 0) {
             if (isClear) {
                 // 清空原list数据
@@ -218,11 +217,20 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // 放入新数据
                 this.items.addAll(items);
-                adapter.notifyDataSetChanged();
+                if (adapter == null) {
+                    adapter = new BondtransAdapter(this, this.items, tabState, investSuccess);
+                    adapter.setInvestFlag(verifySign);
+                    listView.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
             }
         } else if (isClear) {
             emptyText.setVisibility(View.VISIBLE);
             this.items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -259,6 +267,9 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         if (!isNetworkAvailable()) {
             showErrorDialog();
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         ParamMap params = new ParamMap();
         // "code" is the tab state ("0", "1" or "2") and "p" is the 1-based page.
@@ -331,6 +342,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 if (isClear) {
                     if (items == null || items.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
+                        listView.j();
                     } else {
                         listView.j();
                     }
@@ -451,6 +463,14 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Filters are fetched only while no filter is chosen ("000"). Once a code is picked, for
@@ -495,6 +515,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 filterLayout.setVisibility(View.GONE);
                 // 当前页面
                 page = 1;
+                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                 listView.setIsNoMore(false);
                 tabRaise.setTextColor(getResources().getColor(R.color.mains_red));
                 tabRaise.setBackgroundResource(R.mipmap.activity_croled2);
@@ -504,8 +525,8 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 tabEndInvestment.setBackgroundResource(R.mipmap.activity_croled5);
                 // 结束投资tabState
                 tabState = "2";
-                // The adapter is never null here: items only gain rows in showBondList, after a
-                // clearing load has created the adapter. The same holds for the two other tab
+                // The adapter is never null here: items only gain rows in showBondList, which
+                // creates the adapter when none exists. The same holds for the two other tab
                 // cases.
                 if (items != null && items.size() > 0) {
                     items.clear();
@@ -520,6 +541,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 filterLayout.setVisibility(View.VISIBLE);
                 // 当前页面
                 page = 1;
+                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                 listView.setIsNoMore(false);
                 tabRaise.setTextColor(getResources().getColor(R.color.white));
                 tabRaise.setBackgroundResource(R.mipmap.activity_croled1);
@@ -542,6 +564,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 filterLayout.setVisibility(View.GONE);
                 // 当前页面
                 page = 1;
+                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                 listView.setIsNoMore(false);
                 tabRepayment.setTextColor(getResources().getColor(R.color.white));
                 tabRepayment.setBackgroundResource(R.mipmap.activity_croled3);
@@ -657,6 +680,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     typeCode = new String(selectedCodes);
                     Log.d("finance", typeCode);
+                    page = 1;
                     requestList(true);
                 }
                 dismissFilterPopup();

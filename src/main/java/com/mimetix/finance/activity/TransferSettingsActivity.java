@@ -553,7 +553,9 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
                         // Otherwise the success screen gets both dates and the invest_success
                         // flag.
                         if ("0".equals(endDate) && "0".equals(startDate)) {
-                            BondtransferActivity.instance.finish();
+                            if (BondtransferActivity.instance != null) {
+                                BondtransferActivity.instance.finish();
+                            }
                             Intent intent = new Intent();
                             intent.setClass(TransferSettingsActivity.this, BondtransferActivity.class);
                             TransferSettingsActivity.this.startActivity(intent);

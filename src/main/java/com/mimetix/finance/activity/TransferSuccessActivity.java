@@ -46,7 +46,9 @@ public class TransferSuccessActivity extends BaseActivity {
             openMainPage(3);
             return;
         }
-        BondtransferActivity.instance.finish();
+        if (BondtransferActivity.instance != null) {
+            BondtransferActivity.instance.finish();
+        }
         Intent intent = new Intent();
         intent.setClass(this, BondtransferActivity.class);
         startActivity(intent);
