@@ -276,7 +276,7 @@ public class ChangeBankPhoneActivity extends BaseWebActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GrowingIO.getInstance().setPageName(this, "BankCardManagementActivity");
+        GrowingIO.getInstance().setPageName(this, "ChangeBankPhoneActivity");
         setContentView(R.layout.native_web_view);
         // Must run before the WebView setup, which writes received page titles into titleBar.
         initErrorDialog();
