@@ -117,6 +117,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
         // Binds a bank card; the loading dialog stays up until a response or error closes it.
         RequestData requestData = new RequestData("https://app.lending-platform.example//user/chinapnr/bindBankCard", Request.Method.POST, null, this);
         LoadingDialogUtils.showWithText(this,"正在跳转请稍后");
+        resultCode = null;
         new ApiRequest(requestData, new ResultHandler(this) {
             @Override
             public void getErrorCode(int errorCode) {
@@ -165,6 +166,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
     public void registerScreenshotObservers() {
         RequestData requestData = new RequestData("https://app.lending-platform.example//user/chinapnr/open", Request.Method.POST, null, this);
         LoadingDialogUtils.showWithText(this,"正在跳转请稍后");
+        userBean = null;
         new ApiRequest(requestData, new ResultHandler(this) {
             @Override
             public void getErrorCode(int errorCode) {
@@ -253,6 +255,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
     public void activateAccount(){
         RequestData requestData = new RequestData("https://app.lending-platform.example//user/Chinapnr/activation", Request.Method.POST, null, this);
         LoadingDialogUtils.showWithText(this,"正在跳转请稍后");
+        resultCode = null;
         new ApiRequest(requestData, new ResultHandler(this) {
             @Override
             public void getErrorCode(int errorCode) {
