@@ -60,7 +60,7 @@ public class CreditorsRightsListActivity extends BaseActivity {
 
     @Override
     public String getPageName() {
-        return "MyRecordActivity";
+        return "CreditorsRightsListActivity";
     }
 
     private void registerScreenshotObservers() {
@@ -84,6 +84,7 @@ public class CreditorsRightsListActivity extends BaseActivity {
     private void loadBondDetails() {
         if (!isNetworkAvailable()) {
             showErrorDialog();
+            return;
         }
         // Shown before the request. Every completion path below dismisses it, and a successful
         // response does so through onNetFinish.
