@@ -157,4 +157,10 @@ public class DiagActivitys extends BaseActivity {
             }
         }, 500);
     }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
 }
