@@ -53,6 +53,7 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 	private String verifyCode;
 	private String phone;
 	private BaseInfo baseInfo;
+	private CodeCountDownTimer codeTimer;
 	/**
 	 * Captcha URLs carry a fresh "rand" value so each call differs from the last and is fetched
 	 * again, because imageOptions caches images in memory and on disk by URL.
@@ -134,9 +135,13 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 
 			@Override
 			public void onResponse(JSONObject obj) {
-				// Only a successful send starts the countdown, and each success builds a new
-				// timer.
-				new CodeCountDownTimer(60000, 1000, sendCodeButton).start();
+				// Only a successful send starts the countdown; a running countdown is cancelled and
+				// replaced.
+				if (codeTimer != null) {
+					codeTimer.cancel();
+				}
+				codeTimer = new CodeCountDownTimer(60000, 1000, sendCodeButton);
+				codeTimer.start();
 			}
 
 			@Override
@@ -211,7 +216,7 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				showToastMessage("提交失败,请重试");
 			}
 
 			@Override
@@ -230,7 +235,7 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 
 			@Override
 			public void onServerBusy() {
-
+				showToastMessage("提交失败,请重试");
 			}
 		});
 	}
@@ -278,6 +283,15 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 		accessToken = AppPreferences.getInstance(ForgetPasswordActivcity.this).getString("ACCESS_TOKEN");
 		imageUrl = "https://app.example/imageCode?access_token="+ accessToken + "&rand=" + initErrorDialog();
 		loadCaptcha(imageUrl);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+			codeTimer = null;
+		}
+		super.onDestroy();
 	}
 
 
