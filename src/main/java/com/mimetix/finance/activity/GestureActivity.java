@@ -87,8 +87,8 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 	 * @param type
 	 */
 	public void logout(final boolean type) {
-		// On success or a network error the session is cleared before going to login. On an error
-		// code the user goes to login with the session left as is.
+		// On success, a network error or a 404/4032 answer the session is cleared before going to
+		// login. On any other error code the user goes to login with the session left as is.
 		startLoader(new RequestData("https://app.example//user/logout", Request.Method.GET, null, this), new ResultHandler(this) {
 
 			@Override
@@ -118,7 +118,8 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onServerBusy() {
-
+				SessionUtils.clearSession(GestureActivity.this);
+				goLogin(type);
 			}
 		});
 	}
@@ -426,7 +427,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 			// Runs after finish() has been called; it still clears the stored gesture, which turns
 			// the gesture lock off.
 			AppPreferences.getInstance(GestureActivity.this).putString("GESTUREPASSWORD", "");
-			AppPreferences.getInstance(GestureActivity.this).getBoolean("is_open_gestrue", false);
+			AppPreferences.getInstance(GestureActivity.this).putBoolean("is_open_gestrue", false);
 
 		}
 
