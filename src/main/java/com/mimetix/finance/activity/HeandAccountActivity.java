@@ -283,6 +283,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
         RequestData requestData = new RequestData("https://app.lending.example//user/changePassword", 1, null, this);
         // Each response handler except onResponse and onErrorResponse leaves this dialog showing.
         LoadingDialogUtils.showWithText(this, "正在跳转请稍后");
+        code = null;
         new ApiRequest(requestData, new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
@@ -361,7 +362,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The session is cleared and MainActivity is opened with selection 0 on every outcome:
-     * success, network error or error code. Only success also sends the "com.mimetix.user.exit"
+     * success, network error, 404/4032 or error code. Only success also sends the "com.mimetix.user.exit"
      * broadcast.
      */
     public void logout() {
@@ -369,7 +370,12 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onServerBusy() {
-
+                SessionUtils.clearSession(HeandAccountActivity.this);
+                Intent intent2 = new Intent();
+                intent2.setClass(HeandAccountActivity.this, MainActivity.class);
+                intent2.putExtra("selection", 0);
+                startActivity(intent2);
+                finishWithAnimation();
             }
 
             @Override
