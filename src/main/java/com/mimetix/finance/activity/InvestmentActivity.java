@@ -106,6 +106,7 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void getErrorCode(int errorCode) {
+                if (!isRefresh) InvestmentActivity.this.pageIndex--;
 	        	LoadingDialogUtils.dismiss();
                 if (isRefresh) {
                     if (dataList != null && !dataList.isEmpty()) {
@@ -120,6 +121,7 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isRefresh) InvestmentActivity.this.pageIndex--;
 	        	LoadingDialogUtils.dismiss();
                 if (isRefresh) {
                     if (dataList != null && !dataList.isEmpty()) {
