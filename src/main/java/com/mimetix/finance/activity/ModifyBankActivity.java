@@ -376,9 +376,11 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
         // are current. 64 is the sum of the "filled" codes 1 + 3 + 15 + 5 + 7 + 9 + 11 + 13. Every
         // field starts at 0 until its first message arrives.
         completionScore = oldSmsState + nameState + cardState + newPhoneState + bankNumberState + smsCodeState + imageState + addressState;
-        // The button is enabled only when the sum is exactly 64. Any other total disables it and
-        // swaps to the inactive background.
-        if (64 == completionScore) {
+        // The button is enabled only when every field holds its "filled" code, giving a sum of 64.
+        // Anything else disables it and swaps to the inactive background.
+        if (64 == completionScore && oldSmsState == 1 && nameState == 3 && cardState == 15
+                && newPhoneState == 7 && bankNumberState == 5 && smsCodeState == 9
+                && imageState == 11 && addressState == 13) {
             submitButton.setEnabled(true);
             submitButton.setBackground(getResources().getDrawable(R.drawable.button_login));
         } else {
@@ -634,12 +636,12 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onServerBusy() {
-
+                showShortToastResId(R.string.server_busy);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showShortToastResId(R.string.net_work_unnormal);
             }
 
             @Override
