@@ -69,6 +69,10 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 				listView.setAdapter(adapter);
 			} else {
 				this.moreList.addAll(moreList2);
+				if (adapter == null) {
+					adapter = new MoreAdapter(MoreStartActivity.this, moreList);
+					listView.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 			}
 
@@ -77,6 +81,9 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 			if (refresh) {
 				emptyLayout.setVisibility(View.VISIBLE);
 				moreList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 
 		}
@@ -121,6 +128,12 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (listView != null) {
+					listView.j();
+				}
+				if (!refresh && page > 1) {
+					page--;
+				}
 			}
 
 			@Override
