@@ -99,9 +99,9 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
 
     private void refreshDeals(Boolean refresh, List<AccountDealList> result) {
         // pageIndex advances after every response, even an empty one, so it always names the next
-        // page to request. For example, a refresh requests p=1 and leaves pageIndex at 2, and the
-        // next pull-up requests p=2.
-        ++pageIndex;
+        // page to request. A refresh always requests p=1 and leaves pageIndex at 2, even when two
+        // refreshes answer, and the next pull-up requests p=2.
+        pageIndex = refresh ? 2 : pageIndex + 1;
         if (result != null && result.size() > 0) {
             updateRefreshState(refresh, true);
         } else {
@@ -123,6 +123,9 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (refresh) {
             deals.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -259,10 +262,11 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismiss();
-                // A failed refresh stops the animation only when rows are already shown. A failed
-                // page load always stops it.
+                // A failed refresh or a failed page load always stops the animation.
                 if (isRefresh) {
                     if (deals != null && !deals.isEmpty()) {
+                        listView.onRefreshComplete();
+                    } else {
                         listView.onRefreshComplete();
                     }
                 } else {
@@ -672,7 +676,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
         // Loads the first page after the filters and tab have been applied.
         if (listView != null && !listView.isRefreshing()) {
             listView.setRefreshing();
-        } else {
+        } else if (listView == null) {
             loadDeals(true);
         }
     }
