@@ -106,6 +106,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             if (down) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 redEnvelopes.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         }
     }
@@ -150,6 +152,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         startLoader(requestData, new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
+                if (selectType != 1)
+                    return;
                 redEnvel = GsonUtils.fromJson2(response.toString(), RedEnvel.class);
                 showCoupons(down, redEnvel.data, 1);
             }
@@ -175,7 +179,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (listView != null)
+                    listView.j();
             }
 
             @Override
@@ -199,9 +204,12 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         // Same paging as the experience request, plus the status filter from state.
         params.addParam("p", String.valueOf(page)).addParam("state", state).addParam("limit", String.valueOf(8));
         RequestData requestData = new RequestData("https://app.rewards-api.example//CashCoupon", 1, params, this);
+        final String requestState = state;
         startLoader(requestData, new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
+                if (selectType != 2 || !requestState.equals(state))
+                    return;
                 redEnvel = GsonUtils.fromJson2(response.toString(), RedEnvel.class);
                 showCoupons(down, redEnvel.data, 2);
             }
@@ -225,7 +233,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (listView != null)
+                    listView.j();
             }
 
             @Override
@@ -247,9 +256,12 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         ParamMap params = new ParamMap();
         params.addParam("p", String.valueOf(page)).addParam("state", state).addParam("limit", String.valueOf(8));
         RequestData requestData = new RequestData("https://app.rewards-api.example//IncreaseCoupon", 1, params, this);
+        final String requestState = state;
         startLoader(requestData, new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
+                if (selectType != 3 || !requestState.equals(state))
+                    return;
                 redEnvel = GsonUtils.fromJson2(response.toString(), RedEnvel.class);
                 showCoupons(down, redEnvel.data, 3);
             }
@@ -273,7 +285,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (listView != null)
+                    listView.j();
             }
 
             @Override
@@ -512,6 +525,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                 }
                 // Items from the previous status are dropped before the reload.
                 redEnvelopes.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 if (listView != null && !listView.i()) {
                     listView.k();
                 } else {
