@@ -93,6 +93,16 @@ public class MessagesTest extends AppTestBase {
         assertTrue(device.current() instanceof Repaymentplan);
         assertEquals("12", device.current().getIntent().getStringExtra("investment_id"));
         assertTrue(notice.read);
+
+        // Scrolled to the end of a full page, the next page is empty and the notices stay listed.
+        for (int i = 0; i < 4; i++) {
+            user.pushes.add(new Push(1, "回款通知", "您出借的项目已回款" + i + "元。"));
+        }
+        device.back();
+        device.back();
+        device.click("relay_my_payment");
+        device.swipe("list", new float[] {0.5f, 0.9f}, new float[] {0.5f, 0.1f});
+        assertEquals(View.GONE, device.view("ll_listview_empty_rootview").getVisibility());
     }
 
     @Test

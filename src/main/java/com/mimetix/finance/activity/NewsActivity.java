@@ -84,6 +84,9 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
             if (isRefresh) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 newsList.clear();
+                if (newsAdapter != null) {
+                    newsAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -152,7 +155,8 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
                         emptyText.setText("暂无消息");
                     }
 
-                    // Any code other than 200 shows the empty view with its text. 2800 with no
+                    // Any code other than 200 shows the empty view with its text when no items
+                    // are shown. 2800 with no
                     // items keeps it. With at least 6 items, 2800 and every other code add the
                     // no-more footer and stop further loading.
                     @Override
@@ -160,7 +164,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
                         if (refreshListView != null) {
                             refreshListView.j();
                         }
-                        if (code != 200) {
+                        if (code != 200 && newsList.size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyText.setText("暂无消息");
                         }
