@@ -80,6 +80,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
             if (isRefresh) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 noticeList.clear();
+                if (noticeAdapter != null) {
+                    noticeAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -125,7 +128,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (refreshListView != null) {
+                            refreshListView.j();
+                        }
                     }
 
                     // 2406 and all other codes take the same path. The no-more footer is added
