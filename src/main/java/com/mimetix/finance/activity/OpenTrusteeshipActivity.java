@@ -250,7 +250,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 					}
 					btn_pwd_reqcode.setClickable(false);
 					// A 60-second cooldown that ticks once per second.
-					SmsCountDownTimer countDownTimer = new SmsCountDownTimer(
+					countDownTimer = new SmsCountDownTimer(
 							60 * 1000, 1000, OpenTrusteeshipActivity.this);
 					countDownTimer.start();
 					showToastMessage("短信验证码已经发送至" + phones + "的手机");
@@ -323,6 +323,8 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 					R.color.assets_gray));
 		}
 	}
+
+	private SmsCountDownTimer countDownTimer;
 
 	String phones = "0";
 
@@ -491,12 +493,14 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 
 	private void setBanutton() {
 		// Each field stores an odd value when filled (1, 3, 5, 7, 9, 11, 13) and an even value
-		// when cleared, so 1+3+5+7+9+11+13 = 49 enables the button. Fields never touched stay 0.
+		// when cleared. The button is enabled only when every flag holds its filled value, whose
+		// sum is 1+3+5+7+9+11+13 = 49. Fields never touched stay 0.
 		// addressSize is only ever set to 13, never back.
 		SUB_SIZE = nameSize + idSize + backNmuber + phoneSize + capchaSize
 				+ bankSize + addressSize;
 		// 各项均已填写时，标记之和为 1+3+5+7+9+11+13 = 49
-		if (49 == SUB_SIZE) {
+		if (49 == SUB_SIZE && nameSize == 3 && idSize == 1 && backNmuber == 5
+				&& phoneSize == 7 && capchaSize == 9 && bankSize == 11) {
 			bank_sucee.setEnabled(true);
 			bank_sucee.setBackground(getResources().getDrawable(
 					R.drawable.button_login));
@@ -533,6 +537,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 
 			@Override
 			public void onServerBusy() {
+				showShortToastResId(R.string.server_busy);
 			}
 
 			@Override
@@ -549,6 +554,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showShortToastResId(R.string.net_work_unnormal);
 			}
 
 			@Override
@@ -754,6 +760,14 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	@Instrumented
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
@@ -777,14 +791,14 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 					mPopupWindow.showAtLocation(open_addrow, Gravity.BOTTOM, 0, 0);
 				}
 				CommonUtils.hideKeyboard(OpenTrusteeshipActivity.this);
-				eventHandler.sendEmptyMessage(5);
+				eventHandler.sendEmptyMessage(TextUtils.isEmpty(cardNums) ? 6 : 5);
 			}
 			break;
 		case R.id.activity_open_bank:
 			Intent intent = new Intent(this, ChoiceRechargActivity.class);
 			intent.putExtra("flag", 1);
 			startActivityWithTransition(intent);
-			eventHandler.sendEmptyMessage(3);
+			eventHandler.sendEmptyMessage(TextUtils.isEmpty(realName) ? 4 : 3);
 			break;
 		case R.id.back_union_pay:
 			Intent union = new Intent(this, APPWebviewActivity.class);
