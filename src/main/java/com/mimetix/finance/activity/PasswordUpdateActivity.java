@@ -67,8 +67,8 @@ public class PasswordUpdateActivity extends BaseActivity implements View.OnClick
                 new ResultHandler(this) {
                     @Override
                     public void onServerBusy() {
-                        // A busy-server reply is reported to the user as a wrong old password.
-                        showToastMessage("原始密码不正确");
+                        // A busy-server reply asks the user to try again later.
+                        showToastMessage("服务器繁忙,请稍后重试");
                     }
 
                     @Override
