@@ -40,6 +40,7 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
     private Button submitButton;
     private String  oldPhone;
     private String userName;
+    private SendCodeTimer sendCodeTimer;
     /**
      * Posts the code with the old and the new number. Only a status-ok response stores the new
      * number and opens the account screen; every failure path shows a toast and leaves this screen
@@ -116,7 +117,8 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
                 if(TokenUtils.isStatusOk(response)) {
                     // 60000 ms total in 1000 ms ticks. The label divides with integer truncation,
                     // so 59999 ms shows as 59.
-                    new SendCodeTimer(60000, 1000, getCodeButton).start();
+                    sendCodeTimer = new SendCodeTimer(60000, 1000, getCodeButton);
+                    sendCodeTimer.start();
                 }
             }
 
@@ -261,5 +263,13 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
         userName = getIntent().getStringExtra("NAME");
         registerScreenshotObservers();
         initErrorDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
