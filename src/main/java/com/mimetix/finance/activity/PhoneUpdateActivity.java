@@ -40,6 +40,7 @@ public class PhoneUpdateActivity extends BaseActivity {
     private String phone,maskedPhone,userName;
     private TextView phoneNumberView,phoneView;
     private Button updateButton;
+    private ResendCodeTimer resendCodeTimer;
 
     private void initErrorDialog() {
 
@@ -91,7 +92,8 @@ public class PhoneUpdateActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                     // Same 60000 ms / 1000 ms countdown as PhoneChangeActivity.
-                    new ResendCodeTimer(60000, 1000, sendCodeButton).start();
+                    resendCodeTimer = new ResendCodeTimer(60000, 1000, sendCodeButton);
+                    resendCodeTimer.start();
             }
 
             @Override
@@ -193,7 +195,7 @@ public class PhoneUpdateActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToastMessage("验证失败,请重试");
             }
         });
     }
@@ -201,6 +203,14 @@ public class PhoneUpdateActivity extends BaseActivity {
     @Override
     public String getPageName() {
         return "手机解绑";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendCodeTimer != null) {
+            resendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
