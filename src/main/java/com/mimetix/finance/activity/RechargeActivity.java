@@ -49,6 +49,7 @@ import com.mimetix.finance.widget.webview.jsscope.BaseScope;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -262,7 +263,7 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
                 // NumberFormat rounds to its default fraction digits and drops grouping separators
                 // so Double.valueOf can parse the result. For example, 0.1 + 0.2 =
                 // 0.30000000000000004 formats as "0.3" and is shown as "0.30".
-                NumberFormat nf = NumberFormat.getInstance();
+                NumberFormat nf = NumberFormat.getInstance(Locale.US);
                 nf.setGroupingUsed(false); //不使用分组分隔符,便于解析
                 String str = nf.format(total);
                 double resultValue = Double.valueOf(str);
@@ -333,7 +334,7 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
                             availableMoneyView.setText(availableMoney);
                             totalMoneyView.setText(availableMoney);
                             //获得当前可用余额用于用户修改输入金额后,总可用金额的计算
-                            availableBalance = Double.valueOf(bankInfo.optString("available"));
+                            availableBalance = TextUtils.isEmpty(availableMoney) ? 0 : Double.valueOf(availableMoney);
                             unionPayFlag = bankInfo.optString("union_pay");
                             payUrl = bankInfo.optString("payUrl");
                             quickFlag = bankInfo.optString("quick");
@@ -562,7 +563,10 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
                         moneyOneButton.setChecked(true);
                         // Uses the first server option formatted to two decimals. For example,
                         // "100" becomes "100.00".
-                        moneyInput.setText(String.format("%.2f", Double.valueOf(moneyOptions.optString(0))).toString());
+                        String firstOption = null == moneyOptions ? "" : moneyOptions.optString(0);
+                        if (!TextUtils.isEmpty(firstOption)) {
+                            moneyInput.setText(String.format("%.2f", Double.valueOf(firstOption)).toString());
+                        }
                     }
                 } else {
                     // A balance that is an exact multiple of 10000 (remainder 0) defaults to
