@@ -129,7 +129,7 @@ public class RedCodeActivity extends BaseActivity implements View.OnClickListene
 		// select_type_intent repeats the type value, 1 to 3, so MyRedEnvelopesActivity opens on
 		// the matching coupon list.
 		case R.id.redcode:
-			Intent intent = new Intent();
+			Intent intent = new Intent(this, MyRedEnvelopesActivity.class);
 			if ("1".equals(type)) {
 				intent.setClass(this, MyRedEnvelopesActivity.class);
 				intent.putExtra("select_type_intent", 1);
