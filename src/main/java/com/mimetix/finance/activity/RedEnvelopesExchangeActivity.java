@@ -49,12 +49,12 @@ public class RedEnvelopesExchangeActivity extends BaseActivity implements View.O
         // Every path that ends the request must dismiss this dialog. Here that is onNetFinish,
         // getErrorCode and onErrorResponse.
         LoadingDialogUtils.show(this, "数据获取中", false);
-        // When offline, the dialog is dismissed and the error dialog shown. There is no return, so
-        // the request below is still issued.
+        // When offline, the dialog is dismissed, the error dialog shown, and no request is issued.
         if (!isNetworkAvailable()) {
             LoadingDialogUtils.dismiss();
 
             showErrorDialog();
+            return;
         }
         ParamMap map = new ParamMap();
         map.put("code", code);
