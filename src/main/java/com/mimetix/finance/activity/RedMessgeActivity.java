@@ -85,6 +85,9 @@ public class RedMessgeActivity extends BaseActivity implements
 			if (isRefresh) {
 				emptyView.setVisibility(View.VISIBLE);
 				newsList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 
@@ -159,9 +162,8 @@ public class RedMessgeActivity extends BaseActivity implements
 				if (listView != null) {
 					listView.j();
 				}
-				// Any code other than 200 shows the empty view, even when items are already
-				// listed.
-				if (code != 200) {
+				// Any code other than 200 shows the empty view when no items are listed.
+				if (code != 200 && newsList.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 					emptyText.setText("暂无消息");
 				}
