@@ -57,6 +57,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     private FitTextView sendCodeButton;
     private String imageCode;
     private DisplayImageOptions imageOptions;
+    private SendCodeTimer sendCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         imageCode = imageCodeInput.getText().toString().trim();
         LoadingDialogUtils.show(this, "下一步");
         if (!isNetworkAvailable()) {
+            LoadingDialogUtils.dismiss();
             showErrorDialog();
         } else {
             ParamMap params = new ParamMap();
@@ -165,12 +167,14 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onServerBusy() {
-
+                    LoadingDialogUtils.dismiss();
+                    showShortToastResId(R.string.server_busy);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    LoadingDialogUtils.dismiss();
+                    showShortToastResId(R.string.net_work_unnormal);
                 }
 
                 @Override
@@ -218,13 +222,13 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                     if ("1".equals(isVoice)) {
                         voiceCodeIcon.setVisibility(View.GONE);
                         sendCodeButton.setClickable(false);
-                        new SendCodeTimer(60 * 1000, 1000, RegisterActivity2.this).start();
+                        startSendCodeTimer();
                         Toast toast = Toast.makeText(RegisterActivity2.this, "语音验证已发送，请注意接听手机来电", Toast.LENGTH_SHORT);
                         VdsAgent.showToast(toast);
                     } else {
                         voiceCodeIcon.setVisibility(View.VISIBLE);
                         sendCodeButton.setClickable(false);
-                        new SendCodeTimer(60 * 1000, 1000, RegisterActivity2.this).start();
+                        startSendCodeTimer();
                     }
                 }
 
@@ -276,6 +280,14 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         ImageLoader.getInstance().displayImage(url, captchaImage, imageOptions);
     }
 
+    private void startSendCodeTimer() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        sendCodeTimer = new SendCodeTimer(60 * 1000, 1000, RegisterActivity2.this);
+        sendCodeTimer.start();
+    }
+
     class SendCodeTimer extends CountDownTimer {
         private Context context;
 
@@ -312,5 +324,13 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         super.onResume();
         PageTracker.onResume(this);
         PageTracker.onEvent(this, "btn_register_two");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
