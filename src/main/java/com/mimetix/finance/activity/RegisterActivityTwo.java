@@ -86,6 +86,9 @@ public class RegisterActivityTwo extends BaseActivity implements View.OnClickLis
     }
 
     public void onclick(View view) {
+        if (submitState == SUBMIT_STATE_SUBMIT) {
+            return;
+        }
         String passWord = passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(passWord)) {
             showToastMessage("请输入密码");
