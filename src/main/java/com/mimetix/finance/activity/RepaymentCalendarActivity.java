@@ -287,6 +287,7 @@ public class RepaymentCalendarActivity extends BaseActivity {
         if (!isNetworkAvailable()) {
             LoadingDialogUtils.dismiss();
             showErrorDialog();
+            return;
         }
 
         ParamMap params = new ParamMap();
@@ -439,6 +440,7 @@ public class RepaymentCalendarActivity extends BaseActivity {
         if (!isNetworkAvailable()) {
             LoadingDialogUtils.dismiss();
             showErrorDialog();
+            return;
         }
 
         ParamMap params = new ParamMap();
@@ -834,7 +836,8 @@ public class RepaymentCalendarActivity extends BaseActivity {
     /** 初始化年份 */
     public void initYears() {
         // Fills 2056 down to 1977, 80 entries, with index 0 being 2056. yearToIndex relies on this
-        // order.
+        // order. Cleared first because setupDatePicker runs each time the popup opens.
+        years.clear();
         for (int i = 2056; i > 1976; i--) {
             years.add(i + "");
         }
