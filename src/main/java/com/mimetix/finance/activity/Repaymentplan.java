@@ -127,6 +127,7 @@ public class Repaymentplan extends BaseActivity {
 		    
 			showErrorDialog();
 			LoadingDialogUtils.dismiss();
+			return;
 		}
 		ParamMap paramMap = new ParamMap();
 		// Comes from the "investment_id" intent extra and is null if the caller did not set it.
