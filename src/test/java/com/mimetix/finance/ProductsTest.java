@@ -105,6 +105,18 @@ public class ProductsTest extends AppTestBase {
         assertEquals("55%", text(device, "tv_progressbar_ratio"));
         device.click("rbt_record_info");
         assertTrue(device.screen().contains("0: tv_number: 138****8070 | tv_money: 10,000.00元"));
+
+        // Back from the provider's page, the next order does not offer the coupon just spent.
+        Coupon another = coupon(user, Coupon.CASH, "20", "1000");
+        device.click("btn_investment");
+        device.type("et_money", "6000");
+        device.click("btn_investment");
+        assertEquals(Coupon.USED, another.state);
+        device.back();
+        device.click("btn_investment");
+        device.type("et_money", "2000");
+        device.click("btn_investment");
+        assertEquals(3, user.investments.size());
     }
 
     @Test

@@ -620,7 +620,9 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
 
     private void openScatteredInvestmentDetails() {
         //关闭ScatteredInvestmentDetailsActivity
-        ScatteredInvestmentDetailsActivity.instance.finish();
+        if (ScatteredInvestmentDetailsActivity.instance != null) {
+            ScatteredInvestmentDetailsActivity.instance.finish();
+        }
         finish();
 
         String id = AppPreferences.getInstance(this).getString("id");

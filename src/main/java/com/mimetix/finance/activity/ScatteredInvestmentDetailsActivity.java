@@ -75,6 +75,7 @@ import com.mimetix.finance.widget.SettOpenBankDilog;
 import com.mimetix.finance.widget.TitleBar;
 import com.analytics.tracker.PageTracker;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		super.onCreate(savedInstanceState);
 		GrowingIO.getInstance().setPageName(this, "ScatteredInvestmentDetailsActivity");
 		setContentView(R.layout.activity_scattered_investment_details);	
-		// The static instance points to the most recently created screen.
+		// The static instance points to the most recently created screen until it is destroyed.
 		instance = this;
 		initErrorDialog();     //初始化控件
 		initTitleBar();        //标题栏
@@ -340,7 +341,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			if (!TextUtils.isEmpty(investPercent)) {
 				// investPercent is a fraction of 1 and is scaled to a whole percent with
 				// truncation, so "0.456" shows 45%. Only exactly 100 counts as full.
-				int ratio = (int) (Double.valueOf(investPercent) * 100);
+				int ratio = BigDecimal.valueOf(Double.valueOf(investPercent)).movePointRight(2).intValue();
 				if (100 == ratio) {
 					investButton.setEnabled(false);
 					investButton.setBackground(getResources().getDrawable(R.drawable.button_gray));
@@ -606,6 +607,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 	}
 
 	private long remainingMillis;
+	private boolean countdownShown;
     
 	Timer countdownTimer = new Timer();
     /**
@@ -664,7 +666,10 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 					"<font color='#e94c3d'>"+String.format("%02d",minute)+"</font>"+"<font color='#2d2d2d'> 分 </font>"+
 					"<font color='#e94c3d'>"+String.format("%02d",second)+"</font>"+"<font color='#2d2d2d'> 秒</font>"));
 		}
-		LoadingDialogUtils.dismiss();
+		if (!countdownShown) {
+			countdownShown = true;
+			LoadingDialogUtils.dismiss();
+		}
 	}
 
 	/**
@@ -711,8 +716,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 					principalCouponText.setText(" " + principalTicket.getPar() + "元现金券");
 				}
 			}
-			// The list is fetched only while it is still empty, so coupons are requested once per
-			// activity.
+			// The list is fetched only while it is still empty; invest() empties it after an order.
 			loadCashCoupons();
 		}
 		
@@ -907,6 +911,13 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 				// else is reported as a failed investment.
 				if(paymentResult!=null && paymentResult.getData()!=null && paymentResult.getData().getHref()!=null){
 					String href = paymentResult.getData().getHref();
+					investPopup.dismiss();
+					cashCoupons = new ArrayList<Ticket>();
+					increaseCoupons = new ArrayList<Ticket>();
+					principalTicket = null;
+					plusTicket = null;
+					principalTicketId = "";
+					plusTicketId = "";
 					openWebView(href);
 					}else{
 						showToastMessage("出借失败，请重试~");
@@ -1057,6 +1068,9 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		super.onDestroy();
 		// The countdown stops ticking once the activity is destroyed.
 		countdownTimer.cancel();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	//读取参数并初始化页面控件
@@ -1439,6 +1453,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			investmentFeeText.setText(borrowerInfo.transfer_costs);//投资人费用
 			investmentFeeDescText.setText(borrowerInfo.transfer_describe);//投资人费用描述
 			
+			projectPicsList.clear();
 			ProjectPics projectPics = new ProjectPics();
 			projectPics.setLarge(borrowerInfo.thumb);
 			// The viewer receives this list and opens it at position 0.
@@ -1892,10 +1907,12 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			showInvestWindow();
 			
 			if(!principalCouponUsed){
+				principalTicketId = "";
 				principalCouponText.setText("不使用");
 				timeCouponText.setVisibility(View.GONE);
 			}
 			if(!plusCouponUsed){
+				plusTicketId = "";
 				plusCouponText.setText("不使用");
 			}
 		}
@@ -2213,6 +2230,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			@Override
 			public void getErrorCode(int code) {
 				contractDialog.dismiss();
+				contractDialog = null;
 			}
 			
 			@Override
