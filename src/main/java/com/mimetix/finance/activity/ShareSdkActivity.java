@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,7 +59,16 @@ public class ShareSdkActivity extends BaseWebActivity implements View.OnClickLis
 				String picName = "abc" + ".png";
 				File f1 = new File(Environment.getExternalStorageDirectory(), picName);//finding file
 				try {
-					Bitmap b1 = BitmapFactory.decodeStream(new FileInputStream(f1));
+					FileInputStream in = new FileInputStream(f1);
+					Bitmap b1;
+					try {
+						b1 = BitmapFactory.decodeStream(in);
+					} finally {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
 					saveJointImage(b1);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -103,6 +113,8 @@ public class ShareSdkActivity extends BaseWebActivity implements View.OnClickLis
 
 			} catch (Exception e) {
 				//文件创建失败
+				sharePath = "";
+				Log.e("TAG", "保存拼图失败", e);
 			}
 
 		}
