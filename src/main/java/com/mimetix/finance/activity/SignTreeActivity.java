@@ -31,8 +31,7 @@ public class SignTreeActivity extends BaseActivity {
      */
     private void initErrorDialog() {
 
-        // Dismissed on a network error or a successful reply. The server-message path only shows a
-        // toast.
+        // Dismissed on a network error, a server message or a successful reply.
         LoadingDialogUtils.showWithText(this,"正在跳转请稍后");
 
         // The request carries no parameters.
@@ -67,6 +66,7 @@ public class SignTreeActivity extends BaseActivity {
             @Override
             public void getErrorCodeAndMessage(int errorCode,JSONObject jsonObject,String msg){
                 super.getErrorCodeAndMessage(errorCode,jsonObject,msg);
+                LoadingDialogUtils.dismiss();
                 // Shows the server-supplied message to the user.
                 showToastMessage(msg);
             }
