@@ -93,8 +93,8 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     JSONObject data = response.optJSONObject("data");
-                    JSONArray list = data.optJSONArray("list");
-                    if (list != null) {
+                    JSONArray list = data == null ? null : data.optJSONArray("list");
+                    if (list != null && list.length() > 0) {
                         try {
                             JSONObject json = list.getJSONObject(0);
                             String ad_addr = json.optString("ad_addr");
@@ -105,7 +105,10 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            goToHome();
                         }
+                    } else {
+                        goToHome();
                     }
                 }
 
