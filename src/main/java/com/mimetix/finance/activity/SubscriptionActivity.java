@@ -71,9 +71,10 @@ public class SubscriptionActivity extends BaseActivity {
 
     private void loadSubscription(String subscrId2, String transferId2) {
 
-        // Without network the error dialog is shown, and the request is still started.
+        // Without network the error dialog is shown, and no request is started.
         if (!isNetworkAvailable()) {
             showErrorDialog();
+            return;
         }
         ParamMap params = new ParamMap();
         params.put("transferId", transferId2);
@@ -99,12 +100,12 @@ public class SubscriptionActivity extends BaseActivity {
 
             @Override
             public void onServerBusy() {
-
+                emptyText.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                emptyText.setVisibility(View.VISIBLE);
             }
 
             @Override
