@@ -75,8 +75,8 @@ public class TransactionRecordActivity extends BaseActivity implements
             stopRefreshing(flag, false);
         }
         if (results != null && results.size() > 0) {
-            // True replaces the rows and builds a fresh adapter. False appends and relies on the
-            // adapter made by an earlier replacing load.
+            // True replaces the rows and builds a fresh adapter. False appends, building the
+            // adapter if no earlier load made one.
             if (flag) {
                 records.clear();
                 records.addAll(results);
@@ -84,13 +84,23 @@ public class TransactionRecordActivity extends BaseActivity implements
                 refreshListView.setAdapter(recordAdapter);
             } else {
                 records.addAll(results);
-                recordAdapter.notifyDataSetChanged();
+                if (recordAdapter == null) {
+                    recordAdapter = new ProductInvestAdapter(this, records);
+                    refreshListView.setAdapter(recordAdapter);
+                } else {
+                    recordAdapter.notifyDataSetChanged();
+                }
             }
         } else {
-            // With no rows, a replacing load empties the backing list, while an appending load
-            // leaves it as it is.
+            // With no rows, a replacing load empties the backing list and shows the empty view,
+            // while an appending load leaves it as it is.
             if (flag) {
                 records.clear();
+                if (recordAdapter != null) {
+                    recordAdapter.notifyDataSetChanged();
+                }
+                emptyView.setVisibility(View.VISIBLE);
+                emptyTextView.setText("暂无记录");
             }
         }
 
@@ -141,6 +151,9 @@ public class TransactionRecordActivity extends BaseActivity implements
         if (!isNetworkAvailable()) {
             showErrorDialog();
             records.clear();
+            if (recordAdapter != null) {
+                recordAdapter.notifyDataSetChanged();
+            }
         }
         String state_net = String.valueOf(state);
         ParamMap paramMap = new ParamMap();
@@ -161,6 +174,9 @@ public class TransactionRecordActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 if (flag) {
                     if (records == null || records.isEmpty()) {
+                        refreshListView.onRefreshComplete();
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyTextView.setText("暂无记录");
                     } else {
                         refreshListView.onRefreshComplete();
                     }
@@ -228,6 +244,9 @@ public class TransactionRecordActivity extends BaseActivity implements
         if (!isNetworkAvailable()) {
             showErrorDialog();
             records.clear();
+            if (recordAdapter != null) {
+                recordAdapter.notifyDataSetChanged();
+            }
         }
         String state_net = String.valueOf(state);
         ParamMap paramMap = new ParamMap();
@@ -245,6 +264,9 @@ public class TransactionRecordActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 if (flag) {
                     if (records == null || records.isEmpty()) {
+                        refreshListView.onRefreshComplete();
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyTextView.setText("暂无记录");
                     } else {
                         refreshListView.onRefreshComplete();
                     }
@@ -306,6 +328,9 @@ public class TransactionRecordActivity extends BaseActivity implements
         if (!isNetworkAvailable()) {
             showErrorDialog();
             records.clear();
+            if (recordAdapter != null) {
+                recordAdapter.notifyDataSetChanged();
+            }
         }
         String state_net = String.valueOf(state);
         ParamMap paramMap = new ParamMap();
@@ -323,6 +348,9 @@ public class TransactionRecordActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 if (flag) {
                     if (records == null || records.isEmpty()) {
+                        refreshListView.onRefreshComplete();
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyTextView.setText("暂无记录");
                     } else {
                         refreshListView.onRefreshComplete();
                     }
@@ -428,6 +456,7 @@ public class TransactionRecordActivity extends BaseActivity implements
             endInvestmentView.setTextColor(getResources().getColor(R.color.white));
             endInvestmentView.setBackgroundResource(R.mipmap.activity_croled5);
 
+            this.page = 1;
             refreshListView.setCuMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (refreshListView == null || refreshListView.isRefreshing()) {
                 loadEndInvestmentRecords(true);
