@@ -154,7 +154,7 @@ public class LendingTest extends AppTestBase {
         pick(device, "activity_endtime", today);
         device.click("activity_submit");
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
-        pick(device, "activity_starttime", today);
+        pick(device, "activity_starttime", today.plusDays(1));
         device.click("activity_submit");
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         pick(device, "activity_starttime", today.minusDays(2));

@@ -129,9 +129,9 @@ public class Transactionfiltering extends BaseActivity implements View.OnClickLi
                         String endDay1 = endDay.replace("-","");
                         int startDayInt = Integer.valueOf(startDay1);
                         int endDayInt = Integer.valueOf(endDay1);
-                        // The comparison is strict, so a start and end on the same day is rejected
-                        // with the same toast as a reversed range.
-                        if(endDayInt>startDayInt){
+                        // A start and end on the same day is accepted, and only a reversed range is
+                        // rejected with the toast.
+                        if(endDayInt>=startDayInt){
                             Intent mIntent = new Intent(Transactionfiltering.this, MyRecordActivity.class);
                             mIntent.putExtra("startDay", startDay);
                             mIntent.putExtra("lastDay", endDay);
