@@ -105,6 +105,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 	private String cardName;// 银行卡名称
 	private String unionPayFlag;
 	private String payUrl;
+	private SmsCountDownTimer smsTimer;
 	
 	/**
 	 * Each message number is written into one step field: 1/2 come from the card number watcher,
@@ -377,8 +378,11 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 					sendCodeButton.setClickable(false);
 					// Locks the button for 60 seconds and ticks once per second, which matches the
 					// wait the 2107 message asks for.
-					SmsCountDownTimer timer = new SmsCountDownTimer(60000, 1000, TrusteeshipActivity.this);
-					timer.start();
+					if (smsTimer != null) {
+						smsTimer.cancel();
+					}
+					smsTimer = new SmsCountDownTimer(60000, 1000, TrusteeshipActivity.this);
+					smsTimer.start();
 					showToastMessage("短信验证码已经发送至" + maskedPhone + "的手机");
 				}
 
@@ -460,7 +464,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 
 		case R.id.activity_backAddrow:
 			// The popup exists only after loadAreas has succeeded, so until then tapping the
-			// address row does nothing.
+			// address row requests the area list again.
 			if (pickerPopup != null) {
 				if (!(pickerPopup instanceof PopupWindow)) {
 					pickerPopup.showAtLocation(addressView, Gravity.BOTTOM, 0, 0);
@@ -468,6 +472,8 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 					VdsAgent.showAtLocation(pickerPopup, addressView, Gravity.BOTTOM, 0, 0);
 				}
 				CommonUtils.hideKeyboard(this);
+			} else {
+				loadAreas();
 			}
 			break;
 		}
@@ -503,12 +509,12 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					
+					showShortToastResId(R.string.net_work_unnormal);
 				}
 
 				@Override
 				public void onServerBusy() {
-					
+					showShortToastResId(R.string.server_busy);
 				}
 
 				@Override
@@ -541,7 +547,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * The address picker is built only when the area list loads and parses to a non-null list;
-	 * every failure callback is left empty, so the picker then stays unavailable.
+	 * on failure a message is shown and tapping the address row requests the list again.
 	 */
 	private void loadAreas() {
 		RequestData data = new RequestData("https://app.platform.example//user/chinapnr/getArea", Method.POST, null, this);
@@ -556,12 +562,12 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				showShortToastResId(R.string.net_work_unnormal);
 			}
 
 			@Override
 			public void onServerBusy() {
-				
+				showShortToastResId(R.string.server_busy);
 			}
 
 			@Override
@@ -682,6 +688,9 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
 		super.onDestroy();
 		finish();
 	}
