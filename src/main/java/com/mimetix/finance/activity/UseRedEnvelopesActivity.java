@@ -55,8 +55,8 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
     private CustomTextView emptyView;
 
     /**
-     * The next page to request. a() resets it to 0, and the cash-coupon response advances it after
-     * a non-empty page.
+     * The next page to request. a() resets it to 0, and each coupon response advances it after a
+     * non-empty page.
      */
     private int pageIndex = 0;
 
@@ -115,6 +115,9 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
                         // empty first page leaves the list empty.
                         if (pageIndex == 0) {
                             tickets.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         if (tempList != null && tempList.size() > 0) {
                             if (tempDust != null && tempDust.size() > 0) {
@@ -206,11 +209,15 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
                         }
                         if (pageIndex == 0) {
                             tickets.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         if (tempList != null && tempList.size() > 0) {
                             if (tempDust != null && tempDust.size() > 0) {
                                 tempList.removeAll(tempDust);
                             }
+                            pageIndex++;
                             tickets.addAll(tempList);
                             // The "1" argument marks the adapter as interest coupons.
                             adapter = new TicketAdapter(UseRedEnvelopesActivity.this, tickets,
