@@ -50,6 +50,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -169,6 +170,7 @@ public class WithdrawalsNewActivity extends BaseActivity implements View.OnClick
         pramap.put("province", provinceCode);
         RequestData rd = new RequestData("https://app.lending.example//user/chinapnr/raply", Request.Method.POST, pramap, this);
         LoadingDialogUtils.showWithText(this,"正在跳转中");
+        redirectUrl = null;
         startLoader(rd, new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
@@ -411,7 +413,7 @@ public class WithdrawalsNewActivity extends BaseActivity implements View.OnClick
         // to below 1000 the fee shows 2.00 and the input is shown as a Double, so 500 shows
         // "500.0". Below 200 both show 0.00.
         if (inputMoney >= 1000) {{
-            NumberFormat nf = NumberFormat.getInstance();
+            NumberFormat nf = NumberFormat.getInstance(Locale.US);
             // Grouping is off so formatMoney gets plain digits. The default instance keeps up to 3
             // decimals, so 12345.6 gives "12345.6".
             nf.setGroupingUsed(false);
