@@ -328,11 +328,11 @@ public class BondtransAdapter extends BaseAdapter {
             holder.profit.setText(bondList.get(position).annual + "%");
             holder.title1.setText(Html
                     .fromHtml("<font color='#919191'>转让后所得收益：</font>"
-                            + "<font color='#e94c3d'>" + invest_interest + "</font>")
-                    + "元");
+                            + "<font color='#e94c3d'>" + invest_interest + "</font>"
+                            + "元"));
             holder.titleText.setText(Html
                     .fromHtml("<font color='#919191'>转让手续费：</font>"
-                            + "<font color='#e94c3d'>" + feeamt + "</font>") + "元");
+                            + "<font color='#e94c3d'>" + feeamt + "</font>" + "元"));
             holder.subscriptionLine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -562,7 +562,7 @@ public class BondtransAdapter extends BaseAdapter {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        LoadingDialogUtils.dismiss();
                     }
 
                     @Override
@@ -622,7 +622,7 @@ public class BondtransAdapter extends BaseAdapter {
      */
     public void checkRuleThenTransfer(final String bondId, final String closedPeriod, final String state, final String category, final String transferFee, final String projectClass) {
         ParamMap params = new ParamMap();
-        params.addParam("id", projectId);
+        params.addParam("id", bondId);
         RequestData requestData = new RequestData(
                 "https://app.lendingapp.example//account/isShowRule", 1, params, this);
         new ApiRequest(requestData,
