@@ -2,6 +2,7 @@ package com.mimetix.finance.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +145,7 @@ public class CalendarAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.adapter_calendar, null);
 			holder.dateText = (TextView) convertView.findViewById(R.id.item_date);
 			holder.lunarText = (TextView) convertView.findViewById(R.id.item_nongli_date);
+			holder.lunarTextSize = holder.lunarText.getTextSize();
 			holder.background = (LinearLayout) convertView.findViewById(R.id.linear_bg);
 			convertView.setTag(holder);
 		} else {
@@ -219,6 +221,8 @@ public class CalendarAdapter extends BaseAdapter {
 		// 农历文字超过3个字时缩小字号
 		if (dates.get(position).getNongliDate().length() > 3) {
 			holder.lunarText.setTextSize(10f);
+		} else {
+			holder.lunarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.lunarTextSize);
 		}
 		// 农历文字达到5个字时进一步缩小字号
 		if (dates.get(position).getNongliDate().length() >= 5) {
@@ -232,6 +236,7 @@ public class CalendarAdapter extends BaseAdapter {
 	private class CalendarViewHolder {
 		TextView dateText;
 		TextView lunarText;
+		float lunarTextSize;
 		LinearLayout background;
 	}
 }
