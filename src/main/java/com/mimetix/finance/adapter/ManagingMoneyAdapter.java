@@ -27,6 +27,7 @@ import com.mimetix.finance.utils.CommonUtils;
 import com.mimetix.finance.widget.BorderTextView;
 import com.mimetix.finance.widget.CustomTextView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -157,13 +158,11 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 		// get(0) throws if projectAttribute is empty, and parseColor throws if hex is not a valid
 		// color string.
 		String nameTypeColor = products.get(position).projectAttribute.get(0).styles.hex;
-		GradientDrawable myGrad1 = (GradientDrawable) holder.xingLabel.getBackground();
+		GradientDrawable myGrad1 = (GradientDrawable) holder.xingLabel.getBackground().mutate();
 		myGrad1.setColor(Color.parseColor(nameTypeColor));
 		String nameType = products.get(position).projectAttribute.get(0).shorts;
 
 		holder.xingLabel.setText(nameType);
-		// Fires on every bind, including rebinds while scrolling, not on a click.
-		PageTracker.trackEvent(context, "btn_investment");
 		info = products.get(position);
 		holder.title.setText(info.getName());
 		holder.profit.setText(info.getRevenue());
@@ -198,7 +197,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 			// Type "1" means months and "2" means days; other values keep the months unit set
 			// above.
 			String repayment_date_type = info.getRepayment_date_type();
-			if ("1".equals(repayment_date_type)) {
+			if (!"2".equals(repayment_date_type)) {
 				holder.investmentTerm.setText("个月");
 				if ("1".equals(show_fixed_date)) {
 					holder.termInvestment
@@ -224,12 +223,12 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 		}
 
 		holder.repaymentKey.setText(info.getWay_repayment_Desc());
-		String invest = info.getInvestPercent();
+		String invest = TextUtils.isEmpty(info.getInvestPercent()) ? "0" : info.getInvestPercent();
 		if (!TextUtils.isEmpty(invest)) {
 			Double investNum = Double.valueOf(invest);
-			// The cast truncates toward zero, so "0.995" gives 99, and only a value of at least
+			// The value is truncated toward zero, so "0.995" gives 99, and only a value of at least
 			// 1.0 and below 1.01 reads as full.
-			int thur = (int) (investNum * 100);
+			int thur = BigDecimal.valueOf(investNum).movePointRight(2).intValue();
 			holder.progressBar.setProgress(thur);
 			holder.ratioText.setText(thur + "%");
 			// Only exactly 100 switches the button to the fully-invested gray style.
@@ -266,6 +265,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 		holder.interestOne.setVisibility(View.GONE);
 		holder.interestTwo.setVisibility(View.GONE);
 		holder.interestThree.setVisibility(View.GONE);
+		holder.videoCertification.setVisibility(View.GONE);
 		// Each slot reads its own index; a short list throws IndexOutOfBoundsException, which is
 		// swallowed so later slots stay hidden.
 		if (interestIncreases != null && interestIncreases.size() > 0) {
@@ -276,8 +276,9 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 				// With a config present, the tag text is the lookup key and the default color is
 				// replaced by its "hex" value.
 				if (colorConfig != null) {
-					textColor = colorConfig.optJSONObject(interestIncrease)
-							.optString("hex");
+					JSONObject config = colorConfig.optJSONObject(interestIncrease);
+					if (config != null)
+						textColor = config.optString("hex");
 				}
 				holder.interestOne.setTextColor(Color.parseColor(textColor));
 				holder.interestOne.setText(interestIncrease);
@@ -289,8 +290,9 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 				holder.interestTwo.setVisibility(View.VISIBLE);
 				String textColor = "#ff5c0c";
 				if (colorConfig != null) {
-					textColor = colorConfig.optJSONObject(interestIncrease)
-							.optString("hex");
+					JSONObject config = colorConfig.optJSONObject(interestIncrease);
+					if (config != null)
+						textColor = config.optString("hex");
 				}
 				holder.interestTwo.setTextColor(Color.parseColor(textColor));
 				holder.interestTwo.setText(interestIncrease);
@@ -302,8 +304,9 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 				holder.interestThree.setVisibility(View.VISIBLE);
 				String textColor = "#ff5c0c";
 				if (colorConfig != null) {
-					textColor = colorConfig.optJSONObject(interestIncrease)
-							.optString("hex");
+					JSONObject config = colorConfig.optJSONObject(interestIncrease);
+					if (config != null)
+						textColor = config.optString("hex");
 				}
 				holder.interestThree.setTextColor(Color.parseColor(textColor));
 				holder.interestThree.setText(interestIncrease);
@@ -318,8 +321,9 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 				holder.interestThree.setVisibility(View.VISIBLE);
 				String textColor = "#ff5c0c";
 				if (colorConfig != null) {
-					textColor = colorConfig.optJSONObject(interestIncrease)
-							.optString("hex");
+					JSONObject config = colorConfig.optJSONObject(interestIncrease);
+					if (config != null)
+						textColor = config.optString("hex");
 				}
 				holder.videoCertification.setTextColor(Color.parseColor(textColor));
 				holder.videoCertification.setText(interestIncrease);
@@ -367,6 +371,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			VdsAgent.onClick(this, v);
+			PageTracker.trackEvent(context, "btn_investment");
 			if (product != null) {
 				Bundle bundle = new Bundle();
 				// Keys here are read by the details screen, so renaming one means changing both
@@ -379,7 +384,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 					try {
 						String interestIncrease = interestIncreases.get(0);
 						// Missing color entries are skipped, but the tag text is still passed.
-						JSONObject config = colorConfig.optJSONObject(interestIncrease);
+						JSONObject config = colorConfig == null ? null : colorConfig.optJSONObject(interestIncrease);
 						if (config != null)
 							bundle.putString("interest_one_color",
 									config.optString("hex"));
@@ -389,7 +394,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 					}
 					try {
 						String interestIncrease = interestIncreases.get(1);
-						JSONObject config = colorConfig.optJSONObject(interestIncrease);
+						JSONObject config = colorConfig == null ? null : colorConfig.optJSONObject(interestIncrease);
 						if (config != null)
 							bundle.putString("interest_two_color",
 									config.optString("hex"));
@@ -399,7 +404,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 					}
 					try {
 						String interestIncrease = interestIncreases.get(2);
-						JSONObject config = colorConfig.optJSONObject(interestIncrease);
+						JSONObject config = colorConfig == null ? null : colorConfig.optJSONObject(interestIncrease);
 						if (config != null)
 							bundle.putString("interest_three_color",
 									config.optString("hex"));
@@ -409,7 +414,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 					}
 					try {
 						String interestIncrease = interestIncreases.get(3);
-						JSONObject config = colorConfig.optJSONObject(interestIncrease);
+						JSONObject config = colorConfig == null ? null : colorConfig.optJSONObject(interestIncrease);
 						if (config != null)
 							bundle.putString("video_certification_color",
 									config.optString("hex"));
