@@ -3,6 +3,7 @@ package com.mimetix.finance.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -83,6 +84,8 @@ public class ProductInvestAdapter extends BaseAdapter
             holder.dateInterest = (CustomTextView) convertView.findViewById(R.id.dateinterest);
             holder.maturityDate = (CustomTextView) convertView.findViewById(R.id.maturitydate);
             holder.repaymentPlanButton = (ImageView) convertView.findViewById(R.id.repaymentplan);
+            holder.defaultPlanImage = holder.repaymentPlanButton.getDrawable();
+            holder.defaultPlanBackground = holder.repaymentPlanButton.getBackground();
             holder.termSheetButton = (ImageView) convertView.findViewById(R.id.termsheet);
             //固定项目期限
             holder.longCustom = (CustomTextView) convertView.findViewById(R.id.long_custom);
@@ -139,11 +142,13 @@ public class ProductInvestAdapter extends BaseAdapter
             // term.
             if ("0".equals(products.get(position).fixed_repayment_day)){
                 holder.shortLinear.setVisibility(View.GONE);
+                holder.backDataLayout.setVisibility(View.GONE);
             }
             else {
                 holder.backDataLayout.setVisibility(View.GONE);
                 holder.shortCustom.setText("每月还款日：");
                 holder.shortTerm.setText(products.get(position).fixed_repayment_dayMark);
+                holder.shortLinear.setVisibility(View.VISIBLE);
             }
         }
         else{
@@ -184,6 +189,8 @@ public class ProductInvestAdapter extends BaseAdapter
             else {
                 holder.repaymentPlanButton.setVisibility(View.VISIBLE);
             }
+            holder.repaymentPlanButton.setBackgroundDrawable(holder.defaultPlanBackground);
+            holder.repaymentPlanButton.setImageDrawable(holder.defaultPlanImage);
         }
         // A positive increase is shown as a bonus rate: projectAnnual "8" and increase "1.5" give
         // "8%+1.5%". Zero or negative gives "8%". A non-empty increase must parse as a number, or
@@ -313,6 +320,8 @@ public class ProductInvestAdapter extends BaseAdapter
         CustomTextView maturityDate;// 到期日
         ImageView repaymentPlanButton;// 还款计划
         ImageView termSheetButton;// 投资条约
+        Drawable defaultPlanImage;
+        Drawable defaultPlanBackground;
 
         LinearLayout shortLinear;
 
