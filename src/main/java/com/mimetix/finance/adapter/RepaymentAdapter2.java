@@ -102,12 +102,13 @@ public class RepaymentAdapter2 extends BaseAdapter {
             holder.totalMoney.setVisibility(View.GONE);
             holder.contentInterest.setVisibility(View.VISIBLE);
             holder.contentInterest.setText(repaymentDayInfo.getName());
-            // The transferred amount is shown only when present. It is not hidden when empty, so
-            // it keeps its earlier visibility.
+            // The transferred amount is shown only when present. It is hidden when empty.
             if (!TextUtils.isEmpty(repaymentDayInfo.getTransferPayMoney())) {
                 holder.interest.setVisibility(View.VISIBLE);
                 holder.interest.setText(Html.fromHtml("<font color='#919191'>已转</font>" +
                         "<font color='#f05445'>" + CommonUtils.formatMoneyValue(repaymentDayInfo.getTransferPayMoney()) + "</font>" + "<font color='#919191'>元</font>"));
+            } else {
+                holder.interest.setVisibility(View.GONE);
             }
             holder.alreadyInterest.setVisibility(View.VISIBLE);
             holder.alreadyInterest.setText(repaymentDayInfo.getState());
