@@ -39,8 +39,7 @@ public class TransactionAdapter extends BaseAdapter implements OnClickListener {
     private String statusType;
     private DisplayImageOptions displayOptions;
     /**
-     * Overwritten each time a row with status_play "1" is bound; onClick shows whatever value it
-     * holds at that moment.
+     * Set in onClick from the tapped row's tag, then shown in the dialog.
      */
     private String pendingMessage;
 
@@ -146,22 +145,27 @@ public class TransactionAdapter extends BaseAdapter implements OnClickListener {
 
             String play = records.get(position).status_play;
             if ("1".equals(records.get(position).status_play)) {
-                pendingMessage = records.get(position).status_message;
+                holder.contentLayout.setTag(R.id.activity_transaction_linear, records.get(position).status_message);
                 holder.contentLayout.setOnClickListener(this);
-                // setFlags replaces all of the paint's flags with the underline flag rather than
-                // adding it.
-                holder.statusView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // setPaintFlags adds the underline flag to the paint's existing flags.
+                holder.statusView.setPaintFlags(holder.statusView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 //加下划线
+            } else {
+                holder.contentLayout.setOnClickListener(null);
+                holder.statusView.setPaintFlags(holder.statusView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
         } else {
             if ("1".equals(records.get(position).status_play)) {
                 // With statusType "6" the status text is not underlined, but the row still opens
                 // the dialog.
                 if (!"6".equals(statusType)) {
-                    holder.mainsTypeView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    holder.mainsTypeView.setPaintFlags(holder.mainsTypeView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 }
-                pendingMessage = records.get(position).status_message;
+                holder.detailLayout.setTag(R.id.activity_transaction_linearOnclick, records.get(position).status_message);
                 holder.detailLayout.setOnClickListener(this);
+            } else {
+                holder.detailLayout.setOnClickListener(null);
+                holder.mainsTypeView.setPaintFlags(holder.mainsTypeView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
             String time = records.get(position).created_at;
             holder.timeView.setText(time);
@@ -223,9 +227,11 @@ public class TransactionAdapter extends BaseAdapter implements OnClickListener {
         // ignored.
         switch (v.getId()) {
             case R.id.activity_transaction_linear:
+                pendingMessage = (String) v.getTag(R.id.activity_transaction_linear);
                 showDialog(pendingMessage);
                 break;
             case R.id.activity_transaction_linearOnclick:
+                pendingMessage = (String) v.getTag(R.id.activity_transaction_linearOnclick);
                 showDialog(pendingMessage);
                 break;
 
