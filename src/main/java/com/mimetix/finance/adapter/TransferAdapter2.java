@@ -100,13 +100,11 @@ public class TransferAdapter2 extends BaseAdapter {
         // The tag's background must be a GradientDrawable, and hex must be a colour
         // Color.parseColor accepts, such as "#e94c3d". An empty hex leaves the tag as it was.
         if (!TextUtils.isEmpty(hex)){
-            GradientDrawable drawable = (GradientDrawable) holder.attributeTag.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.attributeTag.getBackground().mutate();
             drawable.setColor(Color.parseColor(hex));
             holder.attributeTag.setText(shorts);
         }
 
-        // Logged on every bind, including rebinds while scrolling, not when the button is pressed.
-        PageTracker.onEvent(context, "btn_investment");
         ProductListDataInfo item = products.get(position);// 根据位置得到对应的实体类对象
         holder.title.setText(item.getName());// 标题设置进去
         holder.repaymentWay.setText(item.getWay_repayment_Desc());// 还款方式设置进去
@@ -180,14 +178,15 @@ public class TransferAdapter2 extends BaseAdapter {
             try {
                 String intWeb_one = activityIncrease.get(0);
                 holder.interestOne.setVisibility(View.VISIBLE);
-                // The default colour applies only when activityColors is null. Otherwise
-                // activityColors must hold an entry for this name: a missing entry makes
-                // optJSONObject return null and the next call throw. A missing "hex" gives an
+                // The default colour applies when activityColors is null or holds no entry for
+                // this name. A missing "hex" gives an
                 // empty string that Color.parseColor cannot parse.
                 String interest_one_color = "#ff5c0c";
                 if (activityColors != null) {
                     JSONObject jsonObject1 = activityColors.optJSONObject(intWeb_one);
-                    interest_one_color = jsonObject1.optString("hex");
+                    if (jsonObject1 != null) {
+                        interest_one_color = jsonObject1.optString("hex");
+                    }
                 }
                 holder.interestOne.setTextColor(Color.parseColor(interest_one_color));
                 holder.interestOne.setText(intWeb_one);
@@ -199,7 +198,9 @@ public class TransferAdapter2 extends BaseAdapter {
                 String interest_two_color = "#ff5c0c";
                 if (activityColors != null) {
                     JSONObject jsonObject1 = activityColors.optJSONObject(intWeb_two);
-                    interest_two_color = jsonObject1.optString("hex");
+                    if (jsonObject1 != null) {
+                        interest_two_color = jsonObject1.optString("hex");
+                    }
                 }
                 holder.interestTwo.setTextColor(Color.parseColor(interest_two_color));
                 holder.interestTwo.setText(intWeb_two);
@@ -211,7 +212,9 @@ public class TransferAdapter2 extends BaseAdapter {
                 String interest_three_color = "#ff5c0c";
                 if (activityColors != null) {
                     JSONObject jsonObject1 = activityColors.optJSONObject(intWeb_three);
-                    interest_three_color = jsonObject1.optString("hex");
+                    if (jsonObject1 != null) {
+                        interest_three_color = jsonObject1.optString("hex");
+                    }
                 }
                 holder.interestThree.setTextColor(Color.parseColor(interest_three_color));
                 holder.interestThree.setText(intWeb_three);
@@ -223,7 +226,9 @@ public class TransferAdapter2 extends BaseAdapter {
                 String video_certification_color = "#ff5c0c";
                 if (activityColors != null) {
                     JSONObject jsonObject1 = activityColors.optJSONObject(intWeb_four);
-                    video_certification_color = jsonObject1.optString("hex");
+                    if (jsonObject1 != null) {
+                        video_certification_color = jsonObject1.optString("hex");
+                    }
                 }
                 holder.videoCertification.setTextColor(Color.parseColor(video_certification_color));
                 holder.videoCertification.setText(intWeb_four);
@@ -289,6 +294,7 @@ public class TransferAdapter2 extends BaseAdapter {
         public void onClick(View view) {
             // Reports the click to the GrowingIO agent before handling it.
             VdsAgent.onClick(this, view);
+            PageTracker.onEvent(context, "btn_investment");
             if (info != null) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("id", info.getId());// 标的ID
@@ -298,7 +304,7 @@ public class TransferAdapter2 extends BaseAdapter {
                 if (activityIncrease != null && activityIncrease.size() > 0) {
                     try {
                         String intWeb_one = activityIncrease.get(0);
-                        // Unlike the row, a missing colour entry or a null activityColors here
+                        // A missing colour entry or a null activityColors here
                         // only drops the colour extra; the tag name is still passed.
                         JSONObject jsonObject = activityColors != null ? activityColors.optJSONObject(intWeb_one) : null;
                         if (jsonObject != null) {
