@@ -407,6 +407,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onResponse(JSONObject response) {
                 if (response == null) return;
                 JSONObject dataObj = response.optJSONObject("data");
+                if (dataObj == null) return;
                 String activityTime = dataObj.optString("time");
                 String activityUrl = dataObj.optString("url");
                 // optBoolean gives false when "underway" is missing, so no prompt appears in that
@@ -483,8 +484,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onResponse(JSONObject response) {
                 // The dialog closes before the contract page opens with the returned href and
                 // contratflag "2".
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 JSONObject dataObj = response.optJSONObject("data");
+                if (dataObj == null) return;
                 String contractUrl = dataObj.optString("href");
                 Intent intent = new Intent(getActivity(), APPWebviewActivity.class);
                 intent.putExtra("contratflag", "2");
@@ -506,7 +510,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             @Override
             public void getErrorCode(int errorCode) {
                 // Error codes close the dialog. The other failure callbacks leave it open.
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
@@ -532,6 +538,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         // A new adapter is set on every load. Its getItemPosition returns POSITION_NONE, so old
         // pages are always rebuilt.
         viewPager.setAdapter(new BannerPagerAdapter(bannerViews));
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         // The dot count is the number of real banners and excludes the two edge copies.
         bannerIndicator.setIndicatorCount(bannerThumbs.size());
