@@ -950,7 +950,9 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                     public void onResponse(JSONObject response) {
                         // The dialog is closed before the web page opens. The page URL is read
                         // from data.href in the response.
-                        riskDialog.dismiss();
+                        if (riskDialog != null) {
+                            riskDialog.dismiss();
+                        }
                         String url = response.optJSONObject("data").optString("href");
                         Intent intent = new Intent(getActivity(), APPWebviewActivity.class);
                         // Marks the web page as opened from the questionnaire prompt.
@@ -967,7 +969,9 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                     @Override
                     public void getErrorCode(int code) {
                         // Any error code closes the prompt without opening the page.
-                        riskDialog.dismiss();
+                        if (riskDialog != null) {
+                            riskDialog.dismiss();
+                        }
                     }
 
                     // Shows the server's message as a toast in addition to the base handling.
