@@ -121,6 +121,8 @@ public class ApiRequest {
                                     retryCount++;
                                     DeviceRegistrar.register(context, tokenHandler);
 
+                                } else {
+                                    resultHandler.obtainMessage(ResultHandler.NET_OK, response).sendToTarget();
                                 }
 
                             }
@@ -206,6 +208,11 @@ public class ApiRequest {
         }
 
         @Override
+        public void getErrorCode(int code, JSONObject response) {
+            resultHandler.obtainMessage(NET_OK, response).sendToTarget();
+        }
+
+        @Override
         public void onResponse(JSONObject response) {
             Logger.i("tokenHandler:" + response.toString());
             if (TokenUtils.isStatusOk(response)) {
@@ -219,6 +226,7 @@ public class ApiRequest {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            resultHandler.obtainMessage(NET_ERROR, error).sendToTarget();
         }
 
         @Override
