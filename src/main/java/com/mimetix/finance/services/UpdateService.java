@@ -7,6 +7,7 @@ import android.support.v4.content.FileProvider;
 
 import com.mimetix.finance.bean.NewVersion;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,11 +47,13 @@ public class UpdateService extends Service {
         int sent = 0;
         File apk = new File(getExternalFilesDir(null), "mimetix.apk");
         boolean completed = false;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             URLConnection connection = new URL(version.url).openConnection();
             int total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(apk);
+            in = connection.getInputStream();
+            out = new FileOutputStream(apk);
             byte[] buffer = new byte[8192];
             long done = 0;
             int count;
@@ -67,6 +70,9 @@ public class UpdateService extends Service {
             completed = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
         // Also after a failure, so the progress screen (which cannot be left) closes.
         while (sent < 100) {
@@ -88,5 +94,15 @@ public class UpdateService extends Service {
 
     private void sendProgress(int percent) {
         sendBroadcast(new Intent("mimetix").putExtra("progrss", percent));
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
