@@ -15,8 +15,8 @@ public class LoadingDialogUtils
 {
 
 	/**
-	 * A single slot. A new show replaces the reference without dismissing the old dialog, so
-	 * dismiss() only closes the latest one.
+	 * A single slot. A new show dismisses the previous dialog before replacing the reference, so
+	 * dismiss() closes the one currently shown.
 	 */
 	private static Dialog dialog;
 
@@ -60,8 +60,9 @@ public class LoadingDialogUtils
 		RelativeLayout layout = (RelativeLayout) v
 				.findViewById(R.id.dialog_view);
 
+		dismiss();
 		dialog = new Dialog(ctx, R.style.loading_dialog);
-		dialog.setCancelable(true);
+		dialog.setCancelable(cancelable);
 
 		dialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -80,6 +81,7 @@ public class LoadingDialogUtils
 		RelativeLayout layout = (RelativeLayout) v
 				.findViewById(R.id.dialog_view);
 
+		dismiss();
 		dialog = new Dialog(ctx, R.style.loading_dialog);
 		dialog.setCancelable(true);		
 		dialog.setContentView(layout, new LinearLayout.LayoutParams(
