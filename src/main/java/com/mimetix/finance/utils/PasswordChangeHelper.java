@@ -13,6 +13,8 @@ import com.mimetix.finance.network.ResultHandler;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class PasswordChangeHelper {
 
 	private static PasswordChangeHelper instance = null;
@@ -54,12 +56,14 @@ public class PasswordChangeHelper {
 		 "https://app.lendingsite.example//user/changePassword", Request.Method.POST, null,
 				context);
 		 LoadingDialogUtils.showWithText(context, "正在跳转请稍后");
+		 final AtomicBoolean dismissed = new AtomicBoolean(false);
 		 new ApiRequest(requestData, new ResultHandler(context)
 		 {
 
 				@Override
 				public void onResponse(JSONObject response)
 				{
+					dismissed.set(true);
 					LoadingDialogUtils.dismiss();
 					responseCode = response.optString("");
 					userBean = GsonUtils.fromJson2(response.toString(), UserBean.class);
@@ -81,18 +85,14 @@ public class PasswordChangeHelper {
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
+					dismissed.set(true);
 					LoadingDialogUtils.dismiss();
 				}
 
 			}, context).send();
 
-		// A code of "200" dismisses at once. Anything else, including null, falls back to the
-		// delayed dismiss.
-		if("200".equals(responseCode)){
-			LoadingDialogUtils.dismiss();
-		}else{
-			dismissLoadingDelayed();
-		}
+		// If no response has dismissed the dialog by then, the delayed dismiss does.
+		dismissLoadingDelayed(dismissed);
 
 		 
 		
@@ -115,6 +115,22 @@ public class PasswordChangeHelper {
                 }  
             }  
         }).start();
+	}
+
+	private void dismissLoadingDelayed(final AtomicBoolean dismissed){
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000*6);
+					if (!dismissed.get()) {
+						LoadingDialogUtils.dismiss();
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 
 }
