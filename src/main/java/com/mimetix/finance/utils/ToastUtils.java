@@ -51,9 +51,9 @@ public class ToastUtils {
     {
     	if(toast == null)
     	{
-    		// Unlike makeToast, this uses the given context as is. A reused toast keeps its
+    		// Like makeToast, this uses the application context. A reused toast keeps its
     		// previous duration and gravity.
-    		toast = Toast.makeText(context,str,Toast.LENGTH_SHORT);
+    		toast = Toast.makeText(context.getApplicationContext(),str,Toast.LENGTH_SHORT);
     	}
     	else
     	{
