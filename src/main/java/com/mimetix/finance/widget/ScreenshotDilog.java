@@ -161,12 +161,13 @@ public class ScreenshotDilog extends Dialog implements View.OnClickListener{
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
+        BufferedOutputStream bos = null;
         try {
 
             // The millisecond timestamp gives each save its own file, QRCode_<millis>.jpg.
             String path = dirFile.getPath() + "/" +  "QRCode_" + System.currentTimeMillis() + ".jpg";
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+            bos = new BufferedOutputStream(new FileOutputStream(path));
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
@@ -178,6 +179,13 @@ public class ScreenshotDilog extends Dialog implements View.OnClickListener{
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
