@@ -57,7 +57,8 @@ public class TransferRulesDilog extends Dialog implements View.OnClickListener {
 		RequestData requestData = new RequestData("https://app.backend.example//account/transferRules",Request.Method.POST, null, this);
 		ApiRequest request = new ApiRequest(requestData, new ResultHandler(context) {
 
-			// Errors and busy responses are ignored; the content keeps whatever the layout shows.
+			// Errors and busy responses are ignored; the content keeps what initView set (the passed-in
+			// rule, if any).
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
@@ -98,6 +99,7 @@ public class TransferRulesDilog extends Dialog implements View.OnClickListener {
 	   btn_ok_has_chk.setOnClickListener(this);
 	   btn_ok_no_chk.setOnClickListener(this);
 	   tv_title.setText(mTitle);
+	   if(!TextUtils.isEmpty(mRule)){ tv_content.setText(mRule); }
        // isShowRemind picks exactly one OK button: the row holding the checkbox, or the plain
        // button.
        if(isShowRemind){
