@@ -78,8 +78,9 @@ public class ZoomImageView extends ImageView {
 			mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
 			setImageMatrix(mMatrix);
 		}
-		mLastX = event.getX();
-		mLastY = event.getY();
+		int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+		mLastX = event.getX(index);
+		mLastY = event.getY(index);
 		getParent().requestDisallowInterceptTouchEvent(mScale > 1f || event.getPointerCount() > 1);
 		return true;
 	}
