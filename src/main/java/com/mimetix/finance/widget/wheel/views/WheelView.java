@@ -47,6 +47,8 @@ public class WheelView extends LinearLayout {
     /** Shows the adapter's items; the item views are made anew by this adapter. */
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
+        int count = adapter == null ? 0 : adapter.getItemsCount();
+        currentItem = Math.max(0, Math.min(currentItem, count - 1));
         removeAllViews();
         refresh();
     }
