@@ -13,26 +13,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         PULL_FROM_START, BOTH
     }
 
-    /** Obfuscated twin of Mode. */
-    public enum b_2 {
-        BOTH
-    }
-
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** Obfuscated twin of OnRefreshListener2: a() is pull-down, b() is pull-up. */
-    public interface f<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
-
-        void b(PullToRefreshBase<V> refreshView);
-    }
-
     private final T refreshableView;
-    private f<T> listener;
+    private OnRefreshListener2<T> listener;
     private boolean pullUpEnabled;
     private boolean refreshing;
     boolean noMore;
@@ -52,10 +40,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pullUpEnabled = mode == Mode.BOTH;
     }
 
-    public void setMode(b_2 mode) {
-        pullUpEnabled = true;
-    }
-
     /**
      * Sets the direction of the next refresh. Here setRefreshing() always refreshes from the start,
      * so there is nothing to keep.
@@ -63,29 +47,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void setCuMode(Mode mode) {
     }
 
-    public void setOnRefreshListener(final OnRefreshListener2<T> listener) {
-        this.listener = new f<T>() {
-            @Override
-            public void a(PullToRefreshBase<T> refreshView) {
-                listener.onPullDownToRefresh(refreshView);
-            }
-
-            @Override
-            public void b(PullToRefreshBase<T> refreshView) {
-                listener.onPullUpToRefresh(refreshView);
-            }
-        };
-    }
-
-    public void setOnRefreshListener(f<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
     }
 
     public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean i() {
         return refreshing;
     }
 
@@ -97,20 +63,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (!refreshing && listener != null) {
             refreshing = true;
             noMore = false;
-            listener.a(this);
+            listener.onPullDownToRefresh(this);
         }
-    }
-
-    public void k() {
-        setRefreshing();
     }
 
     public void onRefreshComplete() {
         refreshing = false;
-    }
-
-    public void j() {
-        onRefreshComplete();
     }
 
     /**
@@ -120,7 +78,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     void onEndReached() {
         if (pullUpEnabled && !refreshing && !noMore && listener != null) {
             refreshing = true;
-            listener.b(this);
+            listener.onPullUpToRefresh(this);
         }
     }
 }

@@ -53,7 +53,7 @@ import pulltorefresh.library.PullToRefreshListView;
  * 开抢/回款/结束
  */
 public class BondtransferActivity extends BaseActivity implements View.OnClickListener,
-        PullToRefreshBase.f {
+        PullToRefreshBase.OnRefreshListener2 {
 
     /**
      * Set in onCreate to the most recently created instance.
@@ -242,11 +242,11 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
      */
     private void finishRefresh(boolean isClear, boolean isHaveMore) {
         if (isClear) {
-            listView.j();
+            listView.onRefreshComplete();
         } else if (isHaveMore) {
-            listView.j();
+            listView.onRefreshComplete();
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 
@@ -307,7 +307,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                     emptyText.setText("暂无记录");
                 }
                 if (listView != null) {
-                    listView.j();
+                    listView.onRefreshComplete();
                 } else {
                     if ("0".equals(tabState)) {
                         emptyText.setVisibility(View.VISIBLE);
@@ -342,12 +342,12 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 if (isClear) {
                     if (items == null || items.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
-                        listView.j();
+                        listView.onRefreshComplete();
                     } else {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                 } else {
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -365,8 +365,8 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         registerScreenshotObservers();
         // registerScreenshotObservers must run first: it assigns listView and every other view
         // that this check and requestList use.
-        if (listView != null && !listView.i()) {
-            listView.k();
+        if (listView != null && !listView.isRefreshing()) {
+            listView.setRefreshing();
         } else {
             requestIfReady();
         }
@@ -408,7 +408,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 });
         listView = (PullToRefreshListView) findView(R.id.bond_pulllistview);
         // BOTH enables pull-down (a) and pull-up (b) callbacks.
-        listView.setMode(PullToRefreshBase.b_2.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
         emptyText = (TextView) findView(R.id.text_numberbond);
         // Inflated once; the same view is added and removed as the footer.
@@ -673,10 +673,10 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                 updateFilterLabels();
                 // 筛选条件从第一页开始
                 startPage = 1;
-                // typeCode is rebuilt here only on the else path; a() rebuilds it through
+                // typeCode is rebuilt here only on the else path; onPullDownToRefresh() rebuilds it through
                 // reloadFirstPage.
-                if (listView != null && !listView.i()) {
-                    listView.k();
+                if (listView != null && !listView.isRefreshing()) {
+                    listView.setRefreshing();
                 } else {
                     typeCode = new String(selectedCodes);
                     Log.d("finance", typeCode);
@@ -815,7 +815,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
 
     // 下拉刷新
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         // Restarting at page 1 pairs with removing the footer so a fresh list can reach its end
         // again.
@@ -825,7 +825,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
 
     // 上拉加载更多
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Load-more keeps the current page, which showBondList has already advanced.
         typeCode = new String(selectedCodes);
         fetchList(false);

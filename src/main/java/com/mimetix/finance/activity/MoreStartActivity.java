@@ -38,7 +38,7 @@ import pulltorefresh.library.PullToRefreshListView;
  * 最新开始
  * 
  */
-public class MoreStartActivity extends BaseActivity implements PullToRefreshBase.f<ListView> {
+public class MoreStartActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private FragemtMore response;
 	// 分页
@@ -91,14 +91,14 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 
 	private void finishRefresh(boolean refresh, boolean notEmpty) {
 
-		// listView.j() is called whatever the refresh flag and the result are.
+		// listView.onRefreshComplete() is called whatever the refresh flag and the result are.
 		if (refresh) {
-			listView.j();
+			listView.onRefreshComplete();
 		} else {
 			if (notEmpty) {
-				listView.j();
+				listView.onRefreshComplete();
 			} else {
-				listView.j();
+				listView.onRefreshComplete();
 			}
 		}
 	}
@@ -129,7 +129,7 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (listView != null) {
-					listView.j();
+					listView.onRefreshComplete();
 				}
 				if (!refresh && page > 1) {
 					page--;
@@ -139,7 +139,7 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 			@Override
 			public void getErrorCode(int errorCode) {
 				if (listView != null) {
-					listView.j();
+					listView.onRefreshComplete();
 				}
 
 			};
@@ -167,15 +167,15 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 		emptyLayout = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
 		emptyView = findView(R.id.ll_listview_empty_rootview);
 		listView.setOnRefreshListener(this);
-		listView.setMode(PullToRefreshBase.b_2.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Without a network no request is made and the page number stays as it was.
 		if (!isNetworkAvailable() && listView != null) {
-			listView.j();
+			listView.onRefreshComplete();
 			return;
 		}
 		// Pulling down always restarts from the first page.
@@ -185,9 +185,9 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isNetworkAvailable() && listView != null) {
-			listView.j();
+			listView.onRefreshComplete();
 			return;
 		}
 		// The page number is raised before the request is sent, so the request asks for the next
@@ -257,10 +257,10 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 		initErrorDialog();
 		initTitleBar();
 
-		// listView.k() runs only when listView.i() is false. Otherwise the first page is requested
+		// listView.setRefreshing() runs only when listView.isRefreshing() is false. Otherwise the first page is requested
 		// directly as a refresh.
-		if (listView != null && !listView.i()) {
-			listView.k();
+		if (listView != null && !listView.isRefreshing()) {
+			listView.setRefreshing();
 		}
 
 		else {

@@ -114,12 +114,12 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
 
     private void finishRefresh(boolean down, boolean infoOrWrong) {
         if (down)
-            listView.j();
+            listView.onRefreshComplete();
         else
             if (infoOrWrong)
-                listView.j();
+                listView.onRefreshComplete();
             else
-                listView.j();
+                listView.onRefreshComplete();
     }
 
 
@@ -161,7 +161,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             @Override
             public void getErrorCode(int errorCode) {
                 if (listView != null)
-                    listView.j();
+                    listView.onRefreshComplete();
                 // Code 2370 shows the type's own empty image only while nothing is listed. With
                 // three or more items listed, the no-more footer is added instead.
                 if (errorCode == 2370 && redEnvelopes.size() == 0) {
@@ -180,7 +180,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listView != null)
-                    listView.j();
+                    listView.onRefreshComplete();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             @Override
             public void getErrorCode(int errorCode) {
                 if (listView != null)
-                    listView.j();
+                    listView.onRefreshComplete();
                 if (errorCode == 2370 && redEnvelopes.size() == 0) {
                     emptyRootView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listView != null)
-                    listView.j();
+                    listView.onRefreshComplete();
             }
 
             @Override
@@ -269,7 +269,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             @Override
             public void getErrorCode(int errorCode) {
                 if (listView != null)
-                    listView.j();
+                    listView.onRefreshComplete();
                 if (errorCode == 2370 && redEnvelopes.size() == 0) {
                     emptyRootView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (listView != null)
-                    listView.j();
+                    listView.onRefreshComplete();
             }
 
             @Override
@@ -355,10 +355,10 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         initErrorDialog();
         initViews();
         initTypeListeners();
-        // The first load takes one of two paths chosen by listView.i(). The direct path always
+        // The first load takes one of two paths chosen by listView.isRefreshing(). The direct path always
         // loads as a pull-down.
-        if (listView != null && !listView.i()) {
-            listView.k();
+        if (listView != null && !listView.isRefreshing()) {
+            listView.setRefreshing();
         } else {
             loadCoupons(true);
         }
@@ -448,8 +448,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                     selectType = 1;
                     page = 1;
                     listView.setCuMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                    if (listView != null && !listView.i()) {
-                        listView.k();
+                    if (listView != null && !listView.isRefreshing()) {
+                        listView.setRefreshing();
                     } else {
                         loadExperienceCoupons(true);
                     }
@@ -464,8 +464,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                     // does the load, so each switch loads only once.
                     RadioButton cashButton = (RadioButton) findViewById(cashStatusId);
                     if (cashButton.isChecked()) {
-                        if (listView != null && !listView.i()) {
-                            listView.k();
+                        if (listView != null && !listView.isRefreshing()) {
+                            listView.setRefreshing();
                         } else {
                             loadCashCoupons(true);
                         }
@@ -482,8 +482,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                     // status is already checked, else the status listener loads.
                     RadioButton increaseButton = (RadioButton) findViewById(increaseStatusId);
                     if (increaseButton.isChecked()) {
-                        if (listView != null && !listView.i()) {
-                            listView.k();
+                        if (listView != null && !listView.isRefreshing()) {
+                            listView.setRefreshing();
                         } else {
                             loadIncreaseCoupons(true);
                         }
@@ -527,8 +527,8 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
                 redEnvelopes.clear();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
-                if (listView != null && !listView.i()) {
-                    listView.k();
+                if (listView != null && !listView.isRefreshing()) {
+                    listView.setRefreshing();
                 } else {
                     loadCoupons(true);
                 }
@@ -541,7 +541,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         // With no network, the refresh indicator is only stopped, and the page and footer are left
         // alone.
         if (!isNetworkAvailable() && listView != null) {
-            listView.j();
+            listView.onRefreshComplete();
         } else {
             ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
             // The footer is removed and the page reset before loading, so a later no-more state
@@ -572,7 +572,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
 
         // Loads the page that showCoupons already advanced to after the last response.
         if (!isNetworkAvailable() && listView != null) {
-            listView.j();
+            listView.onRefreshComplete();
         } else {
             loadCoupons(false);
         }

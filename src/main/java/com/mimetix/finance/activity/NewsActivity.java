@@ -36,10 +36,10 @@ import pulltorefresh.library.PullToRefreshBase;
 import pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Repayment-reminder messages in a list that pages in both directions. a() reloads from the first
- * page and b() appends the next page.
+ * Repayment-reminder messages in a list that pages in both directions. onPullDownToRefresh() reloads from the first
+ * page and onPullUpToRefresh() appends the next page.
  */
-public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<ListView> {
+public class NewsActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView refreshListView;
     private LinearLayout emptyLayout;
@@ -48,7 +48,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
     private String selection;
     private View footerView;
     /**
-     * Zero-based page number sent as "p". updateList advances it after every response and a()
+     * Zero-based page number sent as "p". updateList advances it after every response and onPullDownToRefresh()
      * resets it to 0.
      */
     int pageIndex = 0;
@@ -97,12 +97,12 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
      */
     private void finishRefresh(boolean isRefresh, boolean dataIsAvailable) {
         if (isRefresh) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         } else {
             if (dataIsAvailable) {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             } else {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             }
         }
     }
@@ -162,7 +162,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
                     @Override
                     public void getErrorCode(int code) {
                         if (refreshListView != null) {
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                         if (code != 200 && newsList.size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
         emptyLayout = findView(R.id.ll_listview_empty_rootview);
         emptyText = findView(R.id.tv_listview_empty_content);
         refreshListView.setOnRefreshListener(this);
-        refreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         footerView = LayoutInflater.from(this).inflate(
                 R.layout.layout_footer_no_more, null);
     }
@@ -281,10 +281,10 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
      * 下拉刷新
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // With no network the refresh is ended without a request.
         if (!isNetworkAvailable() && refreshListView != null) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         } else {
             ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
             // The footer is removed and the page reset before reloading, so a refresh always
@@ -298,8 +298,8 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
      * 上拉加载更多
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
-        // Unlike a(), this neither checks the network nor touches pageIndex. updateList already
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Unlike onPullDownToRefresh(), this neither checks the network nor touches pageIndex. updateList already
         // advanced it after the previous response.
         reloadNews(false);
     }
@@ -315,8 +315,8 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.f<Li
         GrowingIO.getInstance().setPageName(this, "NewsActivity");
         setContentView(R.layout.activity_newsb);
         initErrorDialog();
-        if (refreshListView != null && !refreshListView.i()) {
-            refreshListView.k();
+        if (refreshListView != null && !refreshListView.isRefreshing()) {
+            refreshListView.setRefreshing();
         } else {
             fetchNews(true);
         }

@@ -38,7 +38,7 @@ import pulltorefresh.library.PullToRefreshListView;
 /**
  * Official announcements, paged in both directions. Tapping an item opens its href in a web view.
  */
-public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<ListView> {
+public class NoticeActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView refreshListView;
     private LinearLayout emptyLayout;
@@ -48,8 +48,8 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
     private String selection;
     private View footerView;
     /**
-     * One-based here, unlike NewsActivity. It is advanced in b() before the request and reset to 1
-     * in a(). Responses do not change it.
+     * One-based here, unlike NewsActivity. It is advanced in onPullUpToRefresh() before the request and reset to 1
+     * in onPullDownToRefresh(). Responses do not change it.
      */
     int pageIndex = 1;
 
@@ -89,18 +89,18 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
 
     private void finishRefresh(boolean isRefresh, boolean dataIsAvailable) {
         if (isRefresh) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         } else {
             if (dataIsAvailable) {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             } else {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
             }
         }
     }
 
     /**
-     * Sends no network check of its own. a() and b() check before calling.
+     * Sends no network check of its own. onPullDownToRefresh() and onPullUpToRefresh() check before calling.
      */
     private void fetchNotices(boolean isRefresh) {
         ParamMap paramMap = new ParamMap();
@@ -129,7 +129,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (refreshListView != null) {
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
@@ -138,7 +138,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
                     @Override
                     public void getErrorCode(int code) {
                         if (refreshListView != null) {
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                         if (code == 2406) {
                             if (noticeList.size() >= 6) {
@@ -195,7 +195,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
         // Both fields refer to the same view.
         emptyView = findView(R.id.ll_listview_empty_rootview);
         refreshListView.setOnRefreshListener(this);
-        refreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         footerView = LayoutInflater.from(this).inflate(
                 R.layout.layout_footer_no_more, null);
     }
@@ -226,9 +226,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
      * 下拉刷新
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isNetworkAvailable() && refreshListView != null) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         } else {
             ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView);
             // Back to the first page, which is 1 here.
@@ -241,9 +241,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
      * 上拉加载更多
      */
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isNetworkAvailable() && refreshListView != null) {
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
         } else {
             // Advanced before the request, so page 2 is asked for after the initial page 1.
             pageIndex++;
@@ -263,8 +263,8 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.f<
         setContentView(R.layout.activity_notice);
 
         initErrorDialog();
-        if (refreshListView != null && !refreshListView.i()) {
-            refreshListView.k();
+        if (refreshListView != null && !refreshListView.isRefreshing()) {
+            refreshListView.setRefreshing();
         } else {
             fetchNotices(true);
         }

@@ -39,7 +39,7 @@ import pulltorefresh.library.PullToRefreshListView;
  * 红包消息
  */
 public class RedMessgeActivity extends BaseActivity implements
-		PullToRefreshBase.f<ListView> {
+		PullToRefreshBase.OnRefreshListener2<ListView> {
 	Intent pendingIntent;
 	private PullToRefreshListView listView;
 	private LinearLayout emptyView;
@@ -99,12 +99,12 @@ public class RedMessgeActivity extends BaseActivity implements
 	private void finishRefresh(boolean isRefresh, boolean hasMoreData) {
 		// Every branch makes the same call, so hasMoreData does not change the outcome.
 		if (isRefresh) {
-			listView.j();
+			listView.onRefreshComplete();
 		} else {
 			if (hasMoreData) {
-				listView.j();
+				listView.onRefreshComplete();
 			} else {
-				listView.j();
+				listView.onRefreshComplete();
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class RedMessgeActivity extends BaseActivity implements
 			@Override
 			public void getErrorCode(int code) {
 				if (listView != null) {
-					listView.j();
+					listView.onRefreshComplete();
 				}
 				// Any code other than 200 shows the empty view when no items are listed.
 				if (code != 200 && newsList.size() == 0) {
@@ -260,7 +260,7 @@ public class RedMessgeActivity extends BaseActivity implements
 		emptyView = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
 		emptyText = (CustomTextView) findView(R.id.tv_listview_empty_content);
 		listView.setOnRefreshListener(this);
-		listView.setMode(PullToRefreshBase.b_2.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.layout_footer_no_more, null);
@@ -303,12 +303,12 @@ public class RedMessgeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Offline pull-down only ends the refresh. Online, the footer is removed and paging
 		// restarts at 0 as a refresh.
 		if (!isNetworkAvailable() && listView != null) {
 
-			listView.j();
+			listView.onRefreshComplete();
 		} else {
 
 			((ListView) listView.getRefreshableView())
@@ -319,7 +319,7 @@ public class RedMessgeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-up requests the page at the current pageNo and appends the result.
 		reloadData(false);
 	}
@@ -336,8 +336,8 @@ public class RedMessgeActivity extends BaseActivity implements
 		setContentView(R.layout.activity_red_messge);
 		initErrorDialog();
 
-		if (listView != null && !listView.i()) {
-			listView.k();
+		if (listView != null && !listView.isRefreshing()) {
+			listView.setRefreshing();
 		} else {
 			loadMessages(true);
 		}

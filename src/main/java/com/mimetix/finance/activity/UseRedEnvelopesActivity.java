@@ -39,7 +39,7 @@ import pulltorefresh.library.PullToRefreshListView;
  * Tapping the empty view returns result 10001, meaning no coupon was chosen.
  */
 public class UseRedEnvelopesActivity extends BaseActivity implements
-        View.OnClickListener, PullToRefreshBase.f<ListView> {
+        View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private TitleBar titleBar;
     private String projectId;
@@ -55,7 +55,7 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
     private CustomTextView emptyView;
 
     /**
-     * The next page to request. a() resets it to 0, and each coupon response advances it after a
+     * The next page to request. onPullDownToRefresh() resets it to 0, and each coupon response advances it after a
      * non-empty page.
      */
     private int pageIndex = 0;
@@ -70,8 +70,8 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
         initErrorDialog();
         registerScreenshotObservers();
         // listView is assigned in initErrorDialog, so it is never null at this point.
-        if (listView != null && !listView.i()) {
-            listView.k();
+        if (listView != null && !listView.isRefreshing()) {
+            listView.setRefreshing();
         } else {
             loadTickets(pageIndex);
         }
@@ -96,8 +96,8 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
                     @Override
                     public void onResponse(JSONObject response) {
                         // Every outcome of the request, success or failure, makes this same
-                        // listView.j() call.
-                        listView.j();
+                        // listView.onRefreshComplete() call.
+                        listView.onRefreshComplete();
                         JSONObject objectList = response.optJSONObject("data");
                         JSONArray array = objectList.optJSONArray("list");
                         ArrayList<Ticket> tempList = (ArrayList<Ticket>) GsonUtils.fromJsonList(array.toString(), Ticket.class);
@@ -138,22 +138,22 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
 
                     @Override
                     public void onNetFinish(Message msg) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onServerBusy() {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void getErrorCode(int code) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                 });
     }
@@ -193,7 +193,7 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
                 mRequest, new ResultHandler(this) {
                     @Override
                     public void onResponse(JSONObject response) {
-                        listView.j();
+                        listView.onRefreshComplete();
                         JSONObject objectList = response.optJSONObject("data");
                         JSONArray array = objectList.optJSONArray("list");
                         ArrayList<Ticket> tempList = (ArrayList<Ticket>) GsonUtils.fromJsonList(
@@ -229,22 +229,22 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
 
                     @Override
                     public void onNetFinish(Message msg) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onServerBusy() {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void getErrorCode(int code) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                 });
     }
@@ -281,8 +281,8 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
         emptyView.setOnClickListener(this);
         listView = (PullToRefreshListView) findViewById(R.id.lv_use_red_envelopes);
         listView.setOnRefreshListener(this);
-        // PullToRefreshBase.b_2.BOTH is set, so both a() and b() can be triggered.
-        listView.setMode(PullToRefreshBase.b_2.BOTH);
+        // PullToRefreshBase.Mode.BOTH is set, so both onPullDownToRefresh() and onPullUpToRefresh() can be triggered.
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     private void registerScreenshotObservers() {
@@ -306,14 +306,14 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Resetting to page 0 before loading makes the response clear the old list.
         pageIndex = 0;
         loadTickets(pageIndex);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Requests the current pageIndex, so the results are appended to what is already shown.
         loadTickets(pageIndex);
     }
