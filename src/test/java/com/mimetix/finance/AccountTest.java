@@ -31,7 +31,7 @@ import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 13 and 24–27: the account tab, asset details, login password and phone. */
+/** The account tab, asset details, login password and phone. */
 public class AccountTest extends AppTestBase {
 
     private static String text(Device device, String id) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2–5: register, log in and out, reset a forgotten password, the gesture lock. */
+/** Register, log in and out, reset a forgotten password, the gesture lock. */
 public class AuthTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the custody account (open, activate, trade password) and the bank card. */
+/** The custody account (open, activate, trade password) and the bank card. */
 public class CustodyTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 6, 19, 28 and 29: the home tab, its figures and banners, the upgrade and the notices. */
+/** The home tab, its figures and banners, the upgrade and the notices. */
 public class HomeTest extends AppTestBase {
     private static JsonObject shipped;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: launch, the first-run introduction and the advertisement of later runs. */
+/** Launch, the first-run introduction and the advertisement of later runs. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Jobs 14–16: my lending and its plans, the transaction records and their filter, the repayment calendar. */
+/** My lending and its plans, the transaction records and their filter, the repayment calendar. */
 public class LendingTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 21: messages with their badges and read state, notices and the activity centre. */
+/** Messages with their badges and read state, notices and the activity centre. */
 public class MessagesTest extends AppTestBase {
 
     private Device openMessages(User user) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Jobs 7–8: browse and filter the products, view one, and invest in it with coupons. */
+/** Browse and filter the products, view one, and invest in it with coupons. */
 public class ProductsTest extends AppTestBase {
 
     @Test

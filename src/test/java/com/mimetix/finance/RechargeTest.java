@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
-/** Jobs 11 and 12: recharge and withdraw; and the web pages' bridge. */
+/** Recharge and withdraw; and the web pages' bridge. */
 public class RechargeTest extends AppTestBase {
     private static final String HOST = "https://app.lending.example";
 

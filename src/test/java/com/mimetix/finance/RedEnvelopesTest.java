@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 20: red envelopes by type and state, and exchange codes. */
+/** Red envelopes by type and state, and exchange codes. */
 public class RedEnvelopesTest extends AppTestBase {
 
     private Device openRedEnvelopes(User user) {

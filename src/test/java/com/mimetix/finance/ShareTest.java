@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 22–23: invite friends and share; share a screenshot or give feedback on it. */
+/** Invite friends and share; share a screenshot or give feedback on it. */
 public class ShareTest extends AppTestBase {
     private final PrintStream console = System.out;
     /** What the start prints: screens, fetched pages and what the share service would send. */

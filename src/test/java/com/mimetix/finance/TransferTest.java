@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 
-/** Jobs 17–18: transfer a holding, which another user buys; the transfer and automatic-bidding authorisations. */
+/** Transfer a holding, which another user buys; the transfer and automatic-bidding authorisations. */
 public class TransferTest extends AppTestBase {
 
     @Test

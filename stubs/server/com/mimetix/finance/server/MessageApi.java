@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Endpoints of messages: the pushes each user has been sent (made by the other jobs' events) and
+ * Endpoints of messages: the pushes each user has been sent (made by the other endpoints' events) and
  * their read state; the official notices and the activities of data.json, and their pages.
  */
 class MessageApi {

@@ -199,7 +199,7 @@ class ProductApi {
             int cash = fitting(user, product, false).size(), rate = fitting(user, product, true).size();
             JsonObject data = new JsonObject();
             data.addProperty("openState", String.valueOf(user.openState));
-            // Until bank cards have their job, an account that is ready counts as having its card.
+            // An account that is ready counts as having its card.
             data.addProperty("bind_bankcard", user.openState == 3 ? "1" : "0");
             data.addProperty("available", Backend.money(user.available));
             data.addProperty("availableNum", user.available.setScale(2, RoundingMode.DOWN).toPlainString());
