@@ -1097,7 +1097,7 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                         }
                     }
                 } else if ("ActivityCelebrate2017".equals(action)) {
-                    screenshotShare = GsonUtils.fromJson2(jsonString, ScreenshotShare.class);
+                    screenshotShare = GsonUtils.fromJson(jsonString, ScreenshotShare.class);
                     shareType = 1;
                     fileKey = screenshotShare.args.params.investmentId;
                     imageUrl = screenshotShare.args.params.qrCodeImg;

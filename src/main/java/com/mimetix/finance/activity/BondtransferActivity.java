@@ -279,7 +279,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONObject result) {
                 // gson
-                bondtransData = GsonUtils.fromJson2(result.toString(), Bondtrans.class);
+                bondtransData = GsonUtils.fromJson(result.toString(), Bondtrans.class);
                 // verifySign reaches the adapter only when a clearing load builds a new one;
                 // appended pages keep the earlier flag.
                 verifySign = bondtransData.data.verify_transfer_sign;

@@ -66,7 +66,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
        startLoader(requestData, new ResultHandler(this){
            @Override
            public void onResponse(JSONObject jsonObject) {
-               choiceBean = GsonUtils.fromJson2(jsonObject.toString(), ChoiceBean.class);
+               choiceBean = GsonUtils.fromJson(jsonObject.toString(), ChoiceBean.class);
                int size = choiceBean.data.size();
                // Entries are appended to items; each successful response adds its full list again.
                for (int i = 0; i < size; i++) {
@@ -139,7 +139,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
             public void onResponse(JSONObject jsonObject) {
                 LoadingDialogUtils.dismiss();
                 resultCode = jsonObject.optString("");
-                userBean = GsonUtils.fromJson2(jsonObject.toString(), UserBean.class);
+                userBean = GsonUtils.fromJson(jsonObject.toString(), UserBean.class);
                 Intent intent=new Intent(ChoiceRechargActivity.this,APPWebviewActivity.class);
                 // The server's data.href is the page opened for binding; this screen then closes.
                 intent.putExtra("url",userBean.data.href);
@@ -186,7 +186,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(JSONObject jsonObject) {
                 LoadingDialogUtils.dismiss();
-                userBean = GsonUtils.fromJson2(jsonObject.toString(), UserBean.class);
+                userBean = GsonUtils.fromJson(jsonObject.toString(), UserBean.class);
                 Intent intent=new Intent(ChoiceRechargActivity.this,APPWebviewActivity.class);
                 intent.putExtra("url",userBean.data.href);
                 // Unlike the bind and activation paths, nothing extra is passed and this screen
@@ -282,7 +282,7 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
             public void onResponse(JSONObject jsonObject) {
                 LoadingDialogUtils.dismiss();
                 resultCode = jsonObject.optString("");
-                userBean = GsonUtils.fromJson2(jsonObject.toString(), UserBean.class);
+                userBean = GsonUtils.fromJson(jsonObject.toString(), UserBean.class);
                 Intent intent = new Intent(ChoiceRechargActivity.this, APPWebviewActivity.class);
                 // Only the activation page is opened with "hideback" set to "1".
                 intent.putExtra("hideback","1");

@@ -128,7 +128,7 @@ public class ContractSuccessActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
                 // A null response leaves every field empty and gives lendButton2 no listener.
                 if (response != null) {
-                    Contaract contaract = GsonUtils.fromJson2(response.toString(), Contaract.class);
+                    Contaract contaract = GsonUtils.fromJson(response.toString(), Contaract.class);
                     contractTimeView.setText(contaract.data.sign_time);
                     effectiveTimeView.setText(contaract.data.start_end_time);
                     amountView.setText(contaract.data.amount);

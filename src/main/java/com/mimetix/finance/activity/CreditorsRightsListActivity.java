@@ -96,7 +96,7 @@ public class CreditorsRightsListActivity extends BaseActivity {
                 this), new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
-                Bond bond = GsonUtils.fromJson2(response.toString(), Bond.class);
+                Bond bond = GsonUtils.fromJson(response.toString(), Bond.class);
                 // Replaces the list reference rather than filling the old list, so the adapter has
                 // to be rebuilt on the next line.
                 bondList = bond.data;

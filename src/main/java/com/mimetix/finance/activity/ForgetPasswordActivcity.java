@@ -222,7 +222,7 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 			@Override
 			public void onResponse(JSONObject json) {
 
-				baseInfo = GsonUtils.fromJson2(json.toString(), BaseInfo.class);
+				baseInfo = GsonUtils.fromJson(json.toString(), BaseInfo.class);
 				// Only code 200 moves on, carrying the phone and SMS code to the next step. Other
 				// codes are shown as a toast by getErrorCodeAndMessage.
 				if (200 == baseInfo.getCode()) {

@@ -289,7 +289,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(JSONObject response) {
                 LoadingDialogUtils.dismiss();
                 code = response.optString("");
-                datainfo = GsonUtils.fromJson2(response.toString(), UserBean.class);
+                datainfo = GsonUtils.fromJson(response.toString(), UserBean.class);
                 Intent intent = new Intent(HeandAccountActivity.this, APPWebviewActivity.class);
                 // datainfo.data must be non-null, or this throws after the dialog is already
                 // dismissed.
@@ -338,8 +338,8 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    PorblemBean fromJson2 = GsonUtils.fromJson2(response.toString(), PorblemBean.class);
-                    String href = fromJson2.data.href;
+                    PorblemBean fromJson = GsonUtils.fromJson(response.toString(), PorblemBean.class);
+                    String href = fromJson.data.href;
                     if (!TextUtils.isEmpty(href)) {
                         Intent intent = new Intent(HeandAccountActivity.this, APPWebviewActivity.class);
                         intent.putExtra("url", href);

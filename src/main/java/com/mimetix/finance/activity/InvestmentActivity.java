@@ -71,7 +71,7 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(JSONObject response) {
-				productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
+				productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
 
 				if(productInvest == null || productInvest.data == null ||
 						productInvest.data.list == null || productInvest.data.list.isEmpty()){

@@ -182,7 +182,7 @@ public class MainAssetsActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(result.toString())) {
 					// Every text below is the server's preformatted *_str value, shown as
 					// received. No amount is computed on this screen.
-					assetsData = GsonUtils.fromJson2(result.toString(), AssetsBean.class);
+					assetsData = GsonUtils.fromJson(result.toString(), AssetsBean.class);
 					//可用余额
 					availableBalance.setText(assetsData.data.available_str);
 					//累计总投资

@@ -612,7 +612,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
                 if (json != null) {
 
                     // Assumes the response has data.url. Only a null json object is guarded.
-                    Modify modify = GsonUtils.fromJson2(json.toString(),
+                    Modify modify = GsonUtils.fromJson(json.toString(),
                             Modify.class);
                     String url = modify.data.url;
                     Intent intent = new Intent(ModifyBankActivity.this, APPWebviewActivity.class);

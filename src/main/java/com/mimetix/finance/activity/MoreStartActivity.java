@@ -116,7 +116,7 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 
 			@Override
 			public void onResponse(JSONObject result) {
-				response = GsonUtils.fromJson2(result.toString(), FragemtMore.class);
+				response = GsonUtils.fromJson(result.toString(), FragemtMore.class);
 				setListData(refresh, response.data.list);
 			}
 

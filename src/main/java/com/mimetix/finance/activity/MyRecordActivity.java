@@ -182,7 +182,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
                     feeText.setVisibility(View.INVISIBLE);
                 }
                 // count, money and feeamt are shown as received, with the unit text appended.
-                AccountDeal accountDeal = GsonUtils.fromJson2(json.toString(), AccountDeal.class);
+                AccountDeal accountDeal = GsonUtils.fromJson(json.toString(), AccountDeal.class);
                 countText.setText(accountDeal.data.count + "笔");
                 moneyText.setText("总金额：" + accountDeal.data.money + "元");
                 feeText.setText("手续费：" + accountDeal.data.feeamt + "元");

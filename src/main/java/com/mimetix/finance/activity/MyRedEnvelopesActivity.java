@@ -154,7 +154,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             public void onResponse(JSONObject response) {
                 if (selectType != 1)
                     return;
-                redEnvel = GsonUtils.fromJson2(response.toString(), RedEnvel.class);
+                redEnvel = GsonUtils.fromJson(response.toString(), RedEnvel.class);
                 showCoupons(down, redEnvel.data, 1);
             }
 
@@ -210,7 +210,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             public void onResponse(JSONObject response) {
                 if (selectType != 2 || !requestState.equals(state))
                     return;
-                redEnvel = GsonUtils.fromJson2(response.toString(), RedEnvel.class);
+                redEnvel = GsonUtils.fromJson(response.toString(), RedEnvel.class);
                 showCoupons(down, redEnvel.data, 2);
             }
 
@@ -262,7 +262,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
             public void onResponse(JSONObject response) {
                 if (selectType != 3 || !requestState.equals(state))
                     return;
-                redEnvel = GsonUtils.fromJson2(response.toString(), RedEnvel.class);
+                redEnvel = GsonUtils.fromJson(response.toString(), RedEnvel.class);
                 showCoupons(down, redEnvel.data, 3);
             }
 

@@ -82,7 +82,7 @@ public class NewMessgListActivity extends BaseActivity implements View.OnClickLi
                 new ResultHandler(this) {
                     @Override
                     public void onResponse(JSONObject response) {
-                        messageRedMoney = GsonUtils.fromJson2(
+                        messageRedMoney = GsonUtils.fromJson(
                                 response.toString(), MessageRedMoney.class);
                         if (messageRedMoney != null) {
                             // backNum feeds the payment badge and redNum feeds the red-envelope

@@ -121,7 +121,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.On
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         Logger.log(jsonObject.toString());
-                        moreNotice = GsonUtils.fromJson2(
+                        moreNotice = GsonUtils.fromJson(
                                 jsonObject.toString(), MoreNotice.class);
                         updateList(isRefresh, moreNotice.data.list);
                     }

@@ -79,7 +79,7 @@ public class PasswordUpdateActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        UpdatePassword response = GsonUtils.fromJson2(jsonObject.toString(), UpdatePassword.class);
+                        UpdatePassword response = GsonUtils.fromJson(jsonObject.toString(), UpdatePassword.class);
                         // Only data equal to "ok" counts as success. Any other value leaves the
                         // screen as it is.
                         if (response.data.equals("ok")) {

@@ -165,7 +165,7 @@ public class PhoneUpdateActivity extends BaseActivity {
         startLoader(requestData,new ResultHandler(this){
             @Override
             public void onResponse(JSONObject response) {
-                BaseInfo baseInfo = GsonUtils.fromJson2(response.toString(), BaseInfo.class);
+                BaseInfo baseInfo = GsonUtils.fromJson(response.toString(), BaseInfo.class);
                 if (baseInfo.getCode()==200){
                     Intent intent = new Intent(PhoneUpdateActivity.this,PhoneChangeActivity.class);
                     // "PHONE" and "NAME" must match the keys PhoneChangeActivity.onCreate reads.

@@ -73,7 +73,7 @@ public class PopularMessageActivity extends BaseActivity{
          startLoader(requestData,new ResultHandler(this){
              @Override
              public void onResponse(JSONObject response) {
-                 popularMessage = GsonUtils.fromJson2(response.toString(),PopularMessgae.class);
+                 popularMessage = GsonUtils.fromJson(response.toString(),PopularMessgae.class);
                  // A null parse result shows the empty message. A non-null result with an empty
                  // data list shows an empty list instead.
                  if (popularMessage!=null){

@@ -67,7 +67,7 @@ public class RedEnvelopesExchangeActivity extends BaseActivity implements View.O
                 // The RedCode fields are handed over under the keys RedCodeActivity reads.
                 // expired_time travels as "time". This page is not finished, so back returns to
                 // the code input.
-                redCode = GsonUtils.fromJson2(jsonObject.toString(), RedCode.class);
+                redCode = GsonUtils.fromJson(jsonObject.toString(), RedCode.class);
                 Intent intent = new Intent(RedEnvelopesExchangeActivity.this, RedCodeActivity.class);
 
                 intent.putExtra("description", redCode.data.description);

@@ -158,7 +158,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(JSONObject object) {
                     LoadingDialogUtils.dismiss();
-                    registerResult = GsonUtils.fromJson2(object.toString(), Register.class);
+                    registerResult = GsonUtils.fromJson(object.toString(), Register.class);
                     Intent intent = new Intent(RegisterActivity2.this, RegisterActivityTwo.class);
                     intent.putExtra("verify", registerResult.data.verify);
                     intent.putExtra("phone", registerResult.data.mobile);

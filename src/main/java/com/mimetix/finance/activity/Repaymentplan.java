@@ -144,7 +144,7 @@ public class Repaymentplan extends BaseActivity {
 			public void onResponse(JSONObject jo) {
 				LoadingDialogUtils.dismiss();
 				// Every line below reads plan.data, so the response must carry a data object.
-				plan = GsonUtils.fromJson2(jo.toString(), Plan.class);
+				plan = GsonUtils.fromJson(jo.toString(), Plan.class);
 				entryNameText.setText(plan.data.name);
 				investmentAmountText.setText(CommonUtils
 						.formatMoneyValue(plan.data.money));

@@ -227,15 +227,15 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 				JSONObject transferJsonObject = dataObject.optJSONObject("transferInfo");
 
 				if (projectJsonObject != null) {
-					projectInfo = GsonUtils.fromJson2(
+					projectInfo = GsonUtils.fromJson(
 							projectJsonObject.toString(), Project_Info.class);
 				}
 				if (borrowerJsonObject != null) {
-					borrowerInfo = GsonUtils.fromJson2(
+					borrowerInfo = GsonUtils.fromJson(
 							borrowerJsonObject.toString(), Borrower_Info.class);
 				}
 				if (transferJsonObject != null) {
-					transferInfo = GsonUtils.fromJson2(
+					transferInfo = GsonUtils.fromJson(
 							transferJsonObject.toString(), TransferInfo.class);
 				}
                 //对散标项目的相关布局填充数据与显示数据。
@@ -905,7 +905,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			public void onResponse(JSONObject jsonObject) {
 				LoadingDialogUtils.dismiss();
 				ProductInvestResultInfo paymentResult = GsonUtils
-						.fromJson2(jsonObject.toString(),
+						.fromJson(jsonObject.toString(),
 								ProductInvestResultInfo.class);
 				// Success is judged only by a returned href, which opens in the web view. Anything
 				// else is reported as a failed investment.
@@ -2275,7 +2275,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			@Override
 			public void onResponse(JSONObject response) {
 				JSONObject dataObject = response.optJSONObject("data");
-    			investUserInfo = GsonUtils.fromJson2(dataObject.toString(), InvestUserInfo.class);
+    			investUserInfo = GsonUtils.fromJson(dataObject.toString(), InvestUserInfo.class);
 				if (investUserInfo != null) {
 					String openState = investUserInfo.getOpenState();
 					String bindBankcard = investUserInfo.getBind_bankcard();

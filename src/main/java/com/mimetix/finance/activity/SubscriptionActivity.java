@@ -113,7 +113,7 @@ public class SubscriptionActivity extends BaseActivity {
                 // A null response only shows the empty-state text; the header is left unfilled.
                 if (response != null) {
                     emptyText.setVisibility(View.GONE);
-                    subscription = GsonUtils.fromJson2(response.toString(), Subscription.class);
+                    subscription = GsonUtils.fromJson(response.toString(), Subscription.class);
                     name = subscription.data.name;
                     transferMoney = subscription.data.transfer_money;
                     transferDate = subscription.data.transfer_date;

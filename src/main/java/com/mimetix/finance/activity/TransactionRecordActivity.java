@@ -166,7 +166,7 @@ public class TransactionRecordActivity extends BaseActivity implements
             public void onResponse(JSONObject response) {
                 // The parsed result is kept in productInvest, and updateList copes with a null or
                 // empty list.
-                productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
+                productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
                 updateList(flag, productInvest.data.list);
             }
 
@@ -256,7 +256,7 @@ public class TransactionRecordActivity extends BaseActivity implements
         ResultHandler mHandler = new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
-                productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
+                productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
                 updateList(flag, productInvest.data.list);
             }
 
@@ -340,7 +340,7 @@ public class TransactionRecordActivity extends BaseActivity implements
         ResultHandler mHandler = new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject response) {
-                productInvest = GsonUtils.fromJson2(response.toString(), ProductInvest.class);
+                productInvest = GsonUtils.fromJson(response.toString(), ProductInvest.class);
                 updateList(flag, productInvest.data.list);
             }
 

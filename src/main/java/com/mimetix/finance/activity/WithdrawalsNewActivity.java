@@ -228,7 +228,7 @@ public class WithdrawalsNewActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(JSONObject response) {
                 // All values are copied from the response before fillWithdrawInfo reads them.
-                Withdraw withdraw = GsonUtils.fromJson2(response.toString(),Withdraw.class);
+                Withdraw withdraw = GsonUtils.fromJson(response.toString(),Withdraw.class);
                 presentMoney = withdraw.data.presentMoney;
                 userName = withdraw.data.name;
                 bankLogo = withdraw.data.bank_logo;

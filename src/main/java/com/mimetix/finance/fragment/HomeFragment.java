@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         if (TextUtils.isEmpty(homeJson)) return;
 
-        HomeNetInfo netInfo = GsonUtils.fromJson2(homeJson, HomeNetInfo.class);
+        HomeNetInfo netInfo = GsonUtils.fromJson(homeJson, HomeNetInfo.class);
         // Without statistics the whole response is skipped, and the banners are not rebuilt
         // either.
         if (netInfo == null || netInfo.getData() == null || netInfo.getData().getStatistics() == null) return;
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         startLoader(requestData, new ResultHandler(getContext()) {
             @Override
             public void onResponse(JSONObject response) {
-                upgradeCheck = GsonUtils.fromJson2(response.toString(), Check.class);
+                upgradeCheck = GsonUtils.fromJson(response.toString(), Check.class);
                 if (upgradeCheck == null || !"0".equals(upgradeCheck.data.next_version) || upgradeCheck.equals("")) return;
                 // forceUpgrade is set to true here and never reset in this class. Once set,
                 // onResume stops calling checkUpgrade and runs checkMaintenance on every resume.

@@ -281,7 +281,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
             @Override
             public void onResponse(JSONObject response) {
-                obtainInfo = GsonUtils.fromJson2(response.toString(), ObtainBean.class);
+                obtainInfo = GsonUtils.fromJson(response.toString(), ObtainBean.class);
                 // The server keeps the created_at of the last pop the user saw under key "obtain".
                 // A different value means this pop is new. The new value is stored first, then the
                 // dialog is shown, so it appears once per created_at.
@@ -402,7 +402,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    userCenter = GsonUtils.fromJson2(response.toString(), UserCenter2.class);
+                    userCenter = GsonUtils.fromJson(response.toString(), UserCenter2.class);
                     applyUserCenter(response.toString());
                 }
 
@@ -430,7 +430,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onResponse(JSONObject response) {
                 if (!TextUtils.isEmpty(response.toString())) {
-                    popInfo = GsonUtils.fromJson2(response.toString(), Pop.class);
+                    popInfo = GsonUtils.fromJson(response.toString(), Pop.class);
                     // The server sends the string "false" in desc or created_at when there is no
                     // pop. In that case nothing is stored and no check is made.
                     if (!"false".equals(popInfo.data.desc)
@@ -620,7 +620,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 
         // Parses the response again, replacing the object set by the caller. All fields below come
         // from this parse.
-        userCenter = GsonUtils.fromJson2(data, UserCenter2.class);
+        userCenter = GsonUtils.fromJson(data, UserCenter2.class);
         if (userCenter != null) {
             openState = userCenter.data.userChinapnrInfo.openState;
             inviteCodeUrl = userCenter.data.other_url.user_invite_code_url;

@@ -491,7 +491,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                     emptyHint.setVisibility(View.GONE);
                     JSONObject data = response.optJSONObject("data");
                     activityIncreaseJson = data.optJSONObject("activityIncreaseShow");
-                    ProductListStatusInfo statusInfo = GsonUtils.fromJson2(data.toString(), ProductListStatusInfo.class);
+                    ProductListStatusInfo statusInfo = GsonUtils.fromJson(data.toString(), ProductListStatusInfo.class);
                     if (statusInfo != null) {
 
                         // Tab captions show the server's counts. "0" keeps the bare caption, and

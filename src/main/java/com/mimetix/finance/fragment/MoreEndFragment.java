@@ -76,7 +76,7 @@ public class MoreEndFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(JSONObject result) {
-				fragmentData = GsonUtils.fromJson2(result.toString(), FragemtMore.class);
+				fragmentData = GsonUtils.fromJson(result.toString(), FragemtMore.class);
 				if (fragmentData == null || fragmentData.data == null || fragmentData.data.list == null || fragmentData.data.list.isEmpty()) {
 					//加载空数据
 					finishRefresh(isRefresh, false);

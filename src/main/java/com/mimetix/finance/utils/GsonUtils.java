@@ -42,7 +42,7 @@ public class GsonUtils
 	 * @param cls
 	 * @return
 	 */
-	public static <T> T fromJson2(String json, Class<T> cls)
+	public static <T> T fromJson(String json, Class<T> cls)
 	{
 		T bean = null;
 		// Null or empty input returns null, and so does any parse failure because every exception
@@ -69,7 +69,7 @@ public class GsonUtils
 	 * @param src
 	 * @return
 	 */
-	public static String toJson2(Object src)
+	public static String toJson(Object src)
 	{
 		String json = null;
 		// A null src returns null rather than the JSON text "null".
@@ -101,7 +101,7 @@ public class GsonUtils
 	public static <T> List<T> fromJsonList(String jsonList, Class<T> cls)
 	{
 		List<T> tempList = null;
-		// Null or empty input returns null, not an empty list. Unlike fromJson2, errors here are
+		// Null or empty input returns null, not an empty list. Unlike fromJson, errors here are
 		// not caught: malformed JSON or a non-array root throws to the caller.
 		if (!TextUtils.isEmpty(jsonList))
 		{

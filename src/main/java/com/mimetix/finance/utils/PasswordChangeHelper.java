@@ -66,7 +66,7 @@ public class PasswordChangeHelper {
 					dismissed.set(true);
 					LoadingDialogUtils.dismiss();
 					responseCode = response.optString("");
-					userBean = GsonUtils.fromJson2(response.toString(), UserBean.class);
+					userBean = GsonUtils.fromJson(response.toString(), UserBean.class);
 					Intent intent = new Intent(context,APPWebviewActivity.class);
 					intent.putExtra("url", userBean.data.href);
 					context.startActivity(intent);

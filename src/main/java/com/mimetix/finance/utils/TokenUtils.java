@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class TokenUtils {
     public static void saveToken(JSONObject object, Context context) {
-        TokenBaseInfo base = GsonUtils.fromJson2(object.toString(), TokenBaseInfo.class);
+        TokenBaseInfo base = GsonUtils.fromJson(object.toString(), TokenBaseInfo.class);
 
         //保存token
         String token = base.getData().getAccess_token();

@@ -200,7 +200,7 @@ public class ScreenshotDilog extends Dialog implements View.OnClickListener{
             @Override
             public void onResponse(JSONObject response) {
                 // Needs qr.data to be non-null.
-                ShareQr qr= GsonUtils.fromJson2(response.toString(),ShareQr.class);
+                ShareQr qr= GsonUtils.fromJson(response.toString(),ShareQr.class);
                 String url=qr.data.url;
                 // The URL is stored even when no image is combined afterwards.
                 AppPreferences.getInstance(ScreenshotDilog.this.getContext()).putString("SHAREPICURE", url);

@@ -87,7 +87,7 @@ public class UnBankDilog extends Dialog implements View.OnClickListener{
 					// data.href.
 					LoadingDialogUtils.dismiss();
 					
-					userBean = GsonUtils.fromJson2(response.toString(),UserBean.class);
+					userBean = GsonUtils.fromJson(response.toString(),UserBean.class);
 					code = response.optString("");
 					Intent intent = new Intent(UnBankDilog.this.context, APPWebviewActivity.class);
 					intent.putExtra("url",userBean.data.href);
