@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
             params.addParam("category", "2");
         }
         params.addParam("rule", "0");
-        RequestData request = new RequestData("https://app.lending.example//account/transferFilter", 1, params, this);
+        RequestData request = new RequestData("https://app.lending.example//account/transferFilter", Request.Method.POST, params, this);
         requestTask = new ApiRequest(request, new ResultHandler(context) {
             @Override
             public void onNetFinish(Message message) {
@@ -275,7 +276,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         // "code" is the tab state ("0", "1" or "2") and "p" is the 1-based page.
         params.addParam("p", String.valueOf(page)).addParam("code", tabState)
                 .addParam("type", typeCode);
-        startLoader(new RequestData("https://app.lending.example//account/transferInfo", 1, params, this), new ResultHandler(this) {
+        startLoader(new RequestData("https://app.lending.example//account/transferInfo", Request.Method.POST, params, this), new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject result) {
                 // gson

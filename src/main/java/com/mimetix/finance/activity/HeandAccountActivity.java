@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -280,7 +281,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void initErrorDialog() {
-        RequestData requestData = new RequestData("https://app.lending.example//user/changePassword", 1, null, this);
+        RequestData requestData = new RequestData("https://app.lending.example//user/changePassword", Request.Method.POST, null, this);
         // Each response handler except onResponse and onErrorResponse leaves this dialog showing.
         LoadingDialogUtils.showWithText(this, "正在跳转请稍后");
         code = null;
@@ -329,7 +330,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
         if (!isNetworkAvailable()) {
             showErrorDialog();
         } else {
-            startLoader(new RequestData("https://app.lending.example//Problems", 1, null, this), new ResultHandler(this) {
+            startLoader(new RequestData("https://app.lending.example//Problems", Request.Method.POST, null, this), new ResultHandler(this) {
 
                 @Override
                 public void onServerBusy() {
@@ -366,7 +367,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
      * broadcast.
      */
     public void logout() {
-        startLoader(new RequestData("https://app.lending.example//user/logout", 0, null, this), new ResultHandler(this) {
+        startLoader(new RequestData("https://app.lending.example//user/logout", Request.Method.GET, null, this), new ResultHandler(this) {
 
             @Override
             public void onServerBusy() {

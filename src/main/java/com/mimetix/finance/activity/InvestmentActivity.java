@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -65,7 +66,7 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
         param.addParam("p", String.valueOf(this.pageIndex));
         param.addParam("state", stateType);
 
-        RequestData requestData = new RequestData("https://api.lending.example//user/product/list", 1, param, this);
+        RequestData requestData = new RequestData("https://api.lending.example//user/product/list", Request.Method.POST, param, this);
 
         ResultHandler handler = new ResultHandler(this) {
 

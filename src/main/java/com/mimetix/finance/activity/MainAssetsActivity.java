@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -164,7 +165,7 @@ public class MainAssetsActivity extends BaseActivity {
 
 	private void loadAssets() {
 		LoadingDialogUtils.show(MainAssetsActivity.this, "加载中", false);
-		RequestData rd = new RequestData("https://app.lender.example//user/assets", 0, null, MainAssetsActivity.this);
+		RequestData rd = new RequestData("https://app.lender.example//user/assets", Request.Method.GET, null, MainAssetsActivity.this);
 		startLoader(rd, new ResultHandler(MainAssetsActivity.this) {
 
 			@Override

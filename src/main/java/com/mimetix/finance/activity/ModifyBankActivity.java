@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -217,7 +218,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
         params.put("target", "5");
         params.put("smsTempType", "N");
         RequestData requestData = null;
-        requestData = new RequestData("https://app.finance.example//A6/Chinapnr/tradeSmsSend", 1, params,
+        requestData = new RequestData("https://app.finance.example//A6/Chinapnr/tradeSmsSend", Request.Method.POST, params,
                 this);
         LoadingDialogUtils.show(ModifyBankActivity.this, "");
         startLoader(requestData, new ResultHandler(this) {
@@ -310,7 +311,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
         RequestData requestData = null;
 
         // Same endpoint as the new-phone request, but without the smsTempType parameter.
-        requestData = new RequestData("https://app.finance.example//A6/Chinapnr/tradeSmsSend", 1, params,
+        requestData = new RequestData("https://app.finance.example//A6/Chinapnr/tradeSmsSend", Request.Method.POST, params,
                 this);
 
         LoadingDialogUtils.show(ModifyBankActivity.this, "");
@@ -605,7 +606,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
         params.put("area",cityCode);
 
         RequestData requestData = new RequestData("https://app.finance.example//user/chinapnr/rebindBankCard",
-                1, params, this);
+                Request.Method.POST, params, this);
         startLoader(requestData, new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject json) {
@@ -652,7 +653,7 @@ public class ModifyBankActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadAreas() {
-        startLoader(new RequestData("https://app.finance.example//user/chinapnr/getArea", 1, null, this), new ResultHandler(this) {
+        startLoader(new RequestData("https://app.finance.example//user/chinapnr/getArea", Request.Method.POST, null, this), new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject jsonobj) {
                 // The picker is built only when the parsed list is non-null. The failure callbacks

@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -165,7 +166,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
         params.addParam("startdate", startDate);
         params.addParam("enddate", endDate);
         startLoader(new RequestData("https://app.example//v2/user/trades",
-                1, params, this), new ResultHandler(this) {
+                Request.Method.POST, params, this), new ResultHandler(this) {
             @Override
             public void onResponse(JSONObject json) {
                 cancelTextView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -147,7 +148,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         // sends no state, so the status filter does not apply to it.
         params.addParam("p", String.valueOf(page)).addParam("limit", String.valueOf(8));
 
-        RequestData requestData = new RequestData("https://app.rewards-api.example//ExperienceCoupon", 1, params, this);
+        RequestData requestData = new RequestData("https://app.rewards-api.example//ExperienceCoupon", Request.Method.POST, params, this);
 
         startLoader(requestData, new ResultHandler(this) {
             @Override
@@ -203,7 +204,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         ParamMap params = new ParamMap();
         // Same paging as the experience request, plus the status filter from state.
         params.addParam("p", String.valueOf(page)).addParam("state", state).addParam("limit", String.valueOf(8));
-        RequestData requestData = new RequestData("https://app.rewards-api.example//CashCoupon", 1, params, this);
+        RequestData requestData = new RequestData("https://app.rewards-api.example//CashCoupon", Request.Method.POST, params, this);
         final String requestState = state;
         startLoader(requestData, new ResultHandler(this) {
             @Override
@@ -255,7 +256,7 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         }
         ParamMap params = new ParamMap();
         params.addParam("p", String.valueOf(page)).addParam("state", state).addParam("limit", String.valueOf(8));
-        RequestData requestData = new RequestData("https://app.rewards-api.example//IncreaseCoupon", 1, params, this);
+        RequestData requestData = new RequestData("https://app.rewards-api.example//IncreaseCoupon", Request.Method.POST, params, this);
         final String requestState = state;
         startLoader(requestData, new ResultHandler(this) {
             @Override

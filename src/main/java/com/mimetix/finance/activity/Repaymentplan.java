@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class Repaymentplan extends BaseActivity {
 		// Comes from the "investment_id" intent extra and is null if the caller did not set it.
 		paramMap.put("id",investmentId);
 		startLoader(new RequestData("https://app.lender.example//user/repaymentPlan",
-				1, paramMap, this), new ResultHandler(this) {
+				Request.Method.POST, paramMap, this), new ResultHandler(this) {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {

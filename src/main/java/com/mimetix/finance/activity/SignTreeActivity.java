@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class SignTreeActivity extends BaseActivity {
         LoadingDialogUtils.showWithText(this,"正在跳转请稍后");
 
         // The request carries no parameters.
-        startLoader(new RequestData("https://app.lender.example/account/signTransfer", 1, null, this),new ResultHandler(this){
+        startLoader(new RequestData("https://app.lender.example/account/signTransfer", Request.Method.POST, null, this),new ResultHandler(this){
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class SignTreeAutoActivity extends BaseActivity {
         // Only onErrorResponse and onResponse dismiss this dialog. A new callback path must
         // dismiss it too, or the dialog stays on screen.
         LoadingDialogUtils.showWithText(this, "正在跳转请稍后");
-        RequestData requestData = new RequestData("https://app.lending.example/account/autoTransfer", 1, null, this);
+        RequestData requestData = new RequestData("https://app.lending.example/account/autoTransfer", Request.Method.POST, null, this);
 
         startLoader(requestData, new ResultHandler(this) {
             @Override

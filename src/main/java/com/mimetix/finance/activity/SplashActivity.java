@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class SplashActivity extends BaseActivity {
     private void loadAdvertisement() {
         if (isNetworkAvailable()) {
             ParamMap params = new ParamMap();
-            RequestData requestData = new RequestData("https://app.lending.example//advertising", 1, params, this);
+            RequestData requestData = new RequestData("https://app.lending.example//advertising", Request.Method.POST, params, this);
             startLoader(requestData, new ResultHandler(this) {
                 @Override
                 public void getErrorCode(int errorCode) {

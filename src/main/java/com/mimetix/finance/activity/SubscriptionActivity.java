@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class SubscriptionActivity extends BaseActivity {
         params.put("transferId", transferId2);
 
         RequestData requestData = new RequestData("https://app.lending.example//takeUpRecord",
-                1, params, this);
+                Request.Method.POST, params, this);
 
         startLoader(requestData, new ResultHandler(this) {
 

@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.android.volley.Request;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -200,7 +201,7 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(this.transferId)) {
             ParamMap paramMap = new ParamMap();
             paramMap.addParam("id", this.transferId);
-            startLoader(new RequestData("https://app.lending.example//account/getTransferInfo", 1, paramMap, this), new ResultHandler(this) {
+            startLoader(new RequestData("https://app.lending.example//account/getTransferInfo", Request.Method.POST, paramMap, this), new ResultHandler(this) {
                 @Override
                 public void onResponse(JSONObject object) {
                     if (object != null) {
@@ -539,7 +540,7 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
             ParamMap paramMap = new ParamMap();
             paramMap.addParam("id", this.transferId);
             paramMap.addParam("date", transferDate);
-            startLoader(new RequestData("https://app.lending.example//account/transferSet", 1, paramMap, this), new ResultHandler(this) {
+            startLoader(new RequestData("https://app.lending.example//account/transferSet", Request.Method.POST, paramMap, this), new ResultHandler(this) {
                 @Override
                 public void onResponse(JSONObject object) {
                     // Only code 200 moves on. Other codes reach getErrorCodeAndMessage and show a

@@ -1,5 +1,6 @@
 package com.mimetix.finance.adapter;
 
+import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -447,7 +448,7 @@ public class BondtransAdapter extends BaseAdapter {
         com.dvp.logger.b_2.a(id, new Object[0]);
         ParamMap paramMap = new ParamMap();
         paramMap.addParam("id", id);
-        RequestData request = new RequestData("https://app.lendingapp.example//account/getTransferInfo", 1, paramMap, this);
+        RequestData request = new RequestData("https://app.lendingapp.example//account/getTransferInfo", Request.Method.POST, paramMap, this);
         ApiRequest apiRequest = new ApiRequest(request, new ResultHandler(context) {
             // One dialog is created per request together with this handler, so each check shows at
             // most one message dialog.
@@ -539,7 +540,7 @@ public class BondtransAdapter extends BaseAdapter {
      */
     private void signAndOpenTransfer() {
         LoadingDialogUtils.showWithText(context, "正在跳转请稍后");
-        RequestData requestData = new RequestData("https://app.lendingapp.example/account/signTransfer", 1, null, this);
+        RequestData requestData = new RequestData("https://app.lendingapp.example/account/signTransfer", Request.Method.POST, null, this);
         new ApiRequest(requestData,
                 new ResultHandler(context) {
 
@@ -583,7 +584,7 @@ public class BondtransAdapter extends BaseAdapter {
         ParamMap params = new ParamMap();
         params.put("isShowRule", showRule);
         RequestData requestData = new RequestData(
-                "https://app.lendingapp.example//account/setShowRule", 1, params, this);
+                "https://app.lendingapp.example//account/setShowRule", Request.Method.POST, params, this);
         new ApiRequest(requestData,
                 new ResultHandler(context) {
 
@@ -624,7 +625,7 @@ public class BondtransAdapter extends BaseAdapter {
         ParamMap params = new ParamMap();
         params.addParam("id", bondId);
         RequestData requestData = new RequestData(
-                "https://app.lendingapp.example//account/isShowRule", 1, params, this);
+                "https://app.lendingapp.example//account/isShowRule", Request.Method.POST, params, this);
         new ApiRequest(requestData,
                 new ResultHandler(context) {
 

@@ -1,5 +1,6 @@
 package com.mimetix.finance.fragment;
 
+import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
@@ -212,7 +213,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         params.put("platform", "android");
         params.put("version", AppUtils.getVersionName(getContext()));
         RequestData requestData = new RequestData(
-                "https://app.lending.example//device/upgrade", 1, params, this);
+                "https://app.lending.example//device/upgrade", Request.Method.POST, params, this);
         startLoader(requestData, new ResultHandler(getContext()) {
             @Override
             public void onResponse(JSONObject response) {
@@ -289,7 +290,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         params.put("version_code", "4.0.0");
         params.put("os", "android");
         RequestData requestData = new RequestData(
-                "https://app.lending.example//maintain", 1, params, getActivity());
+                "https://app.lending.example//maintain", Request.Method.POST, params, getActivity());
         startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
@@ -401,7 +402,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         ParamMap params = new ParamMap();
         params.put("version", "4.1.7");
         RequestData requestData = new RequestData(
-                "https://app.lending.example//triennialActivity", 1, params, this);
+                "https://app.lending.example//triennialActivity", Request.Method.POST, params, this);
         startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
@@ -478,7 +479,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void signContract(String path) {
-        RequestData requestData = new RequestData(path, 1, null, this);
+        RequestData requestData = new RequestData(path, Request.Method.POST, null, this);
         startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {
@@ -765,7 +766,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             return;
         }
         RequestData requestData = new RequestData(
-                "https://app.lending.example//index", 1, null, getActivity());
+                "https://app.lending.example//index", Request.Method.POST, null, getActivity());
         startLoader(requestData, new ResultHandler(getActivity()) {
             @Override
             public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.mimetix.finance.fragment;
 
+import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -247,7 +248,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
         // Sends the created_at of the pop being shown, so the next spaceGet returns it and the
         // same pop is not shown again.
         paramMap.put("value", popCreatedAt);
-        startLoader(new RequestData("https://app.lender.example//user/spaceSet", 1, paramMap, this), new ResultHandler(getActivity()) {
+        startLoader(new RequestData("https://app.lender.example//user/spaceSet", Request.Method.POST, paramMap, this), new ResultHandler(getActivity()) {
 
             @Override
             public void onServerBusy() {
@@ -272,7 +273,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     private void checkSpaceObtain() {
         ParamMap paramMap = new ParamMap();
         paramMap.put("key", "obtain");
-        startLoader(new RequestData("https://app.lender.example//user/spaceGet", 1, paramMap, this), new ResultHandler(getActivity()) {
+        startLoader(new RequestData("https://app.lender.example//user/spaceGet", Request.Method.POST, paramMap, this), new ResultHandler(getActivity()) {
 
             @Override
             public void onServerBusy() {
@@ -392,7 +393,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                     }
                 }
             });
-            startLoader(new RequestData("https://app.lender.example//user/center", 0, null, this), new ResultHandler(getActivity()) {
+            startLoader(new RequestData("https://app.lender.example//user/center", Request.Method.GET, null, this), new ResultHandler(getActivity()) {
 
                 // Every failure path stops the spinner. On success, applyUserCenter stops it.
                 @Override
@@ -420,7 +421,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     }
 
     public void fetchPopActivity() {
-        startLoader(new RequestData("https://app.lender.example//activity/pop", 1, null, this), new ResultHandler(getActivity()) {
+        startLoader(new RequestData("https://app.lender.example//activity/pop", Request.Method.POST, null, this), new ResultHandler(getActivity()) {
 
             @Override
             public void onServerBusy() {
@@ -470,7 +471,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
             // The version sent is a fixed string, not read from the installed package.
             paramMap.put("version_code", "4.0.0");
             paramMap.put("os", "android");
-            startLoader(new RequestData("https://app.lender.example//maintain", 1, paramMap, this.getActivity()),
+            startLoader(new RequestData("https://app.lender.example//maintain", Request.Method.POST, paramMap, this.getActivity()),
                     new ResultHandler(getActivity()) {
                         @Override
                         public void onServerBusy() {
@@ -939,7 +940,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     }
 
     private void openContractUrl(String contractFlag) {
-        startLoader(new RequestData(contractFlag, 1, null, this),
+        startLoader(new RequestData(contractFlag, Request.Method.POST, null, this),
                 new ResultHandler(getActivity()) {
                     @Override
                     public void onServerBusy() {

@@ -1,5 +1,6 @@
 package com.mimetix.finance.fragment;
 
+import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class MoreEndFragment extends BaseFragment {
 		LoadingDialogUtils.show(getActivity(), "数据加载中");
 		ParamMap params = new ParamMap();
 		params.addParam("p", String.valueOf(this.page));
-		RequestData rd = new RequestData("https://app.lender.example//Activities", 1, params, this);
+		RequestData rd = new RequestData("https://app.lender.example//Activities", Request.Method.POST, params, this);
 		startLoader(rd, new ResultHandler(getActivity()) {
 			@Override
 			public void onServerBusy() {

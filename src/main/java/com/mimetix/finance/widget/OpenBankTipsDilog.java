@@ -1,5 +1,6 @@
 package com.mimetix.finance.widget;
 
+import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class OpenBankTipsDilog extends Dialog implements View.OnClickListener {
 	}
 
 	private void getDilogContent() {
-		RequestData data = new RequestData("https://app.lending.example//depository", 1, null,
+		RequestData data = new RequestData("https://app.lending.example//depository", Request.Method.POST, null,
 				context);
 		ApiRequest request = new ApiRequest(data,  new ResultHandler(
 				context) {

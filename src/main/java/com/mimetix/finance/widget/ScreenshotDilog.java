@@ -1,5 +1,6 @@
 package com.mimetix.finance.widget;
 
+import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -192,7 +193,7 @@ public class ScreenshotDilog extends Dialog implements View.OnClickListener{
     public void setShowRule() {
 
         // 创建一个RequestData对象，并把请求地址传给它
-        RequestData requestData = new RequestData("https://app.example//qrCode", 1, null,this);
+        RequestData requestData = new RequestData("https://app.example//qrCode", Request.Method.POST, null,this);
 
         // 创建一个ApiRequest对象，并把RequestData对象和结果处理的ResultHandler传给它
         ApiRequest request = new ApiRequest(requestData, new ResultHandler(mContext) {
