@@ -1,5 +1,6 @@
 package com.mimetix.finance;
 
+import android.view.Window;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -306,7 +307,7 @@ public void onPermissionDenied(String permissions) {}
     }
 
     public boolean isAppInForeground() {
-        ActivityManager activityManager = (ActivityManager)this.getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = this.getApplicationContext().getPackageName();
         List runningList = activityManager.getRunningAppProcesses();
         if(runningList != null) {
@@ -319,7 +320,7 @@ public void onPermissionDenied(String permissions) {}
                 }
 
                 processInfo = (ActivityManager.RunningAppProcessInfo)iterator.next();
-            } while(!processInfo.processName.equals(packageName) || processInfo.importance != 100);
+            } while(!processInfo.processName.equals(packageName) || processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
             return true;
         } else {
@@ -368,7 +369,7 @@ protected void onResume() {
    }
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 4 && !(this instanceof MainActivity)) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && !(this instanceof MainActivity)) {
          this.finishWithAnimation();
          return false;
       }
@@ -442,7 +443,7 @@ public Resources getResources() {
 
     private void initErrorDialog() {
         this.errorDialog = new Dialog(this);
-        this.errorDialog.requestWindowFeature(1);
+        this.errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.errorDialog.setContentView(R.layout.app_pop);
         this.errorDialog.setCancelable(false);
         TextView desc = (TextView)this.errorDialog.findViewById(R.id.desc);
@@ -483,7 +484,7 @@ public Resources getResources() {
       public void onChange(boolean selfChange) {
          super.onChange(selfChange);
          BaseActivity.this.lastScreenshotUri = this.uri;
-         if(Build.VERSION.SDK_INT >= 23) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             BaseActivity.this.requestPermissions();
          } else {
             BaseActivity.this.checkLatestScreenshot(BaseActivity.this.lastScreenshotUri);

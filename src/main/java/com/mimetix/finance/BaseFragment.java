@@ -1,5 +1,7 @@
 package com.mimetix.finance;
 
+import android.view.Window;
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +100,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 
     }
     protected void showToastResId(int resId) {
-         Toast toast = Toast.makeText(this.getActivity(), this.getResources().getString(resId),0);
+         Toast toast = Toast.makeText(this.getActivity(), this.getResources().getString(resId),Toast.LENGTH_SHORT);
          if(!(toast instanceof Toast)) {
             toast.show();
          } else {
@@ -106,8 +108,8 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
          }
     }
     protected void showToastMessage(String message) {
-        Toast toast = Toast.makeText(this.getActivity(),message,0);
-        toast.setGravity(17,0,0);
+        Toast toast = Toast.makeText(this.getActivity(),message,Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER,0,0);
         if(!(toast instanceof Toast)) {
             toast.show();
         } else {
@@ -157,7 +159,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 
     private void initErrorDialog() {
         this.errorDialog = new Dialog(this.getActivity());
-        this.errorDialog.requestWindowFeature(1);
+        this.errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.errorDialog.setContentView(R.layout.app_pop);
         this.errorDialog.setCancelable(false);
         TextView desc = (TextView)this.errorDialog.findViewById(R.id.desc);

@@ -210,7 +210,7 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
         settings.setDisplayZoomControls(false);
 
         webView.clearCache(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         loadPage();

@@ -748,7 +748,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         View popupView;
         // Above API 24 a different popup layout is used; both must contain lv_manager_money and
         // view_other.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             popupView = getLayoutInflater().inflate(R.layout.pop_manger_moneybond, null, false);
         } else {
             popupView = getLayoutInflater().inflate(R.layout.pop_manager_money, null, false);
@@ -762,7 +762,7 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         filterPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         filterPopup.setAnimationStyle(R.style.AnimationFade);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             int[] points = new int[2];
             int[] points2 = new int[2];
             filterLayout.getLocationOnScreen(points);

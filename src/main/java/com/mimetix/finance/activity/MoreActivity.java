@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import android.os.Build;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -209,7 +210,7 @@ public class MoreActivity extends BaseActivity {
 		}
 
 		@SuppressLint("NewApi")
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
 		public void onPageSelected(int arg0) {
 			// The start point uses the page being left, so currentPage is updated only after the

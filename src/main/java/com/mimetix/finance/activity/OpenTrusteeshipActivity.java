@@ -562,7 +562,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 					String message) {
 				super.getErrorCodeAndMessage(errCode, response, message);
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast toast = Toast.makeText(OpenTrusteeshipActivity.this, message, 0);
+				Toast toast = Toast.makeText(OpenTrusteeshipActivity.this, message, Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {
@@ -807,7 +807,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 			break;
 		case R.id.bank_sucee:
 			if (TextUtils.isEmpty(realName)) {
-				Toast toast = Toast.makeText(this, "请输入名字", 0);
+				Toast toast = Toast.makeText(this, "请输入名字", Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {
@@ -816,7 +816,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				return;
 			}
 			if (TextUtils.isEmpty(idCardId)) {
-				Toast toast = Toast.makeText(this, "请输入身份证", 0);
+				Toast toast = Toast.makeText(this, "请输入身份证", Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {
@@ -825,7 +825,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				return;
 			}
 			if (TextUtils.isEmpty(cardNums)) {
-				Toast toast = Toast.makeText(this, "请输入卡号", 0);
+				Toast toast = Toast.makeText(this, "请输入卡号", Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {
@@ -834,7 +834,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				return;
 			}
 			if (TextUtils.isEmpty(phone)) {
-				Toast toast = Toast.makeText(this, "请输入手机号", 0);
+				Toast toast = Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {
@@ -843,7 +843,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				return;
 			}
 			if (TextUtils.isEmpty(captchaOne)) {
-				Toast toast = Toast.makeText(this, "请输入验证码", 0);
+				Toast toast = Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {
@@ -852,7 +852,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				return;
 			}
 			if (TextUtils.isEmpty(back_code)) {
-				Toast toast = Toast.makeText(this, "请选择银行卡", 0);
+				Toast toast = Toast.makeText(this, "请选择银行卡", Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
 					VdsAgent.showToast(toast);
 				} else {

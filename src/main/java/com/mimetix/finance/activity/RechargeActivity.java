@@ -118,7 +118,7 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
         // true also clears cached files on disk, not only in memory.
         webView2.clearCache(true);
         // Web content debugging is turned on only for debuggable builds on API 19 and above.
-        if(Build.VERSION.SDK_INT >= 19
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
             //打开网页调试功能，只支持Android 4.4及以上系统
             WebView.setWebContentsDebuggingEnabled(true);

@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import android.view.Gravity;
 import com.android.volley.Request;
 import android.content.Context;
 import android.content.Intent;
@@ -150,19 +151,19 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
         if ("0".equals(this.typeFee)) {
             this.moneyLabel.setText("代收本金");
             this.settingLabel.setText("转让后到账金额");
-            this.feeLayout.setVisibility(0);
-            this.interestLayout.setVisibility(0);
+            this.feeLayout.setVisibility(View.VISIBLE);
+            this.interestLayout.setVisibility(View.VISIBLE);
         } else {
-            this.interestLayout.setVisibility(8);
-            this.feeLayout.setVisibility(8);
+            this.interestLayout.setVisibility(View.GONE);
+            this.feeLayout.setVisibility(View.GONE);
             this.moneyLabel.setText("转让金额");
             this.settingLabel.setText("预计转让成功后到账本息");
         }
         // The reminder shows only when is_modify is exactly "1".
         if (!TextUtils.isEmpty(this.isModify) && "1".equals(this.isModify)) {
-            this.remindText.setVisibility(0);
+            this.remindText.setVisibility(View.VISIBLE);
         } else {
-            this.remindText.setVisibility(8);
+            this.remindText.setVisibility(View.GONE);
         }
     }
 
@@ -275,11 +276,11 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
                     // For the "不转让" key, the months row is hidden, the fee shows "--元", and the
                     // increase is forced to "0.0". The rate then shows the plain annual value.
                     if ("不转让".equals(key)) {
-                        this.totalMonthsText.setVisibility(8);
+                        this.totalMonthsText.setVisibility(View.GONE);
                         this.transactionCostsText.setText("--元");
                         inCrease = "0.0";
                     } else {
-                        this.totalMonthsText.setVisibility(0);
+                        this.totalMonthsText.setVisibility(View.VISIBLE);
                         // Category "7" or project_class "6"/"8" uses holdDays. Otherwise a
                         // non-empty ownMonth wins, and the last resort is the "month" field. The
                         // wheel's complete button passes ownMonth as null, so after a wheel choice
@@ -336,11 +337,11 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
                     // below absorbs. In that case no row is updated.
                     this.investmentAmountText.setText(Html.fromHtml("<font color='#e94c3d'>" + CommonUtils.formatMoneyValue(this.transferInfo.optString("money")) + "</font><font color='#969696'>元</font>"));
                     if ("不转让".equals(key)) {
-                        this.totalMonthsText.setVisibility(8);
+                        this.totalMonthsText.setVisibility(View.GONE);
                         this.transactionCostsText.setText("--元");
                         inCrease = "0.0";
                     } else {
-                        this.totalMonthsText.setVisibility(0);
+                        this.totalMonthsText.setVisibility(View.VISIBLE);
                         if ("7".equals(this.category) || "6".equals(this.projectClass) || "8".equals(this.projectClass)) {
                             String holdDays2 = this.transferInfo.optString("holdDays");
                             this.totalMonthsText.setText("共持有" + holdDays2 + this.repaymentDateType);
@@ -464,20 +465,20 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
 
     /**
      * Inflates a fresh date picker each time. The popup is full-screen (MATCH_PARENT on both axes)
-     * and focusable, and is anchored at the bottom (80 is Gravity.BOTTOM).
+     * and focusable, and is anchored at the bottom.
      */
     private void showDatePopup() {
         View v = getLayoutInflater().inflate(R.layout.view_transfer_date, null, false);
         initWheel(v);
-        this.popupWindow = new PopupWindow(v, -1, -1, true);
+        this.popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         PopupWindow popupWindow = this.popupWindow;
         ImageView imageView = this.dropDownImage;
         // Routes the call through VdsAgent when the object is a PopupWindow, so the analytics
         // agent records it.
         if (!(popupWindow instanceof PopupWindow)) {
-            popupWindow.showAtLocation(imageView, 80, 0, 0);
+            popupWindow.showAtLocation(imageView, Gravity.BOTTOM, 0, 0);
         } else {
-            VdsAgent.showAtLocation(popupWindow, imageView, 80, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, imageView, Gravity.BOTTOM, 0, 0);
         }
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.mimetix.finance.fragment;
 
+import android.view.Window;
 import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Intent;
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     // On API 23 and later, the dialog needs the permission state held by
                     // MainActivity. Without it, permissions are requested and no dialog is shown
                     // on this response.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (((MainActivity) getActivity()).hasPermission) {
                             // Only source "0" (onCreateView) shows the dialog. Source "1"
                             // (onResume) only updates forceUpgrade or asks for permissions.
@@ -445,8 +446,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void showScatterDialog(final String contractUrl) {
         dialog = new Dialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.diao_scatterd);
         // Only the two buttons can close this dialog.
         dialog.setCanceledOnTouchOutside(false);

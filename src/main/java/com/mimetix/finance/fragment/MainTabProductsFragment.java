@@ -625,7 +625,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     @TargetApi(Build.VERSION_CODES.M)
     public void showFilterPopup(ArrayList<FilterContent> filterDatas) {
         View view;
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             view = getActivity().getLayoutInflater().inflate(R.layout.pop_manger_money2, null, false);
         }else{
             view = getActivity().getLayoutInflater().inflate(R.layout.pop_manager_money, null, false);
@@ -640,7 +640,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
         // Above SDK 23 the popup is placed at an absolute y built from two screen positions plus
         // 30. For example, a filter bar at 400 and a radio group at 250 give y = 680. Older
         // versions drop it 2 px below the filter bar.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             int[] locPositionToParent = new int[2];
             int[] locTypeLayoutOnScreen = new int[2];
             filterBar.getLocationOnScreen(locPositionToParent);

@@ -15,7 +15,7 @@ import java.util.Random;
 
 public class CommonUtils {
     public static int getColor2(Context context, int id) {
-        return Build.VERSION.SDK_INT >= 23 ? getResources2(context).getColor(id, context.getTheme()) : getResources2(context).getColor(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getResources2(context).getColor(id, context.getTheme()) : getResources2(context).getColor(id);
     }
 
     public static Resources getResources2(Context context) {
