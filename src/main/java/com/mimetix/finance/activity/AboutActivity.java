@@ -29,8 +29,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 * 初始化view
 	 */
 	private void initErrorDialog() {
-		backView=(ImageView) findView(R.id.back);
-		versionText=(TextView) findView(R.id.tv_version);
+		backView=findView(R.id.back);
+		versionText=findView(R.id.tv_version);
 		// versionName comes from the installed package. If the lookup throws, the label keeps its
 		// layout text.
 		try {
@@ -39,10 +39,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			versionText.setText("示例理财  Android "+versionCode+"版");
 		} catch (Exception e) {
 		}
-		evaluateLayout=(RelativeLayout) this.findView(R.id.evaluate);
-		welcomeLayout=(RelativeLayout) this.findView(R.id.welcome);
-		opinionLayout=(RelativeLayout) this.findView(R.id.opinion);
-		phoneLayout=(RelativeLayout) this.findView(R.id.phone);
+		evaluateLayout=this.findView(R.id.evaluate);
+		welcomeLayout=this.findView(R.id.welcome);
+		opinionLayout=this.findView(R.id.opinion);
+		phoneLayout=this.findView(R.id.phone);
 		registerScreenshotObservers();
 	}
 

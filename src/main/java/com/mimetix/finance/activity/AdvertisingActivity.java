@@ -86,7 +86,7 @@ public class AdvertisingActivity extends BaseWebActivity implements View.OnClick
 		}
 		skipTextView = (TextView) findViewById(R.id.tv_advertising_time);
 		skipTextView.setOnClickListener(this);
-		webView = (WebView) this.findView(R.id.wv_webview_content);
+		webView = this.findView(R.id.wv_webview_content);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSaveFormData(false);

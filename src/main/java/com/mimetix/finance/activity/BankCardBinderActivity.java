@@ -34,7 +34,7 @@ public class BankCardBinderActivity extends BaseActivity {
 			}
 		});
 
-		bindButton = (Button) this.findView(R.id.activity_bt_binder);
+		bindButton = this.findView(R.id.activity_bt_binder);
 		bindButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented

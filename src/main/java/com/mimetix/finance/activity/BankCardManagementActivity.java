@@ -71,7 +71,7 @@ public class BankCardManagementActivity extends BaseWebActivity{
 	 * 注册所有相关监听事件
 	 */
 	private void registerScreenshotObservers() {
-		webView = (WebView) this.findView(R.id.wv_webview_content);
+		webView = this.findView(R.id.wv_webview_content);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSaveFormData(false);

@@ -76,13 +76,13 @@ public class BankCardManagementTwoActivity extends BaseActivity {
 				finishWithAnimation();
 			}
 		});
-		nameText = (TextView) this.findView(R.id.activity_tv_cardname);
-		cardNumberText = (TextView) this.findView(R.id.activity_tv_card);
-		limitText = (TextView) this.findView(R.id.activity_tv_sig);
-		accountNameText = (TextView) this.findView(R.id.activity_tv_username);
-		bankLogoView = (ImageView) this.findView(R.id.activity_im_picture);
-		cardButton = (Button) this.findView(R.id.activity_bt_carde);
-		phoneText = (TextView) this.findView(R.id.activity_tv_phone);
+		nameText = this.findView(R.id.activity_tv_cardname);
+		cardNumberText = this.findView(R.id.activity_tv_card);
+		limitText = this.findView(R.id.activity_tv_sig);
+		accountNameText = this.findView(R.id.activity_tv_username);
+		bankLogoView = this.findView(R.id.activity_im_picture);
+		cardButton = this.findView(R.id.activity_bt_carde);
+		phoneText = this.findView(R.id.activity_tv_phone);
 		phoneText.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -407,31 +407,31 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
                         }).show();
                     }
                 });
-        listView = (PullToRefreshListView) findView(R.id.bond_pulllistview);
+        listView = findView(R.id.bond_pulllistview);
         // BOTH enables pull-down (a) and pull-up (b) callbacks.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
-        emptyText = (TextView) findView(R.id.text_numberbond);
+        emptyText = findView(R.id.text_numberbond);
         // Inflated once; the same view is added and removed as the footer.
         footerView = LayoutInflater.from(this).inflate(R.layout.layout_footer_no_more, null);
-        tabRaise = (TextView) findView(R.id.text_raise);
-        tabRepayment = (TextView) findView(R.id.text_repayment);
-        tabEndInvestment = (TextView) findView(R.id.text_endinvestment);
+        tabRaise = findView(R.id.text_raise);
+        tabRepayment = findView(R.id.text_repayment);
+        tabEndInvestment = findView(R.id.text_endinvestment);
         tabEndInvestment.setOnClickListener(this);
         tabRaise.setOnClickListener(this);
         tabRepayment.setOnClickListener(this);
         initErrorDialog();
-        filterLayout = (LinearLayout) findView(R.id.linear_select);
-        imgAmount = (ImageView) findView(R.id.img_amount);
-        imgTransfer = (ImageView) findView(R.id.img_transfer);
-        imgRepayment = (ImageView) findView(R.id.img_repayment_key);
-        tvNoProduct = (CustomTextView) findView(R.id.tv_no_product);
-        tvAmount = (CustomTextView) findView(R.id.tv_amount);
-        tvTransfer = (CustomTextView) findView(R.id.tv_transfer);
-        tvRepaymentKey = (CustomTextView) findView(R.id.tv_repayment_key);
-        amountLayout = (LinearLayout) findView(R.id.linear_amount);
-        transferLayout = (LinearLayout) findView(R.id.linear_transfer);
-        repaymentLayout = (LinearLayout) findView(R.id.linear_repayment_type);
+        filterLayout = findView(R.id.linear_select);
+        imgAmount = findView(R.id.img_amount);
+        imgTransfer = findView(R.id.img_transfer);
+        imgRepayment = findView(R.id.img_repayment_key);
+        tvNoProduct = findView(R.id.tv_no_product);
+        tvAmount = findView(R.id.tv_amount);
+        tvTransfer = findView(R.id.tv_transfer);
+        tvRepaymentKey = findView(R.id.tv_repayment_key);
+        amountLayout = findView(R.id.linear_amount);
+        transferLayout = findView(R.id.linear_transfer);
+        repaymentLayout = findView(R.id.linear_repayment_type);
         amountLayout.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
         repaymentLayout.setOnClickListener(this);

@@ -175,7 +175,7 @@ public class ChangeBankPhoneActivity extends BaseWebActivity{
      * bundled page and attaches the bridge and clients.
      */
     private void registerScreenshotObservers() {
-        webView = (WebView) findView(R.id.wv_webview_content);
+        webView = findView(R.id.wv_webview_content);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSaveFormData(false);

@@ -44,9 +44,9 @@ public class ChoiceRechargActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         // The title bar shows no back arrow; leaving this screen goes through the two buttons.
         new TitleBar(this).setTitleName("快捷支付支持的银行卡(储蓄卡)及限额").setLeftIconVisibility(View.GONE);
-        successButton = (Button) findView(R.id.btn_register_sucee);
-        failButton = (Button) findView(R.id.btn_register_unsucee);
-        listView = (UnScrollListView) findView(R.id.choice_listview);
+        successButton = findView(R.id.btn_register_sucee);
+        failButton = findView(R.id.btn_register_unsucee);
+        listView = findView(R.id.choice_listview);
         // The adapter is built on the same items list that the bank-list response appends to, so
         // no copy has to be handed over later.
         adapter = new BankCardAdapter(this, items);

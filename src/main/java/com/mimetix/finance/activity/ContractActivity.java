@@ -37,7 +37,7 @@ public class ContractActivity extends BaseActivity{
             }
         });
 
-        submitButton = (Button) findView(R.id.activity_contract_btn);
+        submitButton = findView(R.id.activity_contract_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -56,11 +56,11 @@ public class ContractSuccessActivity extends BaseActivity {
             }
         });
 
-        contractTimeView = (TextView) findView(R.id.activity_tx_contime);
-        effectiveTimeView = (TextView) findView(R.id.activity_tv_effective);
-        amountView = (TextView) findView(R.id.activity_tv_much);
-        singleAmountView = (TextView) findView(R.id.activity_tv_siglemuch);
-        lendButton = (Button) findView(R.id.activity_bt_lend);
+        contractTimeView = findView(R.id.activity_tx_contime);
+        effectiveTimeView = findView(R.id.activity_tv_effective);
+        amountView = findView(R.id.activity_tv_much);
+        singleAmountView = findView(R.id.activity_tv_siglemuch);
+        lendButton = findView(R.id.activity_bt_lend);
         lendButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             @Instrumented
@@ -75,7 +75,7 @@ public class ContractSuccessActivity extends BaseActivity {
             }
         });
 
-        lendButton2 = (Button) findView(R.id.activity_bt_lend2);
+        lendButton2 = findView(R.id.activity_bt_lend2);
     }
 
     /**

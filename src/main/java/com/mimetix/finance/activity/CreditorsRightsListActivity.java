@@ -54,7 +54,7 @@ public class CreditorsRightsListActivity extends BaseActivity {
     }
 
     private void initErrorDialog() {
-        bondListView = (ListView) findView(R.id.ll_bond_success_content);
+        bondListView = findView(R.id.ll_bond_success_content);
     }
 
 

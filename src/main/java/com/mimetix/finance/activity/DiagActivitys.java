@@ -50,7 +50,7 @@ public class DiagActivitys extends BaseActivity {
         this.setContentView(R.layout.diagactivity_share);
         // Read once here. A path saved under SHARE_IMAGE_KEY later is not seen by this screen.
         imagePath = AppPreferences.getInstance(this).getString(SHARE_IMAGE_KEY);
-        shareButton = (TextView) findView(R.id.btn_share);
+        shareButton = findView(R.id.btn_share);
         platforms = ShareSDK.getPlatformList();
         // The adapter keeps the platforms in list order, and onItemClick maps a grid position back
         // through it.

@@ -55,8 +55,8 @@ public class ForgerPasswordTwoActivity extends BaseActivity {
                 finishWithAnimation();
             }
         }).setTitleName("设置密码");
-        passwordEditText = (EyeEditText) findView(R.id.et_forger_password);
-        submitButton = (Button) findView(R.id.btn_forgerpassword);
+        passwordEditText = findView(R.id.et_forger_password);
+        submitButton = findView(R.id.btn_forgerpassword);
     }
     private void registerScreenshotObservers() {
         resetType=2;

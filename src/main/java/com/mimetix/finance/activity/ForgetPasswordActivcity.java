@@ -82,12 +82,12 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 				finishWithAnimation();
 			}
 		}).setTitleName("找回密码");
-		phoneInput = (ClearEditText)findView(R.id.et_registw_phone);
-		codeInput = (EditText)findView(R.id.et_pwd_reqcode);
-		sendCodeButton = (FitTextView)findView(R.id.btn_forgetpwd_reqcode);
-		nextButton = (Button)findView(R.id.btn_register_two);
-		captchaImage = (ImageView) findView(R.id.activity_picture_forger);
-		imageCodeInput = (ClearEditText) findView(R.id.activity_forgeter_paswsword);
+		phoneInput = findView(R.id.et_registw_phone);
+		codeInput = findView(R.id.et_pwd_reqcode);
+		sendCodeButton = findView(R.id.btn_forgetpwd_reqcode);
+		nextButton = findView(R.id.btn_register_two);
+		captchaImage = findView(R.id.activity_picture_forger);
+		imageCodeInput = findView(R.id.activity_forgeter_paswsword);
 		captchaImage.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		sendCodeButton.setOnClickListener(this);

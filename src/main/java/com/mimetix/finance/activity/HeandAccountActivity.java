@@ -137,18 +137,18 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void findview() {
-        cep_tx = (TextView) findView(R.id.cep_tx);
-        cep_lay = (RelativeLayout) findView(R.id.cep_lay);
-        btn = (Button) findView(R.id.btn_more_exit);
-        myhand = (RelativeLayout) findView(R.id.my_hand);
-        accountName = (CustomTextView) findView(R.id.heand_account);
+        cep_tx = findView(R.id.cep_tx);
+        cep_lay = findView(R.id.cep_lay);
+        btn = findView(R.id.btn_more_exit);
+        myhand = findView(R.id.my_hand);
+        accountName = findView(R.id.heand_account);
         accountName.setText(name);
-        phoneText = (CustomTextView) findView(R.id.head_phone);
-        line = (RelativeLayout) findView(R.id.logpwd);
-        myon = (ImageView) findView(R.id.my_on);
-        zheng = (RelativeLayout) findView(R.id.headheple);
-        cx = (RelativeLayout) findView(R.id.headabout);
-        logpwdhuifu = (RelativeLayout) findView(R.id.logpwdhuifu);
+        phoneText = findView(R.id.head_phone);
+        line = findView(R.id.logpwd);
+        myon = findView(R.id.my_on);
+        zheng = findView(R.id.headheple);
+        cx = findView(R.id.headabout);
+        logpwdhuifu = findView(R.id.logpwdhuifu);
         // The password recovery row is shown only when the "open" extra is exactly "true"; null or
         // any other value hides it.
         if ("true".equals(openFlag)) {

@@ -102,8 +102,8 @@ public class IntroductionActivity extends BaseActivity {
 
     private void initFields() {
         mode = getIntent().getIntExtra("mode", 0);
-        viewPager = (ViewPager) findView(R.id.vp_content);
-        pageIndicator = (CirclePageIndicator) findView(R.id.viewpager_indicator);
+        viewPager = findView(R.id.vp_content);
+        pageIndicator = findView(R.id.viewpager_indicator);
         pageViews = new ArrayList<View>();
     }
 

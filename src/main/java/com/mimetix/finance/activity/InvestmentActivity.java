@@ -244,19 +244,19 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
 						openActivity(RepaymentCalendarActivity.class);
 					}
 				});
-        listView = (LoadMoreListView) findView(R.id.ll_record_success_content);
-        loadingView = (LoadingPreView) findView(R.id.view_invest_success_loading);
-        emptyContentText = (TextView) findView(R.id.tv_listview_empty_content);
-        emptyLayout = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
+        listView = findView(R.id.ll_record_success_content);
+        loadingView = findView(R.id.view_invest_success_loading);
+        emptyContentText = findView(R.id.tv_listview_empty_content);
+        emptyLayout = findView(R.id.ll_listview_empty_rootview);
         emptyView = (View) LayoutInflater.from(this).inflate(R.layout.listview_empty_product, null);
         
-        raiseText = (TextView) findView(R.id.text_raise);
+        raiseText = findView(R.id.text_raise);
         raiseText.setOnClickListener(this);
-        repaymentText = (TextView) findView(R.id.text_repayment);
+        repaymentText = findView(R.id.text_repayment);
         repaymentText.setOnClickListener(this);
-        endInvestmentText = (TextView) findView(R.id.text_endinvestment);
+        endInvestmentText = findView(R.id.text_endinvestment);
         endInvestmentText.setOnClickListener(this);
-        investButton = (Button)findView(R.id.btn_investment);
+        investButton = findView(R.id.btn_investment);
         investButton.setOnClickListener(this);
         initErrorDialog();
     }

@@ -34,10 +34,10 @@ public class InvestmentOneActivity extends BaseActivity implements View.OnClickL
 						finishWithAnimation();
                     }
                 });
-        investmentLayout = (RelativeLayout) findView(R.id.investment);
-        transferLayout = (RelativeLayout) findView(R.id.transfer);
-        detailedLayout = (RelativeLayout) findView(R.id.detailed);
-        calendarLayout = (RelativeLayout) findView(R.id.calendar_moeny);
+        investmentLayout = findView(R.id.investment);
+        transferLayout = findView(R.id.transfer);
+        detailedLayout = findView(R.id.detailed);
+        calendarLayout = findView(R.id.calendar_moeny);
 
         investmentLayout.setOnClickListener(this);
         transferLayout.setOnClickListener(this);

@@ -57,10 +57,10 @@ public class InviteFriendsActivity extends BaseWebActivity implements View.OnCli
     PopupWindow sharePopup;
 
     private void initErrorDialog() {
-    	shareButton = (Button) findView(R.id.btn_share);
+    	shareButton = findView(R.id.btn_share);
     	shareButton.setOnClickListener(this);
-        mProgressBar = (ProgressBar) findView(R.id.pb_webview_progress);
-        mWebView = (WebView) findView(R.id.wv_webview_content);
+        mProgressBar = findView(R.id.pb_webview_progress);
+        mWebView = findView(R.id.wv_webview_content);
         url = getIntent().getStringExtra("url");
         shareUrl = getIntent().getStringExtra("shareUrl");
 

@@ -91,7 +91,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	private void registerScreenshotObservers() {
-		pager = (MyViewPager) findView(R.id.more_pager);
+		pager = findView(R.id.more_pager);
 		fragments = new ArrayList<Fragment>();
 
 		fragments.add(new com.mimetix.finance.fragment.MoreEndFragment());
@@ -104,8 +104,8 @@ public class MoreActivity extends BaseActivity {
 	 * 初始化Tab选项
 	 */
 	private void initTabs() {
-		conductTab = (TextView) findView(R.id.more_conduct);
-		endTab = (TextView) findView(R.id.more_end);
+		conductTab = findView(R.id.more_conduct);
+		endTab = findView(R.id.more_end);
 		conductTab.setText("进行中的活动");
 		endTab.setText("已结束的活动");
 		conductTab.setOnClickListener(new TabClickListener(0));
@@ -116,7 +116,7 @@ public class MoreActivity extends BaseActivity {
 	 * 初始化动画图片
 	 */
 	private void initCursor() {
-		cursor = (ImageView) findView(R.id.cursor);
+		cursor = findView(R.id.cursor);
 		cursorWidth = BitmapFactory.decodeResource(getResources(), R.mipmap.tab_selected_bg).getWidth();// 获取图片宽度
 		int screenW = ScreenUtils.getScreenWidth(this);// 获取分辨率宽度
 		// Each of the two tabs takes half the screen, and the offset centres the cursor image in

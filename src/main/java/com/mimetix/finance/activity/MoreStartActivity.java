@@ -163,8 +163,8 @@ public class MoreStartActivity extends BaseActivity implements PullToRefreshBase
 
 	private void initErrorDialog() {
 
-		listView = (PullToRefreshListView) findView(R.id.lv_my_morestart_envelopes);
-		emptyLayout = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
+		listView = findView(R.id.lv_my_morestart_envelopes);
+		emptyLayout = findView(R.id.ll_listview_empty_rootview);
 		emptyView = findView(R.id.ll_listview_empty_rootview);
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -442,7 +442,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
      * 初始化view
      **/
     private void initErrorDialog() {
-        cancelTextView = (TextView) findView(R.id.cannel_textview);
+        cancelTextView = findView(R.id.cannel_textview);
         TitleBar titlebar = new TitleBar(this);
         titlebar.setTitleName("交易记录").setLeftIconClickListener(new View.OnClickListener() {
             @Override
@@ -472,12 +472,12 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
             }
         });
         hiderLayout = (LinearLayout) findViewById(R.id.hider_linear);
-        countText = (TextView) findView(R.id.activity_pen);
-        moneyText = (TextView) findView(R.id.activity_money);
-        feeText = (TextView) findView(R.id.activity_face);
-        listView = (PullToRefreshListView) findView(R.id.transaction_pulltorefresh);
+        countText = findView(R.id.activity_pen);
+        moneyText = findView(R.id.activity_money);
+        feeText = findView(R.id.activity_face);
+        listView = findView(R.id.transaction_pulltorefresh);
         emptyView = findView(R.id.ll_listview_empty_rootview);
-        emptyText = (TextView) findView(R.id.tv_listview_empty_content);
+        emptyText = findView(R.id.tv_listview_empty_content);
         // Inflated once and reused. It is added on end-of-data and removed before each pull-down
         // reload.
         footerView = LayoutInflater.from(this).inflate(R.layout.layout_footer_no_more, null);
@@ -485,13 +485,13 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
         // BOTH allows pull-down refresh and pull-up paging. onClick switches the mode to
         // PULL_FROM_START on every tab change.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        rechargeTab = (TextView) findView(R.id.activity_record_recharge);
-        repaymentTab = (TextView) findView(R.id.activity_record_repayment);
-        rewardTab = (TextView) findView(R.id.activity_record_reward);
-        transferTab = (TextView) findView(R.id.activity_record_ransfer);
-        withdrawalsTab = (TextView) findView(R.id.activity_record_Withdrawals);
-        investmentTab = (TextView) findView(R.id.activity_record_investment);
-        feeTab = (TextView) findView(R.id.activity_record_fee);
+        rechargeTab = findView(R.id.activity_record_recharge);
+        repaymentTab = findView(R.id.activity_record_repayment);
+        rewardTab = findView(R.id.activity_record_reward);
+        transferTab = findView(R.id.activity_record_ransfer);
+        withdrawalsTab = findView(R.id.activity_record_Withdrawals);
+        investmentTab = findView(R.id.activity_record_investment);
+        feeTab = findView(R.id.activity_record_fee);
         feeTab.setOnClickListener(this);
         rechargeTab.setOnClickListener(this);
         repaymentTab.setOnClickListener(this);

@@ -395,10 +395,10 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
         expiredButton = (RadioButton) findViewById(R.id.rbt_expired);
 
         emptyRootView = findView(R.id.ll_listview_empty_rootview);
-        emptyText = (CustomTextView) findView(R.id.tv_listview_empty_content);
-        emptyImage = (ImageView) findView(R.id.img_listview_empty_content);
+        emptyText = findView(R.id.tv_listview_empty_content);
+        emptyImage = findView(R.id.img_listview_empty_content);
         // emptyLayout and emptyRootView are looked up from the same view id.
-        emptyLayout = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
+        emptyLayout = findView(R.id.ll_listview_empty_rootview);
         investButton = (Button) findViewById(R.id.btn_investment);
         investButton.setOnClickListener(new InvestClickListener());
         listView = (PullToRefreshListView) findViewById(R.id.lv_my_red_envelopes);

@@ -355,7 +355,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 		activity_open_backAddrow = findView(R.id.activity_open_backAddrow);
 		activity_open_bank = findView(R.id.activity_open_bank);
 		bank_sucee = findView(R.id.bank_sucee);
-		back_union_pay = (TextView) findView(R.id.back_union_pay);
+		back_union_pay = findView(R.id.back_union_pay);
 		back_union_pay.setOnClickListener(this);
 
 		back_Linear = findView(R.id.bank_linear);

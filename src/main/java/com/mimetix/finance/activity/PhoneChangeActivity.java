@@ -195,10 +195,10 @@ public class PhoneChangeActivity extends BaseActivity implements View.OnClickLis
      * Binds the four views. It must run before initErrorDialog, which puts listeners on them.
      */
     private void registerScreenshotObservers() {
-        phoneInput = (ClearEditText) findView(R.id.et_test_name);
-        codeInput = (EditText) findView(R.id.et_test_code);
-        getCodeButton = (TextView) findView(R.id.btn_test_getcode);
-        submitButton = (Button) findView(R.id.btn_test_submit);
+        phoneInput = findView(R.id.et_test_name);
+        codeInput = findView(R.id.et_test_code);
+        getCodeButton = findView(R.id.btn_test_getcode);
+        submitButton = findView(R.id.btn_test_submit);
     }
 
     @Override

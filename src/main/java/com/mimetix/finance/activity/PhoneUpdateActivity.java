@@ -57,11 +57,11 @@ public class PhoneUpdateActivity extends BaseActivity {
     }
 
     private void registerScreenshotObservers() {
-        sendCodeButton = (FitTextView) findView(R.id.btn_forgetpwd_reqcode);
-        codeInput = (EditText) findView(R.id.et_phone_reqcode);
-        phoneNumberView = (TextView)findView(R.id.app_phoneNuber);
-        phoneView = (TextView)findView(R.id.app_phone);
-        updateButton = (Button)findView(R.id.btn_update_two);
+        sendCodeButton = findView(R.id.btn_forgetpwd_reqcode);
+        codeInput = findView(R.id.et_phone_reqcode);
+        phoneNumberView = findView(R.id.app_phoneNuber);
+        phoneView = findView(R.id.app_phone);
+        updateButton = findView(R.id.btn_update_two);
         phoneNumberView.setText(maskedPhone);
         phoneView.setText(maskedPhone);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {

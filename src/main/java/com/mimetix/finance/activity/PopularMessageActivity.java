@@ -57,7 +57,7 @@ public class PopularMessageActivity extends BaseActivity{
             }
         });
         listView= (ListView) findViewById(R.id.activity_listView_popular);
-        emptyView = (TextView) findView(R.id.redmes_list_empty);
+        emptyView = findView(R.id.redmes_list_empty);
     }
     private void registerScreenshotObservers() {
         // With no cached id, no request is made and only the empty message is shown.

@@ -127,10 +127,10 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
 
 
     private void loadPage() {
-        raiseTab = (TextView) findView(R.id.activity_text_raise);
-        repaymentTab = (TextView) findView(R.id.activity_text_repayment);
-        webView2 = (WebView) findView(R.id.recharge_webview_content);
-        scrollView = (ScrollView) findView(R.id.activity_scroll);
+        raiseTab = findView(R.id.activity_text_raise);
+        repaymentTab = findView(R.id.activity_text_repayment);
+        webView2 = findView(R.id.recharge_webview_content);
+        scrollView = findView(R.id.activity_scroll);
         repaymentTab.setOnClickListener(this);
         raiseTab.setOnClickListener(this);
         btnRecharge = (TextView) findViewById(R.id.tv_recharge);
@@ -151,8 +151,8 @@ public class RechargeActivity extends APPWebviewActivity implements View.OnClick
         //下划线
         protocolView.setText(Html.fromHtml("<u>《风险揭示书》</u>"));
         agreeCheckBox = (CheckBox) findViewById(R.id.chk_is_agree);
-        bankLinearLayout = (LinearLayout) findView(R.id.bank_linear);
-        backUnionPayView = (TextView) findView(R.id.back_union_pay);
+        bankLinearLayout = findView(R.id.bank_linear);
+        backUnionPayView = findView(R.id.back_union_pay);
         backUnionPayView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线TextView
         backUnionPayView.setOnClickListener(this);
         moneyGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

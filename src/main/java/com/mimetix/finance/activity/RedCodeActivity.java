@@ -38,15 +38,15 @@ public class RedCodeActivity extends BaseActivity implements View.OnClickListene
 	 * 初始化
 	 */
 	private void initErrorDialog() {
-		contentLayout = (RelativeLayout) findView(R.id.relay_content);
-		codeName = (TextView) findView(R.id.code_name);
-		typeView = (TextView) findView(R.id.tv_type);
-		moneyView = (TextView) findView(R.id.tv_money);
-		timeView = (TextView) findView(R.id.tv_time);
-		time2View = (TextView) findView(R.id.tv_time2);
-		redCodeView = (TextView) findView(R.id.redcode);
-		redCodeButton = (TextView) findView(R.id.redcode_btn);
-		yuanView = (TextView) findView(R.id.tv_yuan);
+		contentLayout = findView(R.id.relay_content);
+		codeName = findView(R.id.code_name);
+		typeView = findView(R.id.tv_type);
+		moneyView = findView(R.id.tv_money);
+		timeView = findView(R.id.tv_time);
+		time2View = findView(R.id.tv_time2);
+		redCodeView = findView(R.id.redcode);
+		redCodeButton = findView(R.id.redcode_btn);
+		yuanView = findView(R.id.tv_yuan);
 		TitleBar titleBar = new TitleBar(this);
 		titleBar.setTitleName("兑换红包");
 		titleBar.setLeftIconClickListener(new View.OnClickListener() {

@@ -134,9 +134,9 @@ public class RedEnvelopesExchangeActivity extends BaseActivity implements View.O
      * 初始化控件
      */
     private void registerScreenshotObservers() {
-        exchangeButton = (CustomTextView) findView(R.id.btn_immediately_change);
+        exchangeButton = findView(R.id.btn_immediately_change);
         exchangeButton.setOnClickListener(this);
-        codeInput = (EditText) findView(R.id.code);
+        codeInput = findView(R.id.code);
         tvInstructions = (TextView) findViewById(R.id.tv_instructions_content_two);
         // Built as HTML so that only "[我的红包]" is rendered in #e94c3d.
         tvInstructions.setText(Html.fromHtml("2:"+"<font color='#2e2e2e'>兑换成功后，刷新</font>"+

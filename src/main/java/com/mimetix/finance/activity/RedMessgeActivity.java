@@ -256,9 +256,9 @@ public class RedMessgeActivity extends BaseActivity implements
 					}
 
 				});
-		listView = (PullToRefreshListView) findView(R.id.activity_red_messge);
-		emptyView = (LinearLayout) findView(R.id.ll_listview_empty_rootview);
-		emptyText = (CustomTextView) findView(R.id.tv_listview_empty_content);
+		listView = findView(R.id.activity_red_messge);
+		emptyView = findView(R.id.ll_listview_empty_rootview);
+		emptyText = findView(R.id.tv_listview_empty_content);
 		listView.setOnRefreshListener(this);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 

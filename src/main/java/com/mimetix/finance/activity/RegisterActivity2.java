@@ -82,18 +82,18 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                         finishWithAnimation();
                     }
                 }).setTitleName("注册");
-        nextButton = (Button) findView(R.id.btn_register_two);
-        sendCodeButton = (FitTextView) findView(R.id.btn_pwd_reqcode);
+        nextButton = findView(R.id.btn_register_two);
+        sendCodeButton = findView(R.id.btn_pwd_reqcode);
         sendCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        voiceCodeIcon = (ImageView) findView(R.id.activity_reqcode_im);
+        voiceCodeIcon = findView(R.id.activity_reqcode_im);
         voiceCodeIcon.setOnClickListener(this);
         PageTracker.onEvent(this, "btn_register_two");
-        phoneInput = (ClearEditText) findView(R.id.et_registw_phone);
-        codeInput = (EditText) findView(R.id.et_pwd_reqcode);
+        phoneInput = findView(R.id.et_registw_phone);
+        codeInput = findView(R.id.et_pwd_reqcode);
         // 添加图片验证码
-        captchaImage = (ImageView) findView(R.id.activity_picture_forger);
-        imageCodeInput = (ClearEditText) findView(R.id.activity_forgeter_paswsword);
+        captchaImage = findView(R.id.activity_picture_forger);
+        imageCodeInput = findView(R.id.activity_forgeter_paswsword);
         captchaImage.setOnClickListener(this);
         AppPreferences appPreferences = AppPreferences.getInstance(this);
         accessToken = appPreferences.getString("ACCESS_TOKEN");

@@ -62,13 +62,13 @@ public class RegisterActivityTwo extends BaseActivity implements View.OnClickLis
     }
 
     private void initErrorDialog() {
-        passwordInput = (EyeEditText) findView(R.id.et_register_password);
-        usernameInput = (ClearEditText) findView(R.id.et_register_username);
-        registerButton = (Button) findView(R.id.btn_register);
+        passwordInput = findView(R.id.et_register_password);
+        usernameInput = findView(R.id.et_register_username);
+        registerButton = findView(R.id.btn_register);
         phone = getIntent().getStringExtra("phone");
         verifyCode = getIntent().getStringExtra("verify");
         // 跳转服务协议
-        agreementText = (CustomTextView) findView(R.id.tv_register_agreement);
+        agreementText = findView(R.id.tv_register_agreement);
         agreementText.setOnClickListener(this);
         new TitleBar(this)
                 .setLeftIconClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class RegisterActivityTwo extends BaseActivity implements View.OnClickLis
                     }
                 }).setTitleName("注册");
         agreementText.setText(Html.fromHtml("<font color=#7d7d7d>我已阅读并同意</font> <font color=#e94c3d>《示例平台服务协议》 </font>"));
-        agreementCheck = (ImageView) findView(R.id.iv_register_agreement);
+        agreementCheck = findView(R.id.iv_register_agreement);
         agreementCheck.setTag(true);
         agreementCheck.setOnClickListener(this);
     }

@@ -38,9 +38,9 @@ public class RegisterSuce extends BaseActivity implements View.OnClickListener {
 
     private void initErrorDialog() {
         new TitleBar(this).setLeftIconVisibility(View.GONE).setTitleName("注册");
-        homeButton = (TextView) findView(R.id.im_register);
-        goChoiceRechargeButton = (Button) findView(R.id.btn_register_sucee);
-        redEnvelopeImage = (ImageView) findView(R.id.activity_reqister);
+        homeButton = findView(R.id.im_register);
+        goChoiceRechargeButton = findView(R.id.btn_register_sucee);
+        redEnvelopeImage = findView(R.id.activity_reqister);
 
         goChoiceRechargeButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);

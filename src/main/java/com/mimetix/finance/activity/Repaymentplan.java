@@ -77,18 +77,18 @@ public class Repaymentplan extends BaseActivity {
 				});
 		// Every view here is looked up in R.layout.app_plan, so this must run after
 		// setContentView.
-		shortCustomText = (CustomTextView) findView(R.id.short_custom);
-		backDataLayout = (LinearLayout) findView(R.id.activity_linear_backdata);
-		backDataText = (CustomTextView) findView(R.id.activity_backdata);
-		entryNameText = (CustomTextView) findView(R.id.entryname_title);
-		investmentAmountText = (CustomTextView) findView(R.id.investmentamount);
-		annualYieldText = (CustomTextView) findView(R.id.annualyield);
-		expectedReturnText = (CustomTextView) findView(R.id.expectedreturn);
-		stateText = (CustomTextView) findView(R.id.state);
-		dateInterestText = (CustomTextView) findView(R.id.dateinterest);
-		maturityDateText = (CustomTextView) findView(R.id.maturitydate);
-		timeDescText = (CustomTextView) findView(R.id.text_data);
-		listView = (ListView) findView(R.id.mylistview);
+		shortCustomText = findView(R.id.short_custom);
+		backDataLayout = findView(R.id.activity_linear_backdata);
+		backDataText = findView(R.id.activity_backdata);
+		entryNameText = findView(R.id.entryname_title);
+		investmentAmountText = findView(R.id.investmentamount);
+		annualYieldText = findView(R.id.annualyield);
+		expectedReturnText = findView(R.id.expectedreturn);
+		stateText = findView(R.id.state);
+		dateInterestText = findView(R.id.dateinterest);
+		maturityDateText = findView(R.id.maturitydate);
+		timeDescText = findView(R.id.text_data);
+		listView = findView(R.id.mylistview);
 		longCustomLabel = (CustomTextView) findViewById(R.id.long_custom);
 		longTermText = (CustomTextView) findViewById(R.id.long_term);
 		shortTermText = (CustomTextView) findViewById(R.id.short_term);
@@ -100,7 +100,7 @@ public class Repaymentplan extends BaseActivity {
 		// Added before setAdapter is called in the response, because older Android versions reject
 		// addFooterView once an adapter is set.
 		listView.addFooterView(footerView); // 添加到底部
-		expectedLayout = (LinearLayout) findView(R.id.linear_expected);
+		expectedLayout = findView(R.id.linear_expected);
 		footerLayout = (LinearLayout) footerView
 				.findViewById(R.id.footer_linear);
 		footerTransferLabel = (CustomTextView) footerView

@@ -1192,28 +1192,28 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		headLayout.requestFocus();
 		
 		//协议书
-		agreementText = (CustomTextView)findView(R.id.tv_product_agreement);
+		agreementText = findView(R.id.tv_product_agreement);
 	 
 		agreementText.setOnClickListener(this);
 
 		
 		//个人风控信息
-		workNumberText = (CustomTextView) findView(R.id.tv_work_number); //证件号
-		overdueMoneyText = (CustomTextView) findView(R.id.tv_overdue_moeny);//逾期金额
+		workNumberText = findView(R.id.tv_work_number); //证件号
+		overdueMoneyText = findView(R.id.tv_overdue_moeny);//逾期金额
 		
-        overdueNumberText = (CustomTextView) findView(R.id.tv_overdue_number);//逾期次数
-        investmentResourceText = (CustomTextView) findView(R.id.tv_Investment_resource);//投资来源
-        opinionResourceText = (CustomTextView) findView(R.id.tv_Opinion_resource); //审核意见
+        overdueNumberText = findView(R.id.tv_overdue_number);//逾期次数
+        investmentResourceText = findView(R.id.tv_Investment_resource);//投资来源
+        opinionResourceText = findView(R.id.tv_Opinion_resource); //审核意见
     
-        overdueLayout = (LinearLayout) findView(R.id.liear_overdue);
+        overdueLayout = findView(R.id.liear_overdue);
         
         //投资人费用
-        investmentFeeText = (CustomTextView) findView(R.id.tv_Investment_fee);
-        investmentFeeDescText = (CustomTextView) findView(R.id.tv_Investment_feeshuo);
-        tileImage = (ImageView) findView(R.id.activity_im_totile);
-        investmentFeeLayout = (LinearLayout) findView(R.id.linear_Investment_fee);
+        investmentFeeText = findView(R.id.tv_Investment_fee);
+        investmentFeeDescText = findView(R.id.tv_Investment_feeshuo);
+        tileImage = findView(R.id.activity_im_totile);
+        investmentFeeLayout = findView(R.id.linear_Investment_fee);
     
-        gradeTagText = (TextView) findView(R.id.activity_tv_xing);
+        gradeTagText = findView(R.id.activity_tv_xing);
         if(1 == intentType){
         	sanMarkInfoLayout.setVisibility(View.VISIBLE);
         	transferMarkInfoLayout.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class ShareSdkActivity extends BaseWebActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		GrowingIO.getInstance().setPageName(this,"ShareSdkActivity");
 		setContentView(R.layout.sharesdk_activity);
-		imageView = (ImageView) findView(R.id.viewimage);
+		imageView = findView(R.id.viewimage);
 	}
 	/**
 	 * @描述 : 点击的时候进入

@@ -91,7 +91,7 @@ public class SignTreeActivity extends BaseActivity {
                 finishWithAnimation();
             }
         });
-        signButton = (Button)findView(R.id.activity_bt_signtree);
+        signButton = findView(R.id.activity_bt_signtree);
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -46,11 +46,11 @@ public class SignTreeAutoActivity extends BaseActivity {
                 finishWithAnimation();
             }
         });
-        descriptionText = (TextView) findView(R.id.activity_tv_flagcontext);
-        amountText = (TextView) findView(R.id.activity_tv_most);
-        startTimeText = (TextView) findView(R.id.activity_tv_starttime);
-        endTimeText = (TextView) findView(R.id.activity_tv_endtime);
-        calendarText = (TextView) findView(R.id.activity_tv_clander);
+        descriptionText = findView(R.id.activity_tv_flagcontext);
+        amountText = findView(R.id.activity_tv_most);
+        startTimeText = findView(R.id.activity_tv_starttime);
+        endTimeText = findView(R.id.activity_tv_endtime);
+        calendarText = findView(R.id.activity_tv_clander);
     }
 
     @Override

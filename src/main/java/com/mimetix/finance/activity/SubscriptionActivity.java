@@ -168,12 +168,12 @@ public class SubscriptionActivity extends BaseActivity {
             }
         });
 
-        subscriptionList = (UnScrollListView) findView(R.id.subscription_unlist);
-        nameText = (CustomTextView) findView(R.id.subscription_name);
-        bondTransferText = (CustomTextView) findView(R.id.subscription_bondtrans);
-        transferDateText = (CustomTextView) findView(R.id.subscription_data);
-        soldMoneyText = (CustomTextView) findView(R.id.subscript_money);
-        emptyText = (CustomTextView) findView(R.id.tv_subscripton);
+        subscriptionList = findView(R.id.subscription_unlist);
+        nameText = findView(R.id.subscription_name);
+        bondTransferText = findView(R.id.subscription_bondtrans);
+        transferDateText = findView(R.id.subscription_data);
+        soldMoneyText = findView(R.id.subscript_money);
+        emptyText = findView(R.id.tv_subscripton);
         context = this;
     }
 

@@ -522,17 +522,17 @@ public class TransactionRecordActivity extends BaseActivity implements
                 openActivity(RepaymentCalendarActivity.class);
             }
         });
-        refreshListView = (PullToRefreshListView) findView(R.id.transaction_pulltorefresh);
+        refreshListView = findView(R.id.transaction_pulltorefresh);
         emptyView = findView(R.id.ll_listview_empty_rootview);
-        emptyTextView = (CustomTextView) findView(R.id.tv_listview_empty_content);
+        emptyTextView = findView(R.id.tv_listview_empty_content);
         footerView = LayoutInflater.from(this).inflate(R.layout.layout_footer_no_more, null);
         refreshListView.setOnRefreshListener(this);
         // BOTH lets pull-down reload the first page and pull-up load the next one.
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        raiseView = (TextView) findView(R.id.text_raise);
-        repaymentView = (TextView) findView(R.id.text_repayment);
-        endInvestmentView = (TextView) findView(R.id.text_endinvestment);
-        repaymentButton = (Button) findView(R.id.btn_investment);
+        raiseView = findView(R.id.text_raise);
+        repaymentView = findView(R.id.text_repayment);
+        endInvestmentView = findView(R.id.text_endinvestment);
+        repaymentButton = findView(R.id.btn_investment);
         endInvestmentView.setOnClickListener(this);
         raiseView.setOnClickListener(this);
         repaymentView.setOnClickListener(this);

@@ -244,13 +244,13 @@ public class Transactionfiltering extends BaseActivity implements View.OnClickLi
     }
 
     private void initErrorDialog() {
-        tabWhole = (TextView) findView(R.id.activity_whole);//全部
-        tabWeeks = (TextView) findView(R.id.activity_weeks);//最近一周
-        tabMonth = (TextView) findView(R.id.activity_month);//一个月
-        tabThreeMonth = (TextView) findView(R.id.activity_three_month);//最近三个月
-        startTimeView = (TextView) findView(R.id.activity_starttime);
-        endTimeView = (TextView) findView(R.id.activity_endtime);
-        submitButton = (Button) findView(R.id.activity_submit);
+        tabWhole = findView(R.id.activity_whole);//全部
+        tabWeeks = findView(R.id.activity_weeks);//最近一周
+        tabMonth = findView(R.id.activity_month);//一个月
+        tabThreeMonth = findView(R.id.activity_three_month);//最近三个月
+        startTimeView = findView(R.id.activity_starttime);
+        endTimeView = findView(R.id.activity_endtime);
+        submitButton = findView(R.id.activity_submit);
         tabWhole.setOnClickListener(this);
         tabWeeks.setOnClickListener(this);
         tabMonth.setOnClickListener(this);

@@ -136,9 +136,9 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
         this.dropDownImage = (ImageView) findViewById(R.id.img_drop_down);
         this.remindText = (CustomTextView) findViewById(R.id.tv_remind);
         this.tipsText = (CustomTextView) findViewById(R.id.tv_tips);
-        this.transferMoneyView = (CustomTextView) findView(R.id.activity_tv_transferMoney);
-        this.moneyLabel = (CustomTextView) findView(R.id.activity_tv_moeny);
-        this.settingLabel = (CustomTextView) findView(R.id.activity_tv_setting);
+        this.transferMoneyView = findView(R.id.activity_tv_transferMoney);
+        this.moneyLabel = findView(R.id.activity_tv_moeny);
+        this.settingLabel = findView(R.id.activity_tv_setting);
         this.feeLayout = (RelativeLayout) findViewById(R.id.activity_re_free);
         this.interestLayout = (RelativeLayout) findViewById(R.id.activity_re_lixi);
         this.transferMoneyView.setOnClickListener(this);

@@ -207,19 +207,19 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 
 			}
 		}).setTitleName("激活银行存管账户");
-		nameText = (CustomTextView) findView(R.id.back_name);
-		bankLayout = (LinearLayout) findView(R.id.activity_bank);
-		addressLayout = (LinearLayout) findView(R.id.activity_backAddrow);
-		addressView = (CustomTextView) findView(R.id.back_addr);
-		cardNumberEdit = (ClearEditText) findView(R.id.back_number);
-		phoneEdit = (ClearEditText) findView(R.id.back_phone);
-		smsCodeEdit = (ClearEditText) findView(R.id.et_pwd_reqcode);
-		sendCodeButton = (CustomTextView) findView(R.id.btn_pwd_reqcode);
-		submitButton = (Button) findView(R.id.bank_sucee);
-		cardImage = (ImageView) findView(R.id.back_image);
-		unionPayText = (TextView) findView(R.id.back_union_pay);
+		nameText = findView(R.id.back_name);
+		bankLayout = findView(R.id.activity_bank);
+		addressLayout = findView(R.id.activity_backAddrow);
+		addressView = findView(R.id.back_addr);
+		cardNumberEdit = findView(R.id.back_number);
+		phoneEdit = findView(R.id.back_phone);
+		smsCodeEdit = findView(R.id.et_pwd_reqcode);
+		sendCodeButton = findView(R.id.btn_pwd_reqcode);
+		submitButton = findView(R.id.bank_sucee);
+		cardImage = findView(R.id.back_image);
+		unionPayText = findView(R.id.back_union_pay);
 		unionPayText.setOnClickListener(this);
-		unionPayLayout = (LinearLayout) findView(R.id.bank_linear);
+		unionPayLayout = findView(R.id.bank_linear);
 		bankLayout.setOnClickListener(this);
 		addressLayout.setOnClickListener(this);
 		sendCodeButton.setOnClickListener(this);

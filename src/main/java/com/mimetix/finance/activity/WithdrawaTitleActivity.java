@@ -42,7 +42,7 @@ public class WithdrawaTitleActivity extends BaseActivity {
                 finishWithAnimation();
             }
         });
-        rulerView = (TextView) findView(R.id.withd_title);
+        rulerView = findView(R.id.withd_title);
         rulerView.setText(ruler);
 
     }

@@ -313,17 +313,17 @@ public class WithdrawalsNewActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        bankLogoView = (ImageView) findView(R.id.activity_back_picture);
-        withdrawText = (TextView) findView(R.id.activity_with);
-        availableText=(TextView)findView(R.id.activity_usewith);
-        nameText = (TextView) findView(R.id.activity_back_name);
-        numberText = (TextView) findView(R.id.activity_back_number);
-        feeText = (TextView) findView(R.id.moneyfee);
-        actualText = (TextView) findView(R.id.actualmoeny);
-        submitButton=(Button)findView(R.id.btn_register_sucee);
-        amountInput = (ClearEditText) findView(R.id.inputmoney);
-        bankLinear = (LinearLayout) findView(R.id.bank_linear);
-        unionPayText = (TextView) findView(R.id.back_union_pay);
+        bankLogoView = findView(R.id.activity_back_picture);
+        withdrawText = findView(R.id.activity_with);
+        availableText=findView(R.id.activity_usewith);
+        nameText = findView(R.id.activity_back_name);
+        numberText = findView(R.id.activity_back_number);
+        feeText = findView(R.id.moneyfee);
+        actualText = findView(R.id.actualmoeny);
+        submitButton=findView(R.id.btn_register_sucee);
+        amountInput = findView(R.id.inputmoney);
+        bankLinear = findView(R.id.bank_linear);
+        unionPayText = findView(R.id.back_union_pay);
         unionPayText.setOnClickListener(this);
         // Underlines the union pay text by replacing the paint flags with the underline flag
         // alone.
@@ -446,11 +446,11 @@ public class WithdrawalsNewActivity extends BaseActivity implements View.OnClick
 
 
     private void initTitleBar() {
-        addressRow = (LinearLayout)findView(R.id.activity_backAddrow);
-        addrText = (TextView) findView(R.id.back_addr);
+        addressRow = findView(R.id.activity_backAddrow);
+        addrText = findView(R.id.back_addr);
 
         //提现须知
-        titleRightText=(TextView)findView(R.id.tv_titlebar_right_text);
+        titleRightText=findView(R.id.tv_titlebar_right_text);
         titleRightText.setText("提现须知");
         titleRightText.setVisibility(View.VISIBLE);
         titleRightText.setOnClickListener(new View.OnClickListener(){

@@ -643,7 +643,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         maxRevenueText = (CustomTextView) rootView.findViewById(R.id.tv_max_revenue);
         investmentCountText = (CustomTextView) rootView.findViewById(R.id.tv_investment_count);
         bannerTitleLayout = (RelativeLayout) rootView.findViewById(R.id.rl_banner_title);
-        rootScrollView = (ScrollView) findView(rootView, R.id.scroll_home_root);
+        rootScrollView = findView(rootView, R.id.scroll_home_root);
 
         // Clickable section views
         noviceLayout = (RelativeLayout) rootView.findViewById(R.id.relay_novice_experience);

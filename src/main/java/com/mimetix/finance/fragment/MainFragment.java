@@ -330,25 +330,25 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     }
 
     private void initViews(View view) {
-        signLayout = (RelativeLayout) findView(view, R.id.activity_relat_qianyue);
-        autoBidLayout = (RelativeLayout) findView(view, R.id.activity_relat_mianmi);
-        collectionBalanceView = (CustomTextView) findView(view, R.id.tv_num_collection_balance);
-        accountImage = (ImageView) findView(view, R.id.myAsser);
-        withdrawView = (CustomTextView) findView(view, R.id.tv_withdraw);
-        rechargeView = (CustomTextView) findView(view, R.id.tv_recharge);
-        assetDetailsLayout = (RelativeLayout) findView(view, R.id.mains_assetdetails);
-        availableBalanceLayout = (RelativeLayout) findView(view, R.id.releay_available_balance);
-        collectionBalanceLayout = (RelativeLayout) findView(view, R.id.releay_collection_balance);
-        userNameView = (CustomTextView) findView(view, R.id.user_name);
-        totalAssetsView = (CustomTextView) findView(view, R.id.assetss);
-        availableBalanceView = (CustomTextView) findView(view, R.id.balance);
-        noPayMoneyView = (CustomTextView) findView(view, R.id.experiences);
-        inviteFriendsLayout = (RelativeLayout) findView(view, R.id.relay_invite_friends);
-        newNoticesLayout = (RelativeLayout) findView(view, R.id.relay_new_notices);
-        messageCountView = (CustomTextView) findView(view, R.id.tv_message_num);
-        myInvestmentLayout = (RelativeLayout) findView(view, R.id.relay_my_investment);
-        redEnvelopeLayout = (RelativeLayout) findView(view, R.id.relay_my_red_envelope);
-        refreshView = (SwipeRefreshView) findView(view, R.id.refresh);
+        signLayout = findView(view, R.id.activity_relat_qianyue);
+        autoBidLayout = findView(view, R.id.activity_relat_mianmi);
+        collectionBalanceView = findView(view, R.id.tv_num_collection_balance);
+        accountImage = findView(view, R.id.myAsser);
+        withdrawView = findView(view, R.id.tv_withdraw);
+        rechargeView = findView(view, R.id.tv_recharge);
+        assetDetailsLayout = findView(view, R.id.mains_assetdetails);
+        availableBalanceLayout = findView(view, R.id.releay_available_balance);
+        collectionBalanceLayout = findView(view, R.id.releay_collection_balance);
+        userNameView = findView(view, R.id.user_name);
+        totalAssetsView = findView(view, R.id.assetss);
+        availableBalanceView = findView(view, R.id.balance);
+        noPayMoneyView = findView(view, R.id.experiences);
+        inviteFriendsLayout = findView(view, R.id.relay_invite_friends);
+        newNoticesLayout = findView(view, R.id.relay_new_notices);
+        messageCountView = findView(view, R.id.tv_message_num);
+        myInvestmentLayout = findView(view, R.id.relay_my_investment);
+        redEnvelopeLayout = findView(view, R.id.relay_my_red_envelope);
+        refreshView = findView(view, R.id.refresh);
         bankCardLayout = (RelativeLayout) view.findViewById(R.id.activity_backCard);
 
         refreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);

@@ -424,27 +424,27 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View view) {
-        productListView = (PullToRefreshListView) findView(view, R.id.lv_product_list);
+        productListView = findView(view, R.id.lv_product_list);
         productListView.setOnRefreshListener(this);
         productListView.setOnItemClickListener(this);
         productListView.setMode(Mode.BOTH);
 
         noMoreFooter = LayoutInflater.from(getActivity()).inflate(R.layout.layout_footer_no_more, null);
 
-        typeRadioGroup = (RadioGroup) findView(view, R.id.rdg_select_type);
-        sanbiaoRadio = (RadioButton) findView(view, R.id.rbt_san_mark);
-        transferRadio = (RadioButton) findView(view, R.id.rbt_transfer);
-        filterBar = (LinearLayout) findView(view, R.id.linear_select);
-        amountArrow = (ImageView) findView(view, R.id.img_amount);
-        transferArrow = (ImageView) findView(view, R.id.img_transfer);
-        repaymentArrow = (ImageView) findView(view, R.id.img_repayment_key);
-        emptyHint = (CustomTextView) findView(view, R.id.tv_no_product);
-        amountLabel = (CustomTextView) findView(view, R.id.tv_amount);
-        transferLabel = (CustomTextView) findView(view, R.id.tv_transfer);
-        repaymentLabel = (CustomTextView) findView(view, R.id.tv_repayment_key);
-        amountLayout = (LinearLayout) findView(view, R.id.linear_amount);
-        transferLayout = (LinearLayout) findView(view, R.id.linear_transfer);
-        repaymentLayout = (LinearLayout) findView(view, R.id.linear_repayment_type);
+        typeRadioGroup = findView(view, R.id.rdg_select_type);
+        sanbiaoRadio = findView(view, R.id.rbt_san_mark);
+        transferRadio = findView(view, R.id.rbt_transfer);
+        filterBar = findView(view, R.id.linear_select);
+        amountArrow = findView(view, R.id.img_amount);
+        transferArrow = findView(view, R.id.img_transfer);
+        repaymentArrow = findView(view, R.id.img_repayment_key);
+        emptyHint = findView(view, R.id.tv_no_product);
+        amountLabel = findView(view, R.id.tv_amount);
+        transferLabel = findView(view, R.id.tv_transfer);
+        repaymentLabel = findView(view, R.id.tv_repayment_key);
+        amountLayout = findView(view, R.id.linear_amount);
+        transferLayout = findView(view, R.id.linear_transfer);
+        repaymentLayout = findView(view, R.id.linear_repayment_type);
         amountLayout.setOnClickListener(this);
         transferLayout.setOnClickListener(this);
         repaymentLayout.setOnClickListener(this);

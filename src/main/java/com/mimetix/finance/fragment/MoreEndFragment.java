@@ -237,10 +237,10 @@ public class MoreEndFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		listView = (LoadMoreListView) findView(view, R.id.ll_record_success_content);
-		loadingView = (LoadingPreView) findView(view, R.id.view_invest_success_loading);
-		emptyText = (TextView) findView(view, R.id.tv_listview_empty_content);
-		emptyView = (LinearLayout) findView(view, R.id.ll_listview_empty_rootview);
+		listView = findView(view, R.id.ll_record_success_content);
+		loadingView = findView(view, R.id.view_invest_success_loading);
+		emptyText = findView(view, R.id.tv_listview_empty_content);
+		emptyView = findView(view, R.id.ll_listview_empty_rootview);
 		emptyProductView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_empty_product, null);
 	}
 
