@@ -93,7 +93,7 @@ protected void onCreate(Bundle savedInstanceState) {
       Cursor cursor = null;
 
       try {
-         cursor = contentResolver.query(uri, MEDIA_PROJECTION, (String)null, (String[])null, "date_added desc limit 1");
+         cursor = contentResolver.query(uri, MEDIA_PROJECTION, null, null, "date_added desc limit 1");
       } catch (Exception e) {
          e.printStackTrace();
          if(cursor != null && !cursor.isClosed()) {
@@ -232,7 +232,7 @@ public void onPermissionDenied(String permissions) {}
       if(!(toast instanceof Toast)) {
          toast.show();
       } else {
-         VdsAgent.showToast((Toast)toast);
+         VdsAgent.showToast(toast);
       }
 
    }
@@ -250,7 +250,7 @@ public void onPermissionDenied(String permissions) {}
         if(!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast)toast);
+            VdsAgent.showToast(toast);
         }
 
     }
@@ -294,12 +294,12 @@ public void onPermissionDenied(String permissions) {}
 
     protected void onStop() {
         super.onStop();
-        if(OApplication.hasPassword && Boolean.valueOf(AppPreferences.getInstance(this).getBoolean("is_open_gestrue")).booleanValue() && !this.isAppInForeground()) {
+        if(OApplication.hasPassword && AppPreferences.getInstance(this).getBoolean("is_open_gestrue") && !this.isAppInForeground()) {
             isForeground = false;
             if(this.internalObserver != null) {
                 this.getContentResolver().unregisterContentObserver(this.internalObserver);
                 this.getContentResolver().unregisterContentObserver(this.externalObserver);
-                this.screenshotHandler.removeCallbacksAndMessages((Object)null);
+                this.screenshotHandler.removeCallbacksAndMessages(null);
                 this.screenshotBitmap = null;
             }
         }
@@ -340,7 +340,7 @@ protected void onResume() {
       }
 
       PageTracker.onResume(this);
-      if(OApplication.hasPassword && Boolean.valueOf(AppPreferences.getInstance(this).getBoolean("is_open_gestrue")).booleanValue() && !TextUtils.isEmpty(AppPreferences.getInstance(this).getString("GESTUREPASSWORD","")) && !isForeground) {
+      if(OApplication.hasPassword && AppPreferences.getInstance(this).getBoolean("is_open_gestrue") && !TextUtils.isEmpty(AppPreferences.getInstance(this).getString("GESTUREPASSWORD","")) && !isForeground) {
          isForeground = true;
          Intent intent = new Intent();
          intent.putExtra("GestureIntent","BaseIntent");
@@ -362,7 +362,7 @@ protected void onResume() {
       if(this.internalObserver != null) {
          this.getContentResolver().unregisterContentObserver(this.internalObserver);
          this.getContentResolver().unregisterContentObserver(this.externalObserver);
-         this.screenshotHandler.removeCallbacksAndMessages((Object)null);
+         this.screenshotHandler.removeCallbacksAndMessages(null);
          this.screenshotBitmap = null;
       }
 
@@ -417,7 +417,7 @@ public Resources getResources() {
    }
 
    public void openActivity(Class<?> activity) {
-      this.openActivityWithBundle(activity, (Bundle)null);
+      this.openActivityWithBundle(activity, null);
    }
 
    public void openActivityForResult(Class<?> activity, int requestCode) {

@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
     }
 
     protected void openActivity(Class<?> activity) {
-        this.openActivityWithBundle(activity,(Bundle)null);
+        this.openActivityWithBundle(activity,null);
     }
 
     protected void openActivityWithBundle(Class<?> activity, Bundle bundle) {
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
          if(!(toast instanceof Toast)) {
             toast.show();
          } else {
-            VdsAgent.showToast((Toast)toast);
+            VdsAgent.showToast(toast);
          }
     }
     protected void showToastMessage(String message) {
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
         if(!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast)toast);
+            VdsAgent.showToast(toast);
         }
     }
 

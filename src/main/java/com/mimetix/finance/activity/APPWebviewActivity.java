@@ -402,10 +402,8 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
             DisplayMetrics dm = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;//获取屏幕宽度
-            int scWidth = weixingBit.getWidth();
             jointBitmap = new JointBitmap(this,width);
             Bitmap twdcode = jointBitmap.doodle(weixingBit,captureBitmap);
-            scWidth = twdcode.getWidth();
             Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
             if(newBitmap!=null){
                 FileOutputStream out = null;
@@ -442,10 +440,8 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                         DisplayMetrics dm = new DisplayMetrics();
                         mWindowManager.getDefaultDisplay().getMetrics(dm);
                         int width = dm.widthPixels;//获取屏幕宽度
-                        int scWidth = weixingBit.getWidth();
                         jointBitmap = new JointBitmap(this, width);
                         Bitmap twdcode = jointBitmap.doodle(weixingBit, captureBitmap);
-                        scWidth = twdcode.getWidth();
                         Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
                         if (newBitmap != null) {
                             FileOutputStream out = null;
@@ -478,10 +474,8 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                 DisplayMetrics dm = new DisplayMetrics();
                 mWindowManager.getDefaultDisplay().getMetrics(dm);
                 int width = dm.widthPixels;//获取屏幕宽度
-                int scWidth = weixingBit.getWidth();
                 jointBitmap = new JointBitmap(this, width);
                 Bitmap twdcode = jointBitmap.doodle(weixingBit, captureBitmap);
-                scWidth = twdcode.getWidth();
                 Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
                 if (newBitmap != null) {
                     FileOutputStream out = null;

@@ -248,7 +248,7 @@ public class InvestmentActivity extends BaseActivity implements View.OnClickList
         loadingView = findView(R.id.view_invest_success_loading);
         emptyContentText = findView(R.id.tv_listview_empty_content);
         emptyLayout = findView(R.id.ll_listview_empty_rootview);
-        emptyView = (View) LayoutInflater.from(this).inflate(R.layout.listview_empty_product, null);
+        emptyView = LayoutInflater.from(this).inflate(R.layout.listview_empty_product, null);
         
         raiseText = findView(R.id.text_raise);
         raiseText.setOnClickListener(this);

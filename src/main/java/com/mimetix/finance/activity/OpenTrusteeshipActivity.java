@@ -181,8 +181,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 				// areaCode must be set here for submission to go ahead. onClick returns without a
 				// toast while it is empty.
 				areaCode = (city2.getCode());
-				String string = (city2.getCity());
-				city = string;
+				city = city2.getCity();
 
 			}
 		});

@@ -1662,7 +1662,7 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 			investPopup.showAtLocation(investmentButton,Gravity.BOTTOM,
 				0, 0);
 		}else{
-			VdsAgent.showAtLocation((PopupWindow) investPopup,investmentButton,Gravity.BOTTOM,
+			VdsAgent.showAtLocation(investPopup,investmentButton,Gravity.BOTTOM,
 				0, 0);
 		}
 		

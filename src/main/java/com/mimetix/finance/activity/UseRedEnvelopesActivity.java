@@ -181,7 +181,7 @@ public class UseRedEnvelopesActivity extends BaseActivity implements
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
 
         }
