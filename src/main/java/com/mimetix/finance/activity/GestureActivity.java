@@ -136,7 +136,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 
 			case R.id.img_close_gesture:
-				finishWithAnimation2();
+				finishSlidingDown();
 				break;
 			case R.id.tv_forget_gesture_password:
 				showDialog();
@@ -405,25 +405,25 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 				btnForgetPatternCode.setVisibility(View.INVISIBLE);
 				isFirstInput = true;
 			} else {
-				finishWithAnimation2();
+				finishSlidingDown();
 			}
 
 		} else if ("NoviceExperienceIntent".equals(intentSource)) // 新手体验意图
 		{
-			finishWithAnimation2();
+			finishSlidingDown();
 
 		} else if ("BaseIntent".equals(intentSource)) { // 主页意图
-			finishWithAnimation2(); // 手势密码正确，关闭当前页
+			finishSlidingDown(); // 手势密码正确，关闭当前页
 
 		} else if ("HeandAccountIntent".equals(intentSource))
 
 		{
 			AppPreferences.getInstance(GestureActivity.this).putBoolean("is_open_gestrue", true);
-			finishWithAnimation2();
+			finishSlidingDown();
 
 		} else if ("closeGestrue".equals(intentSource)) {
 			/** 输完密码，关闭手势密码，清空手势密码 */
-			finishWithAnimation2();
+			finishSlidingDown();
 			// Runs after finish() has been called; it still clears the stored gesture, which turns
 			// the gesture lock off.
 			AppPreferences.getInstance(GestureActivity.this).putString("GESTUREPASSWORD", "");
@@ -434,7 +434,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 		else if ("ScatteredInvestmentDetailsActivity".equals(intentSource)) {
 			/** 散标投资 */
 
-			finishWithAnimation2();
+			finishSlidingDown();
 		}
 
 		else if ("MainFragment".equals(intentSource)) {
@@ -451,7 +451,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 			openActivity(MoreStartActivity.class);
 			GestureActivity.this.finish();
 		} else if ("FEEDBACK".equals(intentSource)) {
-			finishWithAnimation2();
+			finishSlidingDown();
 		} else if ("SCREESHOT".equals(intentSource)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("show", "show");
@@ -504,7 +504,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void finishWithAnimation2() {
+	private void finishSlidingDown() {
 		finish();
 		overridePendingTransition(R.anim.bottom_out, R.anim.top_in);
 	}
@@ -564,9 +564,9 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 					// source.
 					AppPreferences.getInstance(GestureActivity.this).putBoolean("is_open_gestrue", false);
 					if ("NoviceExperienceIntent".equals(intentSource)) { // 新手页面关闭
-						finishWithAnimation2();
+						finishSlidingDown();
 					} else if ("ScatteredInvestmentDetailsActivity".equals(intentSource)) { // 散标投资
-						finishWithAnimation2();
+						finishSlidingDown();
 					} else if ("MainFragment".equals(intentSource)) { // 我的理财
 						goMainTabOne(3);
 					} else if ("HomeFragment".equals(intentSource)) { // 主页理财
@@ -575,7 +575,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 						openActivity(MoreStartActivity.class);
 						GestureActivity.this.finish();
 					} else if ("FEEDBACK".equals(intentSource)) { // 意见反馈
-						finishWithAnimation2();
+						finishSlidingDown();
 					} else if ("SCREESHOT".equals(intentSource)) { // 屏幕截屏
 						Bundle bundle = new Bundle();
 						bundle.putString("show", "show");
@@ -623,7 +623,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 
 		intent.setClass(GestureActivity.this, LoginActivity.class);
 		startActivity(intent);
-		finishWithAnimation2();
+		finishSlidingDown();
 	}
 
 	private void goMainTabOne(int type) {
@@ -631,6 +631,6 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("selection", type);
 		intent.setClass(GestureActivity.this, MainActivity.class);
 		startActivity(intent);
-		finishWithAnimation2();
+		finishSlidingDown();
 	}
 }

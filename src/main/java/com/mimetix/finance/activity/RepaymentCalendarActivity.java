@@ -885,7 +885,7 @@ public class RepaymentCalendarActivity extends BaseActivity {
      * normal size.
      */
     public void updateTextSizes(String selectedText, WheelDateAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getTestViews();
+        ArrayList<View> arrayList = adapter.getItemTextViews();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
             TextView textvew = (TextView) arrayList.get(i);

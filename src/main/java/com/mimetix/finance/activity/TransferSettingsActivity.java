@@ -600,7 +600,7 @@ public class TransferSettingsActivity extends BaseActivity implements View.OnCli
      * current one is enlarged, so duplicate labels grow together.
      */
     public void updateWheelTextSizes(String currentTxt, TransferDateAdapter adapter) {
-        ArrayList<View> itemsArray = adapter.getTestViews();
+        ArrayList<View> itemsArray = adapter.getItemTextViews();
         int itemsCount = itemsArray.size();
         for (int i = 0; i < itemsCount; i++) {
             TextView tv = (TextView) itemsArray.get(i);

@@ -68,7 +68,7 @@ public class BankCardAdapter2 extends BaseAdapter {
 		holder.nameView.setText(cards.get(position).bankcardname);
 		// Rendered as "(尾号7890)" for the example above.
 		holder.cardView.setText("(尾号"+card+")");
-		ImageLoaderUtils.displayImage2(cards.get(position).logo,holder.logoView,R.drawable.icon_back);
+		ImageLoaderUtils.displayImage(cards.get(position).logo,holder.logoView,R.drawable.icon_back);
 		return convertView;
 	}
 

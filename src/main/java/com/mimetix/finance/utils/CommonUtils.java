@@ -14,11 +14,11 @@ import java.util.Date;
 import java.util.Random;
 
 public class CommonUtils {
-    public static int getColor2(Context context, int id) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getResources2(context).getColor(id, context.getTheme()) : getResources2(context).getColor(id);
+    public static int getColor(Context context, int id) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getResources(context).getColor(id, context.getTheme()) : getResources(context).getColor(id);
     }
 
-    public static Resources getResources2(Context context) {
+    public static Resources getResources(Context context) {
         return context.getApplicationContext().getResources();
     }
 

@@ -20,7 +20,7 @@ public class ImageLoaderUtils {
         return bannerView;
     }
 
-    public static void displayImage2(String imgUrl, ImageView mImageView, int defaultImage) {
+    public static void displayImage(String imgUrl, ImageView mImageView, int defaultImage) {
         if (defaultImage == -1) {
             ImageLoader.getInstance().displayImage(imgUrl, mImageView);
         } else {

@@ -52,7 +52,7 @@ public abstract class AbstractWheelTextAdapter {
     }
 
     /** The text views of all items made so far. */
-    public ArrayList<View> getTestViews() {
+    public ArrayList<View> getItemTextViews() {
         return textViews;
     }
 
