@@ -49,11 +49,11 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
     UserBean datainfo;
     String code;
     RecharfgeDilog dialog;
-    private boolean on = false;
-    private RelativeLayout myhand, line, zheng, cx, logpwdhuifu, cep_lay;
-    private ImageView myon;
-    private Button btn;
-    private TextView cep_tx;
+    private boolean gestureLockOn = false;
+    private RelativeLayout modifyGestureRow, loginPasswordRow, helpRow, aboutRow, logpwdhuifu, riskEvaluationRow;
+    private ImageView gestureSwitch;
+    private Button logoutButton;
+    private TextView riskEvaluationText;
 
     /**
      * The switch shows as on only when the stored flag is true and a gesture password is saved.
@@ -64,15 +64,15 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
         Boolean is_open_gestrue = AppPreferences.getInstance(HeandAccountActivity.this).getBoolean("is_open_gestrue", false);
         String GesturePassword = AppPreferences.getInstance(HeandAccountActivity.this).getString("GESTUREPASSWORD", "");
         if (is_open_gestrue && !TextUtils.isEmpty(GesturePassword)) {
-            myon.setImageResource(R.mipmap.icon_on_image);
-            on = true;
-            AppPreferences.getInstance(HeandAccountActivity.this).putBoolean("is_open_gestrue", on);
-            myhand.setVisibility(View.VISIBLE);
+            gestureSwitch.setImageResource(R.mipmap.icon_on_image);
+            gestureLockOn = true;
+            AppPreferences.getInstance(HeandAccountActivity.this).putBoolean("is_open_gestrue", gestureLockOn);
+            modifyGestureRow.setVisibility(View.VISIBLE);
         } else {
-            myon.setImageResource(R.mipmap.icon_off_image);
-            on = false;
-            AppPreferences.getInstance(HeandAccountActivity.this).putBoolean("is_open_gestrue", on);
-            myhand.setVisibility(View.GONE);
+            gestureSwitch.setImageResource(R.mipmap.icon_off_image);
+            gestureLockOn = false;
+            AppPreferences.getInstance(HeandAccountActivity.this).putBoolean("is_open_gestrue", gestureLockOn);
+            modifyGestureRow.setVisibility(View.GONE);
         }
     }
 
@@ -98,33 +98,33 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
     ///页面初始化
     private void initViews() {
         findview();
-        setviewonc();
+        setListeners();
     }
 
-    private void setviewonc() {
-        cx.setOnClickListener(this);
-        myhand.setOnClickListener(this);
+    private void setListeners() {
+        aboutRow.setOnClickListener(this);
+        modifyGestureRow.setOnClickListener(this);
         phoneText.setOnClickListener(this);
-        line.setOnClickListener(this);
-        btn.setOnClickListener(this);
-        myon.setOnClickListener(this);
-        zheng.setOnClickListener(this);
+        loginPasswordRow.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
+        gestureSwitch.setOnClickListener(this);
+        helpRow.setOnClickListener(this);
         logpwdhuifu.setOnClickListener(this);
-        cep_lay.setOnClickListener(this);
+        riskEvaluationRow.setOnClickListener(this);
         // The string "false" in phone counts as no phone, the same as empty or null.
         if (TextUtils.isEmpty(phone) || phone.equals("false")) {
             phoneText.setText("绑定手机号");
         } else {
             // This masks localPhone, not phone, and needs at least 11 characters or substring
             // throws. For example, 13812345678 becomes 138****5678.
-            String companyStr = localPhone.substring(0, 3) + "****" + localPhone.substring(7,
+            String maskedPhone = localPhone.substring(0, 3) + "****" + localPhone.substring(7,
                     11);
-            phoneText.setText(companyStr);
+            phoneText.setText(maskedPhone);
         }
     }
 
     //设置手机号
-    private void phon() {
+    private void openPhoneSettings() {
         if (TextUtils.isEmpty(phone) || phone.equals("false")) {
             Intent intent1 = new Intent(this, PhoneBindActivity.class);
             this.startActivityWithTransition(intent1);
@@ -137,17 +137,17 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void findview() {
-        cep_tx = findView(R.id.cep_tx);
-        cep_lay = findView(R.id.cep_lay);
-        btn = findView(R.id.btn_more_exit);
-        myhand = findView(R.id.my_hand);
+        riskEvaluationText = findView(R.id.cep_tx);
+        riskEvaluationRow = findView(R.id.cep_lay);
+        logoutButton = findView(R.id.btn_more_exit);
+        modifyGestureRow = findView(R.id.my_hand);
         accountName = findView(R.id.heand_account);
         accountName.setText(name);
         phoneText = findView(R.id.head_phone);
-        line = findView(R.id.logpwd);
-        myon = findView(R.id.my_on);
-        zheng = findView(R.id.headheple);
-        cx = findView(R.id.headabout);
+        loginPasswordRow = findView(R.id.logpwd);
+        gestureSwitch = findView(R.id.my_on);
+        helpRow = findView(R.id.headheple);
+        aboutRow = findView(R.id.headabout);
         logpwdhuifu = findView(R.id.logpwdhuifu);
         // The password recovery row is shown only when the "open" extra is exactly "true"; null or
         // any other value hides it.
@@ -156,7 +156,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
         } else {
             logpwdhuifu.setVisibility(View.GONE);
         }
-        cep_tx.setText(evaluation);
+        riskEvaluationText.setText(evaluation);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
                 startActivityWithTransition(intent);
                 break;
             case R.id.head_phone:
-                phon();
+                openPhoneSettings();
                 break;
             case R.id.logpwdhuifu:
                 initErrorDialog();
@@ -225,21 +225,21 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
             // The switch flips at once, before GestureActivity finishes. onResume then rereads the
             // preferences, so the switch reverts if the gesture setup or removal is not saved.
             case R.id.my_on:
-                if (on == false) {
-                    on = true;
-                    myon.setImageResource(R.mipmap.icon_on_image);
+                if (gestureLockOn == false) {
+                    gestureLockOn = true;
+                    gestureSwitch.setImageResource(R.mipmap.icon_on_image);
                     Intent intent_openGF = new Intent(HeandAccountActivity.this, GestureActivity.class);
                     intent_openGF.putExtra("GestureIntent", "HeandAccountIntent");
                     startActivity(intent_openGF);
                     overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
                     // The modify-gesture row is only shown here. It is hidden in hanGestruShow on
                     // resume once the stored flag is off.
-                    myhand.setVisibility(View.VISIBLE);
+                    modifyGestureRow.setVisibility(View.VISIBLE);
 
                 } else {
 
-                    on = false;
-                    myon.setImageResource(R.mipmap.icon_off_image);
+                    gestureLockOn = false;
+                    gestureSwitch.setImageResource(R.mipmap.icon_off_image);
                     Intent intent_closeGF = new Intent(HeandAccountActivity.this, GestureActivity.class);
                     intent_closeGF.putExtra("GestureIntent", "closeGestrue");
                     startActivity(intent_closeGF);
@@ -266,7 +266,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
                 finishWithAnimation();
             }
         });
-        // Must run before initViews, because findview and setviewonc read name, openFlag,
+        // Must run before initViews, because findview and setListeners read name, openFlag,
         // evaluation, phone and localPhone.
         getIntentInit();
         initViews();

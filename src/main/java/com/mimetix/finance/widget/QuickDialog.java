@@ -14,34 +14,34 @@ public class QuickDialog extends BaseConfirmDialog {
 	
 	private Context mContext;
 	private InterfaceDialogs mInterface;
-	private TextView QuickBankDiss;
-	private TextView QuickBank;
+	private TextView openPageButton;
+	private TextView closeButton;
 	Intent mIntent;
-	private String indext;
+	private String pageUrl;
 	
 
 	/**
-	 * Leaves mContext and indext unset, so tapping btn_dialog_quick2 needs the two-argument form.
+	 * Leaves mContext and pageUrl unset, so tapping btn_dialog_quick2 needs the two-argument form.
 	 */
 	public QuickDialog(Context context) {
 		super(context);
 	
 	}
 	
-	public QuickDialog(Context context,String index) {
+	public QuickDialog(Context context,String url) {
 		super(context);
 		this.mContext=context;
-		this.indext=index;
+		this.pageUrl=url;
 	}
 
 	
 	@Override
 	public void initView(View view) {
-		// btn_dialog_quick only closes the dialog. btn_dialog_quick2 also opens indext as a web
+		// btn_dialog_quick only closes the dialog. btn_dialog_quick2 also opens pageUrl as a web
 		// page.
-		QuickBank = (TextView) view.findViewById(R.id.btn_dialog_quick);
-		QuickBankDiss = (TextView) view.findViewById(R.id.btn_dialog_quick2);
-		QuickBank.setOnClickListener(new View.OnClickListener() {
+		closeButton = (TextView) view.findViewById(R.id.btn_dialog_quick);
+		openPageButton = (TextView) view.findViewById(R.id.btn_dialog_quick2);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			@Instrumented
@@ -50,15 +50,15 @@ public class QuickDialog extends BaseConfirmDialog {
 				dimiss();
 			}
 		});
-		QuickBankDiss.setOnClickListener(new View.OnClickListener() {
+		openPageButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				mIntent = new Intent(mContext, APPWebviewActivity.class);
-				// indext is passed as the page address under the "url" extra.
-				mIntent.putExtra("url", indext);
+				// pageUrl is passed as the page address under the "url" extra.
+				mIntent.putExtra("url", pageUrl);
 				mContext.startActivity(mIntent);
 				dimiss();
 			}
