@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import android.view.Gravity;
 import com.android.volley.Request;
 import android.content.Context;
 import android.os.Build;
@@ -768,9 +769,9 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
             filterLayout.getLocationOnScreen(points);
             // points2 is never filled and stays {0, 0}, so this is just filterLayout's screen y.
             // At y = 300 the popup is placed at y = 420.
-            int xoff = points[1] + points2[1];
-            int yoff = xoff + 120;
-            VdsAgent.showAtLocation(filterPopup, filterLayout, 0, 0, yoff);
+            int filterTop = points[1] + points2[1];
+            int yoff = filterTop + 120;
+            VdsAgent.showAtLocation(filterPopup, filterLayout, Gravity.NO_GRAVITY, 0, yoff);
         } else {
             // At API 23 and below the popup is anchored under the filter row with a 2 px gap.
             VdsAgent.showAsDropDown(filterPopup, filterLayout, 0, 2);

@@ -149,7 +149,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 					.findViewById(R.id.interest_three);
 			holder.videoCertification = (BorderTextView) convertView
 					.findViewById(R.id.tv_video_certification);
-			holder.xingLabel = (TextView) convertView.findViewById(R.id.activity_tv_xing);
+			holder.attributeLabel = (TextView) convertView.findViewById(R.id.activity_tv_xing);
 			convertView.setTag(holder);
 		} else {
 			holder = (ManagingMoneyAdapter.ManagingMoneyHolder) convertView.getTag();
@@ -158,11 +158,11 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 		// get(0) throws if projectAttribute is empty, and parseColor throws if hex is not a valid
 		// color string.
 		String nameTypeColor = products.get(position).projectAttribute.get(0).styles.hex;
-		GradientDrawable myGrad1 = (GradientDrawable) holder.xingLabel.getBackground().mutate();
-		myGrad1.setColor(Color.parseColor(nameTypeColor));
+		GradientDrawable labelBackground = (GradientDrawable) holder.attributeLabel.getBackground().mutate();
+		labelBackground.setColor(Color.parseColor(nameTypeColor));
 		String nameType = products.get(position).projectAttribute.get(0).shorts;
 
-		holder.xingLabel.setText(nameType);
+		holder.attributeLabel.setText(nameType);
 		info = products.get(position);
 		holder.title.setText(info.getName());
 		holder.profit.setText(info.getRevenue());
@@ -228,11 +228,11 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 			Double investNum = Double.valueOf(invest);
 			// The value is truncated toward zero, so "0.995" gives 99, and only a value of at least
 			// 1.0 and below 1.01 reads as full.
-			int thur = BigDecimal.valueOf(investNum).movePointRight(2).intValue();
-			holder.progressBar.setProgress(thur);
-			holder.ratioText.setText(thur + "%");
+			int investedPercent = BigDecimal.valueOf(investNum).movePointRight(2).intValue();
+			holder.progressBar.setProgress(investedPercent);
+			holder.ratioText.setText(investedPercent + "%");
 			// Only exactly 100 switches the button to the fully-invested gray style.
-			if (100 == thur) {
+			if (100 == investedPercent) {
 				holder.investButton.setText("已投满");
 				holder.investButton.setBackground(context.getResources().getDrawable(
 						R.drawable.button_gray));
@@ -350,7 +350,7 @@ public class ManagingMoneyAdapter extends BaseAdapter {
 		private BorderTextView interestThree;
 		private BorderTextView videoCertification;
 		private CustomTextView repaymentKey;
-		private TextView xingLabel;
+		private TextView attributeLabel;
 		private CustomTextView termInvestment;
 		private CustomTextView termNum;
 		private CustomTextView investmentTerm;

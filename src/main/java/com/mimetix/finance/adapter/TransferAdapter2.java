@@ -142,10 +142,10 @@ public class TransferAdapter2 extends BaseAdapter {
             // "0.999" gives 99 and keeps the button active, while "1" gives 100 and shows it as
             // full. Non-numeric text throws NumberFormatException; empty text leaves the button as
             // it was.
-            double d = Double.valueOf(item.getInvestPercent()).doubleValue();
-            int i = (int) (d * 100);
+            double investedFraction = Double.valueOf(item.getInvestPercent()).doubleValue();
+            int investedPercent = (int) (investedFraction * 100);
 
-            if (100 == i) {
+            if (100 == investedPercent) {
                 holder.investButton.setText("已投满");
                 holder.investButton.setBackground(context.getResources().getDrawable(R.drawable.button_gray));
             } else {

@@ -326,8 +326,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     // Category "2": show once per notice key
                     if ("2".equals(category)) {
                         // This key is stored once for the whole device, not per user.
-                        String savedWeihuNumber = AppPreferences.getInstance(getActivity()).getString("weihunuber");
-                        if (TextUtils.isEmpty(savedWeihuNumber) || !savedWeihuNumber.equals(maintainKey)) {
+                        String storedMaintenanceKey = AppPreferences.getInstance(getActivity()).getString("weihunuber");
+                        if (TextUtils.isEmpty(storedMaintenanceKey) || !storedMaintenanceKey.equals(maintainKey)) {
                             new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state).show();
                             AppPreferences.getInstance(getActivity()).putString("weihunuber", maintainKey);
                         }

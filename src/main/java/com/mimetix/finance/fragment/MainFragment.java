@@ -513,20 +513,20 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                                         // Category "2" notices are tracked under one key shared by
                                         // all users, "weihunuber". Other categories are tracked
                                         // per user in the "progress" list.
-                                        boolean weihunuber = "2".equals(category);
-                                        if (weihunuber) {
-                                            String weihunuber2 = AppPreferences.getInstance(getActivity())
+                                        boolean deviceWideNotice = "2".equals(category);
+                                        if (deviceWideNotice) {
+                                            String storedMaintenanceKey = AppPreferences.getInstance(getActivity())
                                                     .getString("weihunuber");
                                             // The dialog shows when nothing is stored yet or the
                                             // stored key differs from the current one. Either way,
                                             // the current key then replaces the stored value.
-                                            if (TextUtils.isEmpty(weihunuber2)) {
+                                            if (TextUtils.isEmpty(storedMaintenanceKey)) {
                                                 MaintainDilog maintainDilog = new MaintainDilog(getActivity(), title,
                                                         description, confirm, publish, category, url, state);
                                                 maintainDilog.show();
                                                 AppPreferences.getInstance(getActivity()).putString("weihunuber",
                                                         maintenanceKey);
-                                            } else if (weihunuber2.equals(maintenanceKey)) {
+                                            } else if (storedMaintenanceKey.equals(maintenanceKey)) {
 
                                             } else {
                                                 MaintainDilog maintainDilog = new MaintainDilog(getActivity(), title,

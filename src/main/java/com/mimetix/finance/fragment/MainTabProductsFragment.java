@@ -641,11 +641,11 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
         // 30. For example, a filter bar at 400 and a radio group at 250 give y = 680. Older
         // versions drop it 2 px below the filter bar.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            int[] locPositionToParent = new int[2];
+            int[] filterBarOnScreen = new int[2];
             int[] locTypeLayoutOnScreen = new int[2];
-            filterBar.getLocationOnScreen(locPositionToParent);
+            filterBar.getLocationOnScreen(filterBarOnScreen);
             typeRadioGroup.getLocationOnScreen(locTypeLayoutOnScreen);
-            filterPopup.showAtLocation(filterBar, Gravity.NO_GRAVITY, 0, locPositionToParent[1] + locTypeLayoutOnScreen[1] + 30);
+            filterPopup.showAtLocation(filterBar, Gravity.NO_GRAVITY, 0, filterBarOnScreen[1] + locTypeLayoutOnScreen[1] + 30);
         } else {
             filterPopup.showAsDropDown(filterBar, 0, 2);
         }
@@ -801,12 +801,12 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                                 // under one device-wide preference key. Each new signature shows
                                 // the dialog once, whatever the member.
                                 if ("2".equals(category)) {
-                                    String weihunMileStone = AppPreferences.getInstance(getActivity()).getString("weihunuber");
-                                    if (TextUtils.isEmpty(weihunMileStone)) {
+                                    String storedMaintenanceKey = AppPreferences.getInstance(getActivity()).getString("weihunuber");
+                                    if (TextUtils.isEmpty(storedMaintenanceKey)) {
                                         MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                         dilog.show();
                                         AppPreferences.getInstance(getActivity()).putString("weihunuber", maintainSignature);
-                                    } else if (!weihunMileStone.equals(maintainSignature)) {
+                                    } else if (!storedMaintenanceKey.equals(maintainSignature)) {
                                         MaintainDilog dilog = new MaintainDilog(getActivity(), title, description, confirm, publish, category, url, state);
                                         dilog.show();
                                         AppPreferences.getInstance(getActivity()).putString("weihunuber", maintainSignature);
