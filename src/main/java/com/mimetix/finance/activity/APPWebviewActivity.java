@@ -397,14 +397,14 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Bitmap originBitmap;
             originBitmap = captureScreen();
-            Bitmap weixingBit = BitmapFactory.decodeResource(getResources(), R.mipmap.mi);
+            Bitmap brandMark = BitmapFactory.decodeResource(getResources(), R.mipmap.mi);
             WindowManager mWindowManager = getWindowManager();
             DisplayMetrics dm = new DisplayMetrics();
             mWindowManager.getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;//获取屏幕宽度
             jointBitmap = new JointBitmap(this,width);
-            Bitmap twdcode = jointBitmap.doodle(weixingBit,captureBitmap);
-            Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
+            Bitmap qrStrip = jointBitmap.doodle(brandMark,captureBitmap);
+            Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, qrStrip);
             if(newBitmap!=null){
                 FileOutputStream out = null;
                 try {
@@ -435,14 +435,14 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                     if (originBitmap == null || originBitmap.equals("")) {
                         VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
                     } else {
-                        Bitmap weixingBit = BitmapFactory.decodeResource(getResources(), R.mipmap.mi);
+                        Bitmap brandMark = BitmapFactory.decodeResource(getResources(), R.mipmap.mi);
                         WindowManager mWindowManager = getWindowManager();
                         DisplayMetrics dm = new DisplayMetrics();
                         mWindowManager.getDefaultDisplay().getMetrics(dm);
                         int width = dm.widthPixels;//获取屏幕宽度
                         jointBitmap = new JointBitmap(this, width);
-                        Bitmap twdcode = jointBitmap.doodle(weixingBit, captureBitmap);
-                        Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
+                        Bitmap qrStrip = jointBitmap.doodle(brandMark, captureBitmap);
+                        Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, qrStrip);
                         if (newBitmap != null) {
                             FileOutputStream out = null;
                             try {
@@ -469,14 +469,14 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
             } else {
                 Bitmap originBitmap;
                 originBitmap = captureScreen();
-                Bitmap weixingBit = BitmapFactory.decodeResource(getResources(), R.mipmap.mi);
+                Bitmap brandMark = BitmapFactory.decodeResource(getResources(), R.mipmap.mi);
                 WindowManager mWindowManager = getWindowManager();
                 DisplayMetrics dm = new DisplayMetrics();
                 mWindowManager.getDefaultDisplay().getMetrics(dm);
                 int width = dm.widthPixels;//获取屏幕宽度
                 jointBitmap = new JointBitmap(this, width);
-                Bitmap twdcode = jointBitmap.doodle(weixingBit, captureBitmap);
-                Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, twdcode);
+                Bitmap qrStrip = jointBitmap.doodle(brandMark, captureBitmap);
+                Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, qrStrip);
                 if (newBitmap != null) {
                     FileOutputStream out = null;
                     try {

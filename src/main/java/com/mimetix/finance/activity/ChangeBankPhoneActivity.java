@@ -263,8 +263,8 @@ public class ChangeBankPhoneActivity extends BaseWebActivity{
      */
     public class JsBridge {
         @JavascriptInterface
-        public void changeBankPhone(String data1,String data2) {
-             submitPhoneChange(data1,data2);
+        public void changeBankPhone(String phone,String smsCode) {
+             submitPhoneChange(phone,smsCode);
         }
 
         @JavascriptInterface

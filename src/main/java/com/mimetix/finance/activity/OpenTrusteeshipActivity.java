@@ -79,7 +79,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 	private ArrayList<Province> arrayList;
 	private String province;
 	private String city;
-	private City city2;
+	private City selectedCity;
 	private String code;
 	private String areaCode;
 
@@ -92,67 +92,67 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 			// button state. Flags are updated on the next loop pass, not inside the text watcher.
 			if (msg.what == 1) {
 				idSize = 1;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			} else if (msg.what == 2) {
 				idSize = 2;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
 			else if (msg.what == 3) {
 				nameSize = 3;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			} else if (msg.what == 4) {
 				nameSize = 4;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
 			else if (msg.what == 5) {
 				backNmuber = 5;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			} else if (msg.what == 6) {
 				backNmuber = 6;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
 			else if (msg.what == 7) {
 				phoneSize = 7;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			} else if (msg.what == 8) {
 				phoneSize = 8;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
 			else if (msg.what == 9) {
 				capchaSize = 9;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			} else if (msg.what == 10) {
 				capchaSize = 10;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
 			else if (msg.what == 11) {
 				bankSize = 11;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			} else if (msg.what == 12) {
 				bankSize = 12;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
 			else if (msg.what == 13) {
 				addressSize = 13;
-				setBanutton();
+				updateSubmitButton();
 				return;
 			}
 
@@ -177,11 +177,11 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 		mCitySpinner.setOnWheelItemSelectedListener(new OnWheelItemSelectedListener() {
 			@Override
 			public void onItemSelected(int position, Object selected) {
-				city2 = (City) selected;
+				selectedCity = (City) selected;
 				// areaCode must be set here for submission to go ahead. onClick returns without a
 				// toast while it is empty.
-				areaCode = (city2.getCode());
-				city = city2.getCity();
+				areaCode = (selectedCity.getCode());
+				city = selectedCity.getCity();
 
 			}
 		});
@@ -490,7 +490,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 
 	}
 
-	private void setBanutton() {
+	private void updateSubmitButton() {
 		// Each field stores an odd value when filled (1, 3, 5, 7, 9, 11, 13) and an even value
 		// when cleared. The button is enabled only when every flag holds its filled value, whose
 		// sum is 1+3+5+7+9+11+13 = 49. Fields never touched stay 0.
@@ -579,7 +579,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 	/**
 	 * 获取地区网络请求
 	 */
-	private void netricData() {
+	private void loadAreas() {
 		RequestData requestData = new RequestData(
 				"https://app.example//user/chinapnr/getArea", Method.POST, null, this);
 		startLoader(requestData, new ResultHandler(this) {
@@ -716,7 +716,7 @@ public class OpenTrusteeshipActivity extends BaseActivity implements
 		setContentView(R.layout.activity_opentrustee);
 		initErrorDialog();
 		registerScreenshotObservers();
-		netricData();
+		loadAreas();
 	}
 
 	@Override

@@ -100,11 +100,11 @@ public class RedCodeActivity extends BaseActivity implements View.OnClickListene
 		// Expects the formatted time to be a 10-character date, one separator, then the time. For
 		// example, "yyyy-MM-dd HH:mm:ss" splits into "yyyy-MM-dd" and "HH:mm:ss". A result shorter
 		// than 11 characters throws StringIndexOutOfBoundsException.
-		String time2 = CommonUtils.formatDateTime(time);
-		String date = time2.substring(0, 10);
-		String time3 = time2.substring(11, time2.length());
+		String dateTime = CommonUtils.formatDateTime(time);
+		String date = dateTime.substring(0, 10);
+		String timeOfDay = dateTime.substring(11, dateTime.length());
 		timeView.setText("有效期至" + date);
-		time2View.setText(time3);
+		time2View.setText(timeOfDay);
 		moneyView.setText(money);
 	}
 

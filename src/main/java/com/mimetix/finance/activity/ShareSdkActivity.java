@@ -57,19 +57,19 @@ public class ShareSdkActivity extends BaseWebActivity implements View.OnClickLis
 				// Must match the file name that registerScreenshotObservers writes the download
 				// to.
 				String picName = "abc" + ".png";
-				File f1 = new File(Environment.getExternalStorageDirectory(), picName);//finding file
+				File file = new File(Environment.getExternalStorageDirectory(), picName);//finding file
 				try {
-					FileInputStream in = new FileInputStream(f1);
-					Bitmap b1;
+					FileInputStream in = new FileInputStream(file);
+					Bitmap bitmap;
 					try {
-						b1 = BitmapFactory.decodeStream(in);
+						bitmap = BitmapFactory.decodeStream(in);
 					} finally {
 						try {
 							in.close();
 						} catch (IOException ignored) {
 						}
 					}
-					saveJointImage(b1);
+					saveJointImage(bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

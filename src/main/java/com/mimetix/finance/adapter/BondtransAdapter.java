@@ -374,8 +374,8 @@ public class BondtransAdapter extends BaseAdapter {
         BondtransBean2 bean;
         private String closedPeriod, bondId, category, transferFee, state, projectClass;
 
-        public TransferClickListener(BondtransBean2 bbean2) {
-            this.bean = bbean2;
+        public TransferClickListener(BondtransBean2 bean) {
+            this.bean = bean;
             this.closedPeriod = bean.closed_period;
             bondId = bean.id;
             state = bean.state;

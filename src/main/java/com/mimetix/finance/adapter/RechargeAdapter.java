@@ -63,17 +63,17 @@ public class RechargeAdapter extends BaseAdapter {
 		// text.
 		String single = CommonUtils.formatTenThousand(rechargeList.get(position).single);
 		String day = CommonUtils.formatTenThousand(rechargeList.get(position).day);
-		String currency1="";
-		String currency2="";
+		String singleLimitText="";
+		String dailyLimitText="";
 		if (!TextUtils.isEmpty(single)) {
-			currency1="单笔限额"+single;
+			singleLimitText="单笔限额"+single;
 		}
 		if (!TextUtils.isEmpty(day)) {
-			currency2="单日限额"+day;
+			dailyLimitText="单日限额"+day;
 		}
 		// The comma is always added, so a row with only a daily limit shows ",单日限额…" and a row
 		// with neither shows ",".
-		holder.cardText.setText(currency1+","+currency2);
+		holder.cardText.setText(singleLimitText+","+dailyLimitText);
 		holder.nameText.setText(rechargeList.get(position).name);
 		// ImageLoader loads the logo into this row's ImageView asynchronously. Displayed options
 		// come from displayOptions.

@@ -56,7 +56,7 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 		// 日期
 		private CustomTextView time;
 		// 状态
-		private CustomTextView statc;
+		private CustomTextView stateText;
 
 	}
 
@@ -68,7 +68,7 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.app_planadpter, null);
 
 			holder.money = (CustomTextView) convertView.findViewById(R.id.plan_money);
-			holder.statc = (CustomTextView) convertView.findViewById(R.id.plan_statc);
+			holder.stateText = (CustomTextView) convertView.findViewById(R.id.plan_statc);
 			holder.time = (CustomTextView) convertView.findViewById(R.id.plan_time);
 			convertView.setTag(holder);
 		} else {
@@ -80,13 +80,13 @@ public class RepaymentPlanAdapter extends BaseAdapter {
 		// Only state "0" is shown as unpaid in gray; any other value, including null, is shown as
 		// paid.
 		if ("0".equals(plans.get(position).state)) {
-			holder.statc
+			holder.stateText
 					.setTextColor(context.getResources().getColor(R.color.mains_gray));
-			holder.statc.setText("未支付");
+			holder.stateText.setText("未支付");
 		} else {
-			holder.statc.setTextColor(context.getResources().getColor(
+			holder.stateText.setTextColor(context.getResources().getColor(
 					R.color.mains_heise));
-			holder.statc.setText("已支付");
+			holder.stateText.setText("已支付");
 		}
 
 		return convertView;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class UnBankDilog extends Dialog implements View.OnClickListener{
 	private Button mOK;
-	private Button mUn;
+	private Button cancelButton;
 	private Context context;
 	UserBean userBean;
 	String code;
@@ -49,9 +49,9 @@ public class UnBankDilog extends Dialog implements View.OnClickListener{
 	}
 	private void initView() {
 		mOK=(Button) findViewById(R.id.dialog_bt_ok);
-		mUn=(Button) findViewById(R.id.dialog_bt_cancle);
+		cancelButton=(Button) findViewById(R.id.dialog_bt_cancle);
 		mOK.setOnClickListener(this);
-		mUn.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 	}
 
 	@Override
