@@ -380,8 +380,8 @@ public class BondtransferActivity extends BaseActivity implements View.OnClickLi
         new TitleBar(this).setTitleName("我要转让").setLeftIconClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 finishWithAnimation();
             }
         }).setRightIconVIsibility(View.VISIBLE).setRightIcon(R.mipmap.activity_transferrules)

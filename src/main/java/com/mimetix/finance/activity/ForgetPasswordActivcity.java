@@ -122,7 +122,7 @@ public class ForgetPasswordActivcity extends BaseActivity implements
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				sendCodeButton.setClickable(true);
 				showToastMessage("发送失败,请重试");
 			}

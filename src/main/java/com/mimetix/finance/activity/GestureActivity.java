@@ -97,7 +97,7 @@ public class GestureActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				SessionUtils.clearSession(GestureActivity.this);
 				goLogin(type);
 			}

@@ -120,8 +120,8 @@ public class MainAssetsActivity extends BaseActivity {
 
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				MainAssetsActivity.this.finishWithAnimation();
 			}
 		});
@@ -239,7 +239,7 @@ public class MainAssetsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				LoadingDialogUtils.dismiss();
 			}
 		});

@@ -140,10 +140,10 @@ public class MoreActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			if (null == fragments || fragments.size() == 0)
 				return null;
-			return fragments.get(arg0);
+			return fragments.get(position);
 		}
 
 		@Override
@@ -200,28 +200,28 @@ public class MoreActivity extends BaseActivity {
 		int pageStep = cursorOffset * 2 + cursorWidth;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@SuppressLint("NewApi")
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The start point uses the page being left, so currentPage is updated only after the
 			// animation is built.
-			Animation anim = new TranslateAnimation(pageStep * currentPage, pageStep * arg0, 0, 0);
-			currentPage = arg0;
+			Animation anim = new TranslateAnimation(pageStep * currentPage, pageStep * position, 0, 0);
+			currentPage = position;
 			// Keeps the cursor at its end position once the 300 ms move is over.
 			anim.setFillAfter(true);
 			anim.setDuration(300);
 			cursor.startAnimation(anim);
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				endTab.setBackground(null);
 				conductTab.setTextColor(getResources().getColor(R.color.white));

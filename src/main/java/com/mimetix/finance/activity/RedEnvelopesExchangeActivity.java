@@ -123,8 +123,8 @@ public class RedEnvelopesExchangeActivity extends BaseActivity implements View.O
 
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 finishWithAnimation();
             }
         });

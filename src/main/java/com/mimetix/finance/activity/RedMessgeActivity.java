@@ -249,8 +249,8 @@ public class RedMessgeActivity extends BaseActivity implements
 
 					@Override
 					@Instrumented
-					public void onClick(View paramView) {
-						VdsAgent.onClick(this, paramView);
+					public void onClick(View v) {
+						VdsAgent.onClick(this, v);
 						finishWithAnimation();
 
 					}

@@ -162,8 +162,8 @@ public class SubscriptionActivity extends BaseActivity {
 
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 finishWithAnimation();
             }
         });

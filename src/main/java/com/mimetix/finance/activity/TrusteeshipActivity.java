@@ -115,33 +115,33 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private Handler stepHandler = new Handler() {
 		@Override
-		public void handleMessage(Message arg0) {
-			super.handleMessage(arg0);
-			if (arg0.what == 1) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
 				cardStep = 1;
 				registerScreenshotObservers();
-			} else if (arg0.what == 2) {
+			} else if (msg.what == 2) {
 				cardStep = 2;
 				registerScreenshotObservers();
-			} else if (arg0.what == 3) {
+			} else if (msg.what == 3) {
 				bankStep = 3;
 				registerScreenshotObservers();
-			} else if (arg0.what == 4) {
+			} else if (msg.what == 4) {
 				bankStep = 4;
 				registerScreenshotObservers();
-			} else if (arg0.what == 5) {
+			} else if (msg.what == 5) {
 				phoneStep = 5;
 				registerScreenshotObservers();
-			} else if (arg0.what == 6) {
+			} else if (msg.what == 6) {
 				phoneStep = 6;
 				registerScreenshotObservers();
-			} else if (arg0.what == 7) {
+			} else if (msg.what == 7) {
 				smsStep = 7;
 				registerScreenshotObservers();
-			} else if (arg0.what == 8) {
+			} else if (msg.what == 8) {
 				smsStep = 8;
 				registerScreenshotObservers();
-			} else if (arg0.what == 9) {
+			} else if (msg.what == 9) {
 				addressStep = 9;
 				registerScreenshotObservers();
 			}
@@ -236,7 +236,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String number = cardNumberEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(number)) {
 					stepHandler.sendEmptyMessage(1);
@@ -258,7 +258,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String phone = phoneEdit.getText().toString().trim();
 				// Over 11 characters only shows a toast and sends no message, so the phone step
 				// keeps whatever value it last had.
@@ -285,7 +285,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				String sm = smsCodeEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(sm)) {
 					stepHandler.sendEmptyMessage(5);
@@ -508,7 +508,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					showShortToastResId(R.string.net_work_unnormal);
 				}
 
@@ -561,7 +561,7 @@ public class TrusteeshipActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				showShortToastResId(R.string.net_work_unnormal);
 			}
 

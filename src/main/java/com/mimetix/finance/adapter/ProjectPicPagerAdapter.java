@@ -73,8 +73,8 @@ public class ProjectPicPagerAdapter extends PagerAdapter {
 	 * Identity works because instantiateItem returns the page view itself as the key.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**

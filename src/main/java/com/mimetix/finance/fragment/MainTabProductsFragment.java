@@ -920,7 +920,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public View getView(int position, View view2, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             // Rows are inflated fresh on every call and the recycled view is ignored, so each row
             // gets its own click listener bound to its option.

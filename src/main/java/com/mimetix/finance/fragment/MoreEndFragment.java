@@ -120,7 +120,7 @@ public class MoreEndFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				LoadingDialogUtils.dismiss();
 				if (isRefresh) {
 					if (moreList == null || moreList.isEmpty()) {
