@@ -198,7 +198,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
                             // This loading dialog is dismissed in logout()'s onNetFinish.
                             LoadingDialogUtils.show(HeandAccountActivity.this, "正在退出");
                             logout();
-                            com.sobot.chat.a_2.c(getApplicationContext());
+                            com.sobot.chat.SobotApi.exitSobotChat(getApplicationContext());
                         }
 
                         @Override

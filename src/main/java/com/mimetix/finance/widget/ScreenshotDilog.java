@@ -205,7 +205,7 @@ public class ScreenshotDilog extends Dialog implements View.OnClickListener{
                 String url=qr.data.url;
                 // The URL is stored even when no image is combined afterwards.
                 AppPreferences.getInstance(ScreenshotDilog.this.getContext()).putString("SHAREPICURE", url);
-                qrCodeBit = com.jwsd.libzxing.b_2.a().a(url,250,250);
+                qrCodeBit = com.jwsd.libzxing.QRCodeManager.getInstance().createQRCode(url,250,250);
 
                 // The combined image is made only when both bitmaps exist.
                 if(bitmap!=null&&qrCodeBit!=null){

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated jwsd libzxing QR helper (not served by any registry): encodes with zxing core.
+// Stand-in for the jwsd libzxing QR helper (not served by any registry): encodes with zxing core.
 package com.jwsd.libzxing;
 
 import android.graphics.Bitmap;
@@ -8,18 +8,18 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-public class b_2 {
+public class QRCodeManager {
 
-    private static final b_2 INSTANCE = new b_2();
+    private static final QRCodeManager INSTANCE = new QRCodeManager();
 
-    public static b_2 a() {
+    public static QRCodeManager getInstance() {
         return INSTANCE;
     }
 
     /**
      * Returns a QR code of content as a w x h bitmap, or null if it cannot be encoded.
      */
-    public Bitmap a(String content, int w, int h) {
+    public Bitmap createQRCode(String content, int w, int h) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, w, h);
             int[] pixels = new int[w * h];
