@@ -1,5 +1,6 @@
 package com.mimetix.finance;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -83,8 +84,8 @@ public class OApplication extends Application {
     }
 
     private void initUmeng() {
-        com.b.a.b_2.a(false);
-        com.b.a.b_2.a(this, com.b.a.b_2.a_2.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(false);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
     /**

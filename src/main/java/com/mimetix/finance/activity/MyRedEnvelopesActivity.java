@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import com.android.volley.Request;
 import android.content.Intent;
 import android.os.Bundle;
@@ -334,15 +335,15 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
 
 
     /**
-     * Registers the same five view names with com.b.a.b_2. Pause and resume register them again
+     * Registers the same five view names with MobclickAgent. Pause and resume register them again
      * after their own calls.
      */
     private void registerScreenshotObservers() {
-        com.b.a.b_2.a(this, "rbt_principal_certificate");
-        com.b.a.b_2.a(this, "rbt_interest_rate_coupon");
-        com.b.a.b_2.a(this, "rbt_used");
-        com.b.a.b_2.a(this, "rbt_no_use");
-        com.b.a.b_2.a(this, "rbt_expired");
+        MobclickAgent.onEvent(this, "rbt_principal_certificate");
+        MobclickAgent.onEvent(this, "rbt_interest_rate_coupon");
+        MobclickAgent.onEvent(this, "rbt_used");
+        MobclickAgent.onEvent(this, "rbt_no_use");
+        MobclickAgent.onEvent(this, "rbt_expired");
     }
 
     @Override
@@ -373,14 +374,14 @@ public class MyRedEnvelopesActivity extends BaseActivity implements PullToRefres
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(this);
+        MobclickAgent.onPause(this);
         registerScreenshotObservers();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
+        MobclickAgent.onResume(this);
         registerScreenshotObservers();
     }
 

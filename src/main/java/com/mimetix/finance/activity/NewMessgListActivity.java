@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -173,7 +173,7 @@ public class NewMessgListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(this);
+        MobclickAgent.onPause(this);
         trackViews();
     }
 
@@ -185,8 +185,8 @@ public class NewMessgListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void trackViews() {
-        b_2.a(this, "relay_my_payment");
-        b_2.a(this, "relay_myredMessge");
-        b_2.a(this, "relay_new_activity");
+        MobclickAgent.onEvent(this, "relay_my_payment");
+        MobclickAgent.onEvent(this, "relay_myredMessge");
+        MobclickAgent.onEvent(this, "relay_new_activity");
     }
 }

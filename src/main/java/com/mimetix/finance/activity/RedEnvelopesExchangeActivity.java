@@ -1,5 +1,6 @@
 package com.mimetix.finance.activity;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -141,7 +142,7 @@ public class RedEnvelopesExchangeActivity extends BaseActivity implements View.O
         // Built as HTML so that only "[我的红包]" is rendered in #e94c3d.
         tvInstructions.setText(Html.fromHtml("2:"+"<font color='#2e2e2e'>兑换成功后，刷新</font>"+
                                  "<font color='#e94c3d'>[我的红包]</font>"+"<font color='#2e2e2e'>即可看到。</font>"));
-        com.b.a.b_2.a(this, "btn_immediately_change");
+        MobclickAgent.onEvent(this, "btn_immediately_change");
     }
 
     @Override
@@ -188,14 +189,14 @@ public class RedEnvelopesExchangeActivity extends BaseActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
-        com.b.a.b_2.a(this, "btn_immediately_change");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onEvent(this, "btn_immediately_change");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(this);
-        com.b.a.b_2.a(this, "btn_immediately_change");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onEvent(this, "btn_immediately_change");
     }
 }

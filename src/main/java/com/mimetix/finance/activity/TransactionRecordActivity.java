@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -470,12 +470,12 @@ public class TransactionRecordActivity extends BaseActivity implements
      * 端点监听
      */
     private void bindTrackingViews() {
-        b_2.a(TransactionRecordActivity.this, "text_raise");
-        b_2.a(TransactionRecordActivity.this, "text_repayment");
-        b_2.a(TransactionRecordActivity.this, "text_endinvestment");
-        b_2.a(TransactionRecordActivity.this, "btn_investment");
-        b_2.a(TransactionRecordActivity.this, "repaymentplan");
-        b_2.a(TransactionRecordActivity.this, "termsheet");
+        MobclickAgent.onEvent(TransactionRecordActivity.this, "text_raise");
+        MobclickAgent.onEvent(TransactionRecordActivity.this, "text_repayment");
+        MobclickAgent.onEvent(TransactionRecordActivity.this, "text_endinvestment");
+        MobclickAgent.onEvent(TransactionRecordActivity.this, "btn_investment");
+        MobclickAgent.onEvent(TransactionRecordActivity.this, "repaymentplan");
+        MobclickAgent.onEvent(TransactionRecordActivity.this, "termsheet");
     }
 
     @Override
@@ -623,14 +623,14 @@ public class TransactionRecordActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.a(TransactionRecordActivity.this);
+        MobclickAgent.onPause(TransactionRecordActivity.this);
         bindTrackingViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.b(TransactionRecordActivity.this);
+        MobclickAgent.onResume(TransactionRecordActivity.this);
         bindTrackingViews();
     }
 

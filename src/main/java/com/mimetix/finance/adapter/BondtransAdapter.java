@@ -1,5 +1,6 @@
 package com.mimetix.finance.adapter;
 
+import com.umeng.analytics.MobclickAgent;
 import com.android.volley.Request;
 import android.app.Dialog;
 import android.content.Context;
@@ -150,7 +151,7 @@ public class BondtransAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            com.b.a.b_2.a(context, "text_btn");
+            MobclickAgent.onEvent(context, "text_btn");
             closedPeriod = bondList.get(buttonPosition).closed_period;
             transferFee = bondList.get(buttonPosition).transfer_fee;
             bondId = bondList.get(buttonPosition).id;

@@ -55,7 +55,7 @@ import com.mimetix.finance.widget.OpenBankTipsDilog;
 import com.mimetix.finance.widget.OpenedBankDilog;
 import com.mimetix.finance.widget.SettOpenBankDilog;
 import com.mimetix.finance.widget.SwipeRefreshView;
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,21 +225,21 @@ public class MainFragment extends BaseFragment implements OnClickListener {
      * renamed.
      */
     private void registerTrackedViews() {
-        b_2.a(getActivity(), "myAsser");// 我的头像
+        MobclickAgent.onEvent(getActivity(), "myAsser");// 我的头像
         // 我的投资 relay_my_investment
-        b_2.a(getActivity(), "relay_my_investment");
+        MobclickAgent.onEvent(getActivity(), "relay_my_investment");
         // 我的红包 relay_my_red_envelope
-        b_2.a(getActivity(), "relay_my_red_envelope");
-        b_2.a(getActivity(), "tv_recharge");// 充值
-        b_2.a(getActivity(), "tv_withdraw");// 提现
-        b_2.a(getActivity(), "mains_assetdetails");// 资产详情
-        b_2.a(getActivity(), "releay_available_balance");// 余额
+        MobclickAgent.onEvent(getActivity(), "relay_my_red_envelope");
+        MobclickAgent.onEvent(getActivity(), "tv_recharge");// 充值
+        MobclickAgent.onEvent(getActivity(), "tv_withdraw");// 提现
+        MobclickAgent.onEvent(getActivity(), "mains_assetdetails");// 资产详情
+        MobclickAgent.onEvent(getActivity(), "releay_available_balance");// 余额
         // 代收收益
-        b_2.a(getActivity(), "releay_collection_balance");
+        MobclickAgent.onEvent(getActivity(), "releay_collection_balance");
         // 邀请好友 relay_invite_friends
-        b_2.a(getActivity(), "relay_invite_friends");
+        MobclickAgent.onEvent(getActivity(), "relay_invite_friends");
         // 平台公告 relay_new_notices
-        b_2.a(getActivity(), "relay_new_notices");
+        MobclickAgent.onEvent(getActivity(), "relay_new_notices");
     }
 
     private void postSpaceSet() {
@@ -868,7 +868,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
     public void onPause() {
         super.onPause();
         registerTrackedViews();
-        b_2.a(getActivity());
+        MobclickAgent.onPause(getActivity());
     }
 
     @Override
@@ -880,7 +880,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                 .bottomBar.getCurrentPage()) {
             initErrorDialog();
             registerTrackedViews();
-            b_2.b(getActivity());
+            MobclickAgent.onResume(getActivity());
             checkMaintenance();
 
             String single_auto = AppPreferences.getInstance(getActivity()).getString("single_auto");

@@ -46,7 +46,7 @@ import com.mimetix.finance.utils.GsonUtils;
 import com.mimetix.finance.utils.NetworkUtils;
 import com.mimetix.finance.widget.CustomTextView;
 import com.mimetix.finance.widget.MaintainDilog;
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -169,14 +169,14 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     }
 
     private void trackButtons() {
-        b_2.a(getActivity(), "btn_investment");
+        MobclickAgent.onEvent(getActivity(), "btn_investment");
 
-        b_2.a(getActivity(), "rbt_san_mark");
-        b_2.a(getActivity(), "rbt_transfer");
+        MobclickAgent.onEvent(getActivity(), "rbt_san_mark");
+        MobclickAgent.onEvent(getActivity(), "rbt_transfer");
 
-        b_2.a(getActivity(), "linear_amount");
-        b_2.a(getActivity(), "linear_transfer");
-        b_2.a(getActivity(), "linear_repayment_type");
+        MobclickAgent.onEvent(getActivity(), "linear_amount");
+        MobclickAgent.onEvent(getActivity(), "linear_transfer");
+        MobclickAgent.onEvent(getActivity(), "linear_repayment_type");
     }
 
 
@@ -1152,7 +1152,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(getActivity());
+        MobclickAgent.onResume(getActivity());
         trackButtons();
     }
 
@@ -1180,7 +1180,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
             } else {
                 reloadCurrentCategory();
             }
-            b_2.b(getActivity());
+            MobclickAgent.onResume(getActivity());
             trackButtons();
             // The maintenance check runs on every qualifying resume; the stored signatures stop
             // the dialog from repeating.
