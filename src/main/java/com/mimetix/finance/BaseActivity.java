@@ -169,7 +169,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       this.permissionHelper.onActivityResult(requestCode);
       if(this.activityResultHandler != null) {
-         this.activityResultHandler.onActivityResult2(requestCode, resultCode, data);
+         this.activityResultHandler.onActivityResult(requestCode, resultCode, data);
       }
    }
 

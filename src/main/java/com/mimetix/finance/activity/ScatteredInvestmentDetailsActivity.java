@@ -440,30 +440,30 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 		Log.d("mimetix", "第setEstimatedEarnings预计收益 （只计算总收益就行）");
 		
 		if (projectInfo != null) {
-			Double doubleValue = 0.00;
-			Double doubleValue2 = 0.00;
-			Double doubleValue3 = 0.00;
+			Double minMoneyValue = 0.00;
+			Double increaseValue = 0.00;
+			Double closePeriodValue = 0.00;
 
 			Project_Info.ProjectIncrease projectIncrease = projectInfo.getProjectIncrease();
 			String min_money = projectIncrease.getMinMoney();
 			String increase = projectIncrease.getIncrease();
 			String close_period = projectIncrease.getClose_period();
 			if(!TextUtils.isEmpty(min_money)){
-				doubleValue = Double.valueOf(min_money); //最小投资金额
+				minMoneyValue = Double.valueOf(min_money); //最小投资金额
 			}
 			
 			if(!TextUtils.isEmpty(increase)){
-				doubleValue2= Double.valueOf(increase); //加息
+				increaseValue= Double.valueOf(increase); //加息
 			}
 			
 			if(!TextUtils.isEmpty(close_period)){
-				doubleValue3= Double.valueOf(close_period); //封闭期
+				closePeriodValue= Double.valueOf(close_period); //封闭期
 			}
 			// The extra rate from projectIncrease is added only when money reaches its minimum and
 			// closed_period reaches its close period. For example, 8 + 1 = 9 for 10000 invested
 			// against a minimum of 5000.
-			if(money-doubleValue>=0&&Double.valueOf(closed_period)- doubleValue3>=0){
-				revenue = revenue + doubleValue2;   // 满足最小投资金额和封闭期时加息
+			if(money-minMoneyValue>=0&&Double.valueOf(closed_period)- closePeriodValue>=0){
+				revenue = revenue + increaseValue;   // 满足最小投资金额和封闭期时加息
 			}
 		}
 	
@@ -778,26 +778,26 @@ public class ScatteredInvestmentDetailsActivity extends BaseActivity implements 
 	private void setEstimatedEarningsText(Double money, TextView textView) {
 		Log.d("mimetix", "第setTv_estimated_earnings预计收益的显示");
 		//不能正常计算的值给0
-		Double doubleValue = 0.00;
-		Double doubleValue2 = 0.00;
+		Double revenueValue = 0.00;
+		Double increaseValue = 0.00;
 
 		if (projectInfo != null) {
 			if(!TextUtils.isEmpty(projectInfo.getRevenue())){
-				doubleValue = Double.valueOf(projectInfo.getRevenue());
+				revenueValue = Double.valueOf(projectInfo.getRevenue());
 			}else{
-				doubleValue = 0.00;
+				revenueValue = 0.00;
 			}
 
 			if(!TextUtils.isEmpty(projectInfo.getIncrease())){
-				doubleValue2 = Double.valueOf(projectInfo.getIncrease()); 
+				increaseValue = Double.valueOf(projectInfo.getIncrease()); 
 			}else{
-				doubleValue2 = 0.00;
+				increaseValue = 0.00;
 			}
 			
 			
 			// The displayed project increase is added here, and calculateEstimatedEarnings may add
 			// the projectIncrease rate on top of it.
-			Double revenueProfit = doubleValue + doubleValue2;
+			Double revenueProfit = revenueValue + increaseValue;
 			Double earnings = calculateEstimatedEarnings(money, revenueProfit, projectInfo.getInvestDays(),projectInfo.getClosed_period());
 			// DOWN truncates instead of rounding, so 65.7534 shows "65.75" and 0.009 shows "0.00".
 			DecimalFormat df = new DecimalFormat("0.00");

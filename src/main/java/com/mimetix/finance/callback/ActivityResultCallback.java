@@ -9,7 +9,7 @@ public interface ActivityResultCallback {
     /**
      * 启动activity时候回调方法
      */
-    void onActivityResult2(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
      * 权限被同意回调
