@@ -406,22 +406,9 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
             Bitmap qrStrip = jointBitmap.doodle(brandMark,captureBitmap);
             Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, qrStrip);
             if(newBitmap!=null){
-                FileOutputStream out = null;
-                try {
-                    filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
-                    File file = new File(filename);
-                    out = new FileOutputStream(file);
-                    newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
-                    out.flush();
-                } catch (Exception e){
-                    VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+                filename = saveShareImage(newBitmap, fileName);
+                if (filename == null) {
                     return;
-                } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (Exception e) { }
-                    }
                 }
             }
             sharePicPath = filename;
@@ -444,22 +431,9 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                         Bitmap qrStrip = jointBitmap.doodle(brandMark, captureBitmap);
                         Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, qrStrip);
                         if (newBitmap != null) {
-                            FileOutputStream out = null;
-                            try {
-                                filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
-                                File file = new File(filename);
-                                out = new FileOutputStream(file);
-                                newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
-                                out.flush();
-                            } catch (Exception e) {
-                                VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+                            filename = saveShareImage(newBitmap, fileName);
+                            if (filename == null) {
                                 return;
-                            } finally {
-                                if (out != null) {
-                                    try {
-                                        out.close();
-                                    } catch (Exception e) { }
-                                }
                             }
                         }
                         sharePicPath = filename;
@@ -478,26 +452,38 @@ public class APPWebviewActivity extends BaseWebActivity implements WebJsEventLis
                 Bitmap qrStrip = jointBitmap.doodle(brandMark, captureBitmap);
                 Bitmap newBitmap = jointBitmap.newBitmap(originBitmap, qrStrip);
                 if (newBitmap != null) {
-                    FileOutputStream out = null;
-                    try {
-                        filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
-                        File file = new File(filename);
-                        out = new FileOutputStream(file);
-                        newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
-                        out.flush();
-                    } catch (Exception e) {
-                        VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+                    filename = saveShareImage(newBitmap, fileName);
+                    if (filename == null) {
                         return;
-                    } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (Exception e) { }
-                        }
                     }
                 }
                 sharePicPath = filename;
                 showShareWindow();
+            }
+        }
+    }
+
+    /**
+     * Writes the composed share image to external storage under fileName and returns its path, or
+     * null, after a toast, when it cannot be written.
+     */
+    private String saveShareImage(Bitmap newBitmap, String fileName) {
+        FileOutputStream out = null;
+        try {
+            String filename = Environment.getExternalStorageDirectory().getPath() + File.separator + fileName;
+            File file = new File(filename);
+            out = new FileOutputStream(file);
+            newBitmap.compress(Bitmap.CompressFormat.PNG, 60, out);
+            out.flush();
+            return filename;
+        } catch (Exception e) {
+            VdsAgent.showToast(Toast.makeText(this, "获取失败", Toast.LENGTH_SHORT));
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) { }
             }
         }
     }
