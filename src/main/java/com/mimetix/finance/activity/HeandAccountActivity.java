@@ -371,12 +371,7 @@ public class HeandAccountActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onServerBusy() {
-                SessionUtils.clearSession(HeandAccountActivity.this);
-                Intent intent2 = new Intent();
-                intent2.setClass(HeandAccountActivity.this, MainActivity.class);
-                intent2.putExtra("selection", 0);
-                startActivity(intent2);
-                finishWithAnimation();
+                onErrorResponse(null);
             }
 
             @Override
