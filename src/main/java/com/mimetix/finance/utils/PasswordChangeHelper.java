@@ -103,18 +103,7 @@ public class PasswordChangeHelper {
 	 * holds at that moment, which may be a newer one.
 	 */
 	public void dismissLoadingDelayed(){
-		new Thread(new Runnable() {  
-            @Override  
-            public void run() {  
-                try {  
-                    Thread.sleep(1000*6);  
-                    LoadingDialogUtils.dismiss();
-                } catch (InterruptedException e) {  
-                    // If interrupted, this thread never dismisses the dialog.
-                    e.printStackTrace();  
-                }  
-            }  
-        }).start();
+		dismissLoadingDelayed(new AtomicBoolean(false));
 	}
 
 	private void dismissLoadingDelayed(final AtomicBoolean dismissed){
@@ -127,6 +116,7 @@ public class PasswordChangeHelper {
 						LoadingDialogUtils.dismiss();
 					}
 				} catch (InterruptedException e) {
+					// If interrupted, this thread never dismisses the dialog.
 					e.printStackTrace();
 				}
 			}
