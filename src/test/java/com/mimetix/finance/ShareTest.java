@@ -3,8 +3,10 @@ package com.mimetix.finance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 
 import com.mimetix.finance.activity.DiagActivitys;
 import com.mimetix.finance.activity.InviteFriendsActivity;
@@ -67,6 +69,13 @@ public class ShareTest extends AppTestBase {
         device.click("relay_invite_friends");
         assertTrue(device.current() instanceof InviteFriendsActivity);
         assertTrue(output().contains("我的邀请码：" + user.phone));
+        // A link of the page to another site opens in the browser, away from the page's script bridge.
+        WebView page = (WebView) device.view("wv_webview_content");
+        String invitePage = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/");
+        device.elapse(0);
+        assertEquals("https://elsewhere.example/", device.outside.get(device.outside.size() - 1).getDataString());
+        assertEquals(invitePage, shadowOf(page).getLastLoadedUrl());
 
         device.click("btn_share");
         device.item("grd_share", 1);

@@ -1,7 +1,10 @@
 package com.mimetix.finance.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,9 +113,20 @@ public class InviteFriendsActivity extends BaseWebActivity implements View.OnCli
         
         // 加载网页
         mWebView.setWebViewClient(new WebViewClient() {
+            // Only the invite page's own site loads here, where pages get the script bridge; a
+            // link to any other site opens in the browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                mWebView.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(InviteFriendsActivity.this.url).getHost())) {
+                    mWebView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the phone opens this link, so it is not followed.
+                    }
+                }
                 return true;
             }
 
