@@ -43,6 +43,10 @@ public class ProductsTest extends AppTestBase {
         device.click("rbt_san_mark");
         assertEquals("优选散标 ( 3 )", text(device, "rbt_san_mark"));
         assertEquals(5, ((AdapterView<?>) device.view("list")).getCount());
+        // Back to the loans before the transfers are answered: that answer (none) leaves the loans listed.
+        device.view("rbt_transfer").performClick();
+        device.click("rbt_san_mark");
+        assertEquals(5, ((AdapterView<?>) device.view("list")).getCount());
         device.click("linear_repayment_type");
         device.item("lv_manager_money", 2);
         assertEquals("到期还本付息", text(device, "tv_repayment_key"));

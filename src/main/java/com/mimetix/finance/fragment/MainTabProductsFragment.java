@@ -479,6 +479,9 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                         .addParam("category", "6");
             }
             RequestData request = new RequestData("https://app.lender.example//product/list", Request.Method.POST, params, getActivity());
+            // The answer belongs to the tab that asked for it; once another tab is selected, its
+            // list and page are left alone.
+            final String requestCategory = category;
             ResultHandler resultHandler = new ResultHandler(getActivity()) {
                 @Override
                 public void onNetFinish(Message msgCode) {
@@ -514,12 +517,9 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                             }
                         }
                         productList = statusInfo.getList();
-                        // A response without a list leaves both the items and the page number
-                        // unchanged.
-                        if (productList != null) {
-                            // The target list and page are chosen by category at response time. A
-                            // tab switch while a request is in flight sends the results to the
-                            // newly selected tab.
+                        // A response without a list, or for a tab no longer selected, leaves
+                        // both the items and the page number unchanged.
+                        if (productList != null && requestCategory.equals(category)) {
                             if ("2".equals(category)) {
                                 if (1 == sanbiaoPage) {
                                     sanbiaoProducts.clear();
@@ -547,6 +547,9 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void getErrorCode(int code) {
                     productListView.onRefreshComplete();
+                    if (!requestCategory.equals(category)) {
+                        return;
+                    }
                     if (2344 == code) {
                         showToastMessage("没有更多了");
                         // For code 2344 the footer is added only when the current list holds at
@@ -711,8 +714,10 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
         // selects nothing, leaves both lists cleared, and is kept.
         if (!TextUtils.isEmpty(pendingCategory)) {
             if ("SANBIAO".equals(pendingCategory)) {
-                // setChecked also fires the type listener when the selection changes. category is
-                // still set here because checking an already checked button fires nothing.
+                // setChecked also fires the type listener when the selection changes, and the
+                // listener then loads the emptied list itself. category is still set here because
+                // checking an already checked button fires nothing.
+                boolean listenerLoads = !sanbiaoRadio.isChecked();
                 sanbiaoRadio.setChecked(true);
                 pendingCategory = "";
                 category = "2";
@@ -720,11 +725,12 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                 sanbiaoAdapter = null;
                 if (productListView != null && !productListView.isRefreshing()) {
                     productListView.setRefreshing();
-                } else {
+                } else if (!listenerLoads) {
                     loadProducts(new String(sanbiaoCodes));
                 }
                 updateSanbiaoLabels();
             } else if ("ZR".equals(pendingCategory)) {
+                boolean listenerLoads = !transferRadio.isChecked();
                 transferRadio.setChecked(true);
                 pendingCategory = "";
                 category = "6";
@@ -732,7 +738,7 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
                 transferAdapter = null;
                 if (productListView != null && !productListView.isRefreshing()) {
                     productListView.setRefreshing();
-                } else {
+                } else if (!listenerLoads) {
                     loadProducts(new String(transferCodes));
                 }
                 updateTransferLabels();
@@ -740,13 +746,14 @@ public class MainTabProductsFragment extends BaseFragment implements View.OnClic
         } else {
             // With no pending tab, the transfer list is opened. category is not assigned here; the
             // type listener sets it to "6" when the selection changes.
+            boolean listenerLoads = !transferRadio.isChecked();
             transferRadio.setChecked(true);
             pendingCategory = "";
             transferPage = 1;
             transferAdapter = null;
             if (productListView != null && !productListView.isRefreshing()) {
                 productListView.setRefreshing();
-            } else {
+            } else if (!listenerLoads) {
                 loadProducts(new String(transferCodes));
             }
             updateTransferLabels();
