@@ -9,6 +9,7 @@ import com.mimetix.finance.activity.AdvertisingActivity;
 import com.mimetix.finance.activity.IntroductionActivity;
 import com.mimetix.finance.activity.MainActivity;
 import com.mimetix.finance.device.Device;
+import com.mimetix.finance.server.Backend;
 import com.mimetix.finance.utils.AppPreferences;
 
 import org.json.JSONObject;
@@ -29,6 +30,22 @@ public class LaunchTest extends AppTestBase {
         MainActivity main = (MainActivity) device.current();
         assertEquals(0, main.bottomBar.getCurrentPage());
         assertTrue(AppPreferences.getInstance(main).getString("INTRODUCTIONINFO").endsWith("-1"));
+    }
+
+    @Test
+    public void busyServerAtRegistrationStillShowsIntroduction() throws Exception {
+        backend.open("/device/register", (device, body) -> {
+            throw new Backend.Failure(404, "服务器繁忙");
+        });
+        try {
+            Device device = new Device(System.out);
+            device.start();
+            assertTrue(device.current() instanceof IntroductionActivity);
+        } finally {
+            // Back to a backend that registers devices, for the other tests.
+            stopBackend();
+            startBackend();
+        }
     }
 
     @Test

@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Handles the registration result. The token is saved only when the status is ok. Every
-     * outcome except onServerBusy continues to initErrorDialog.
+     * outcome continues to initErrorDialog.
      */
     class SplashResponseHandler extends ResultHandler {
         private Context context;
@@ -234,6 +234,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public void onServerBusy() {
+            initErrorDialog();
         }
     }
 }

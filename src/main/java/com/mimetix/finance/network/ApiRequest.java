@@ -231,6 +231,7 @@ public class ApiRequest {
 
         @Override
         public void onServerBusy() {
+            resultHandler.onServerBusy();
         }
 
     }
