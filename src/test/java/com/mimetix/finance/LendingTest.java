@@ -108,6 +108,10 @@ public class LendingTest extends AppTestBase {
         }
         held.transfer = new Investment.Transfer(today.plusMonths(1));
         user.investments.add(held);
+        Investment ended = new Investment("1003", new BigDecimal("5000"));
+        ended.state = Investment.ENDED;
+        ended.schedule.add(new Investment.Period(today.minusMonths(1), ended.amount, new BigDecimal("40")));
+        user.investments.add(ended);
         Device device = startLoggedIn(user);
         device.click("tab_mine");
         device.click("relay_my_investment");
@@ -118,6 +122,8 @@ public class LendingTest extends AppTestBase {
         assertEquals(held.transfer.date.toString(), text(device, "maturitydate"));
         assertEquals("10000.00", text(device, "footer_investmentamount"));
         device.back();
+        device.click("text_endinvestment");
+        assertTrue(device.screen().contains("entryname: 消费贷 第1003期 | state: 已结束"));
         device.back();
 
         device.click("calendar_moeny");

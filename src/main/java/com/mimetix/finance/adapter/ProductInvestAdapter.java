@@ -214,8 +214,8 @@ public class ProductInvestAdapter extends BaseAdapter
         holder.entryName.setText(name);
         holder.investmentAmount.setText(CommonUtils.formatMoneyValue(products.get(position).money));
         holder.expectedReturn.setText(CommonUtils.formatMoneyValue(products.get(position).interest));
-        // state_key sets the status colour: 0 and 4 gray, 2 and 6 red, 3 and 7 green. Any other
-        // key leaves the state text and colour untouched.
+        // state_key sets the status colour: 2 and 6 red, 3 and 7 green, and gray for 0, 4 and any
+        // other key, so a recycled row never keeps the previous product's status.
         if ("0".equals(products.get(position).state_key)) {
             holder.state.setTextColor(context.getResources().getColor(R.color.mains_gray));
             holder.state.setText(products.get(position).state);
@@ -243,6 +243,10 @@ public class ProductInvestAdapter extends BaseAdapter
         else if ("6".equals(products.get(position).state_key)) {
             holder.state.setText(products.get(position).state);
             holder.state.setTextColor(context.getResources().getColor(R.color.mains_red));
+        }
+        else {
+            holder.state.setTextColor(context.getResources().getColor(R.color.mains_gray));
+            holder.state.setText(products.get(position).state);
         }
         holder.dateInterest.setText(products.get(position).start_time);
         // transferState "1" marks the maturity date red. Every other value shows it gray.
