@@ -112,13 +112,14 @@ public class InviteFriendsActivity extends BaseWebActivity implements View.OnCli
         mWebView.loadUrl(url, getRequestHeaders());
         
         // 加载网页
+        // Only the invite page's own site loads here, where pages get the script bridge; a link to
+        // any other site opens in the browser.
+        final String pageHost = url == null ? null : Uri.parse(url).getHost();
         mWebView.setWebViewClient(new WebViewClient() {
-            // Only the invite page's own site loads here, where pages get the script bridge; a
-            // link to any other site opens in the browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String host = Uri.parse(url).getHost();
-                if (host != null && host.equalsIgnoreCase(Uri.parse(InviteFriendsActivity.this.url).getHost())) {
+                if (host != null && host.equalsIgnoreCase(pageHost)) {
                     mWebView.loadUrl(url);
                 } else {
                     try {
